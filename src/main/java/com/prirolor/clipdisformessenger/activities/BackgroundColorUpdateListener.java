@@ -1,0 +1,18 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.animation.ValueAnimator;
+
+class BackgroundColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
+{
+    final EditActivity activity;
+    BackgroundColorUpdateListener(EditActivity edit)
+    {
+        this.activity = edit;
+    }
+    public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    {
+        // Only the controls holder changes. The animator must yield Integer color values, or the
+        // cast fails.
+        this.activity.controlsHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+    }
+}

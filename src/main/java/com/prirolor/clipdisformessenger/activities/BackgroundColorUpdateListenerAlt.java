@@ -1,0 +1,18 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.animation.ValueAnimator;
+
+class BackgroundColorUpdateListenerAlt implements ValueAnimator.AnimatorUpdateListener
+{
+    final EditActivity activity;
+    BackgroundColorUpdateListenerAlt(EditActivity edit)
+    {
+        this.activity = edit;
+    }
+    public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    {
+        // Same as BackgroundColorUpdateListener: colors only the controls holder and needs Integer
+        // animated values.
+        this.activity. controlsHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+    }
+}

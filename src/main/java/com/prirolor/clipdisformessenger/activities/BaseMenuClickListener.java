@@ -1,0 +1,17 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.View;
+
+class BaseMenuClickListener implements View.OnClickListener
+{
+    final BaseActivity activity;
+
+    BaseMenuClickListener(BaseActivity act)
+    {
+        this.activity = act;
+    }
+    public void onClick(View paramView) {
+        // menuHelper exists only after the activity has called setContentView.
+        activity.menuHelper.toggleMenu();
+    }
+}

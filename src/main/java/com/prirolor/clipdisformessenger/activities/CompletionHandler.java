@@ -1,0 +1,25 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.View;
+
+/**
+ * Hides spinner for creating, when it's done, and plays video
+ */
+class CompletionHandler implements org.a.c<Boolean>
+{
+    final EditActivity activity;
+
+    CompletionHandler(EditActivity act)
+    {
+        activity = act;
+    }
+
+    @Override
+    public void a(Boolean done) {
+        // The spinner is hidden whether or not creation succeeded. Only true starts playback.
+        activity.progressBar.setVisibility(View.GONE);
+        if (done.booleanValue()) {
+          activity.replay(); //this block starts initial playback.
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.prirolor.clipdisformessenger.activities;
+
+class CompletionSubscriber implements org.a.c<Boolean>
+{
+    final VideoSubscriber subscriber;
+    CompletionSubscriber(VideoSubscriber v)
+    {
+        this.subscriber = v;
+    }
+
+    @Override
+    public void a(Boolean done)
+    {
+        // Switches to playback state whatever value is received.
+        subscriber.activity.setState(subscriber.activity.STATE_PLAYBACK);
+    }
+}

@@ -1,0 +1,40 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import com.prirolor.core.network.MultipartUploadRequest;
+
+import java.io.File;
+
+class ConvertStartCallback implements org.a.c<String> {
+    final StartRecordingRunnable owner;
+
+    ConvertStartCallback(StartRecordingRunnable startRecordingRunnable) {
+        owner = startRecordingRunnable;
+
+    }
+
+    @Override
+    public void a(String tmpFile) {
+        // CRT mode logs under Create. Otherwise it logs only when the clip prefix is non-empty,
+        // using the prefix as the category.
+        if (owner.activity.mode.equals("CRT"))
+            owner.activity.messengerBridge.logCreate("Record", owner.video.originalPhrase);
+        else
+        if (!owner.activity.clip.getUpperPrefix().equalsIgnoreCase(""))
+            owner.activity.messengerBridge.logEvent(owner.activity.clip.getUpperPrefix(), "Record", owner.video.originalPhrase);
+
+
+        owner.activity.delayedEvent = false;
+
+        // The video is marked locked and recorded before the upload, so both hold while conversion
+        // is pending.
+        owner.video.setLocked(true);
+        owner.video.isRecorded = true;
+
+
+        owner.activity.recordProgressBar.setProgress(0);
+        owner.activity.onGenerationFailed();
+
+        // upload this
+        MultipartUploadRequest.uploadFile("http://video-service.example/video/convert?transpose=" + owner.activity.rotation, new File(tmpFile), tmpFile, owner.activity.rotation).a(new ConvertedVideoCallback(this));
+    }
+}

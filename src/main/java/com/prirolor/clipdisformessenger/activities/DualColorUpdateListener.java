@@ -1,0 +1,21 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.animation.ValueAnimator;
+
+class DualColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
+{
+    final EditActivity activity;
+
+    DualColorUpdateListener(EditActivity edit)
+    {
+        this.activity = edit;
+    }
+
+    public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    {
+        // Both holders get the same color on each frame. The animator must produce Integer values,
+        // or the cast fails.
+        activity. editorHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+        activity. controlsHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+    }
+}

@@ -1,0 +1,87 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.View;
+
+import com.prirolor.clipdisformessenger.PriroLorApplication;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+/**
+ * Logs share panel opens and closes, and sets the activity's recording flag: true when expanded,
+ * false when collapsed.
+ */
+class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
+{
+    final EditActivity activity;
+
+    EditPanelSlideListener(EditActivity act)
+    {
+        this.activity = act;
+    }
+    /**
+     * Called on every slide step, so these events are logged many times during a single drag.
+     */
+    public void onPanelSlide(View paramView, float paramFloat)
+    {
+        // sourceType must be set before the panel moves. Created clips are checked first, and
+        // gallery clips with an empty upper prefix log nothing.
+        if (this.activity.sourceType.equals("CRT")) {
+            activity.messengerBridge.logCreate("Open Share", null);
+        }
+        else
+        if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
+            activity.messengerBridge.logGallery("Open Share", null);
+        }
+    }
+
+    public void onPanelCollapsed(View paramView)
+    {
+        activity.recording = false;
+        // The screen name is set before sending, so the view hit is attributed to the edit screen.
+        Tracker tracker = PriroLorApplication.getInstance().getTracker();
+        tracker.setScreenName("Edit Screen");
+        tracker.send(new HitBuilders.AppViewBuilder().build());
+
+
+        if (activity.sourceType.equals("CRT")) {
+            activity.messengerBridge.logCreate("Close Share", null);
+        }
+        else   if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
+
+            activity.messengerBridge.logEvent(activity.clip.getUpperPrefix(), "Close Share", null);
+        }
+
+
+
+        // Logged on every collapse, whatever the clip source.
+        activity.messengerBridge.logEvent("Share", "Close", null);
+    }
+
+    public void onPanelExpanded(View paramView)
+    {
+        if (activity. sourceType.equals("CRT")) {
+            activity.messengerBridge.logCreate("Open Share", null);
+        }
+        else  if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
+            activity.messengerBridge.logEvent(activity.clip.getUpperPrefix(), "Open Share", null);
+        }
+
+        Tracker t = PriroLorApplication.getInstance().getTracker();
+        t.setScreenName("Share Screen");
+        t.send(new HitBuilders.AppViewBuilder().build());
+        activity.recording = true;
+
+        activity.messengerBridge.logEvent("Share", "Open", null);
+    }
+
+    @Override
+    public void onPanelAnchored(View view) {
+
+    }
+
+    @Override
+    public void onPanelHidden(View view) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.prirolor.clipdisformessenger.activities;
+
+class ErrorPrinter implements org.a.d<Throwable>
+{
+    final VideoSubscriber subscriber;
+
+    ErrorPrinter(VideoSubscriber v)
+    {
+        this.subscriber = v;
+    }
+    @Override
+    public void a(Throwable throwable)
+    {
+        // Errors are only printed, and the playback state is not changed.
+        throwable.printStackTrace();
+    }
+}

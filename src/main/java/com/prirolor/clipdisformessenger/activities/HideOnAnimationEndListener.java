@@ -1,0 +1,33 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides the view only when the animation ends, so it stays visible while animating out. GONE also
+ * gives up its layout space.
+ */
+class HideOnAnimationEndListener implements Animation.AnimationListener
+{
+    final EditActivity activity;
+    final View view;
+
+    HideOnAnimationEndListener(EditActivity edit, View viv)
+    {
+        this.activity = edit;
+        this.view = viv;
+    }
+
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+        this.view.setVisibility(View.GONE);
+    }
+
+    public void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+
+    public void onAnimationStart(Animation paramAnimation)
+    {
+    }
+}

@@ -1,0 +1,19 @@
+package com.prirolor.clipdisformessenger.activities;
+
+/**
+ * Task for reloading landing content.
+ */
+class LandingReloadTask implements Runnable
+{
+
+    final LandingActivity activity;
+
+    LandingReloadTask(LandingActivity act) {
+        activity = act;
+    }
+    @Override
+    public void run() {
+        // Runs once the gallery has loaded, so loadContent can now build the tabs.
+        activity.loadContent();
+    }
+}

@@ -1,0 +1,18 @@
+package com.prirolor.clipdisformessenger.activities;
+
+class OnboardingAutoHideTask  implements Runnable
+{
+    final OnboardingHelper helper;
+    OnboardingAutoHideTask(OnboardingHelper h)
+    {
+        this.helper = h;
+    }
+    @Override
+    public void run() {
+        // Skipped if the user already dismissed it by tapping.
+        if (!helper.dismissed) {
+            helper.hide();
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.animation.Animation;
+
+class OnboardingFadeInListener implements Animation.AnimationListener
+{
+    final OnboardingHelper helper;
+
+    OnboardingFadeInListener(OnboardingHelper h)
+    {
+        this.helper = h;
+    }
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+        // The animation affects drawing only. The view's own alpha stays 0 from show() until it is
+        // set here.
+        helper.targetView.setAlpha(1);
+    }
+
+    public void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+
+    public void onAnimationStart(Animation paramAnimation)
+    {
+    }
+}

@@ -1,0 +1,38 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.text.Html;
+import android.text.SpannableString;
+import android.util.Log;
+
+import com.prirolor.clipdisformessenger.helpers.ClipLabelRenderer;
+import com.prirolor.core.utils.PhraseUtils;
+
+import java.util.List;
+
+class PhraseTextSetter implements org.a.e<Integer>
+{
+    final VideoSubscriber subscriber;
+    PhraseTextSetter(VideoSubscriber v)
+    {
+        this.subscriber = v;
+    }
+
+
+    @Override
+    public void a(Integer progress)
+    {
+        // Progress is the index of the phrase now playing.
+        int currentPhraseIndex = progress.intValue();
+        // The phrase list is rebuilt from the current clip on every update.
+        List<String> allPhrasesClone = PhraseUtils.getPhrases(subscriber.activity.clip);
+        // An index past the last phrase is ignored, and the subtitle keeps its text.
+        if (currentPhraseIndex < allPhrasesClone.size())
+        {
+            Log.e("E", allPhrasesClone.get(currentPhraseIndex));
+            String newText =  ClipLabelRenderer.buildHighlightedText(allPhrasesClone, currentPhraseIndex, false);
+            // The renderer returns HTML markup, so it is parsed before display.
+            SpannableString ss = new SpannableString(Html.fromHtml(newText));
+            subscriber.activity.subtitleView.setText(ss);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.prirolor.clipdisformessenger.activities;
+
+/**
+ * Restores the play icon whatever the result, since the flag is ignored.
+ */
+class RefreshOnResultCallback implements org.a.c<Boolean> {
+    final EditActivity activity;
+
+    RefreshOnResultCallback(EditActivity editActivity) {
+        activity = editActivity;
+    }
+
+    @Override
+    public void a(Boolean success) {
+        activity.showPlayIcon();
+    }
+}

@@ -1,0 +1,16 @@
+package com.prirolor.clipdisformessenger.activities;
+
+class SaveVideoCallback implements org.a.c<Boolean> {
+    final SaveVideoRunnable owner;
+
+    SaveVideoCallback(SaveVideoRunnable saveVideoRunnable) {
+        owner = saveVideoRunnable;
+
+    }
+
+    @Override
+    public void a(Boolean success) {
+        // The state change goes through runOnUiThread, so it runs on the UI thread.
+        owner.activity.runOnUiThread(new SaveVideoUiRunnable(this));
+    }
+}

@@ -1,0 +1,34 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.View;
+
+import com.prirolor.core.entities.Video;
+
+class SaveVideoRunnable implements Runnable {
+    final EditActivity activity;
+    final String path;
+    final Video video;
+
+    SaveVideoRunnable(EditActivity editActivity, String pathVal, Video videoVal) {
+        activity = editActivity;
+        path = pathVal;
+        video = videoVal;
+
+    }
+
+    @Override
+    public void run() {
+        activity.hideConversionSpinner();
+
+        // A null path keeps whatever recorded path the video already has.
+        if (path != null) {
+            video.recordedVideoPath = path;
+        }
+        activity.recordProgressBar.setVisibility(View.GONE);
+        // Edit state is set before the save starts. Playback state follows only once the save
+        // reports back.
+        activity.setState(activity.STATE_EDIT);
+        activity.mediaView.saveVideo(video).a(new SaveVideoCallback(this));
+
+    }
+}

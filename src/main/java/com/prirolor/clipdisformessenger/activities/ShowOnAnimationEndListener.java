@@ -1,0 +1,33 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Makes the view visible only once its animation ends; the counterpart of
+ * HideOnAnimationEndListener.
+ */
+class ShowOnAnimationEndListener implements Animation.AnimationListener
+{
+
+    final EditActivity activity;
+    final View view;
+
+    ShowOnAnimationEndListener(EditActivity edit, View viv)
+    {
+        this.activity = edit;
+        this.view = viv;
+    }
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+        this.view.setVisibility(View.VISIBLE);
+    }
+
+    public void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+
+    public void onAnimationStart(Animation paramAnimation)
+    {
+    }
+}

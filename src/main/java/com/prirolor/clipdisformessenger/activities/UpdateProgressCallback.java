@@ -1,0 +1,19 @@
+package com.prirolor.clipdisformessenger.activities;
+
+class UpdateProgressCallback implements org.a.e<Integer> {
+    final StartRecordingRunnable owner;
+
+    UpdateProgressCallback(StartRecordingRunnable startRecordingRunnable) {
+        owner = startRecordingRunnable;
+
+    }
+
+    @Override
+    public void a(Integer newProgress) {
+        // Scales the reported value by 18 before animating, so 5 becomes 90.
+        newProgress *= 18;
+
+        owner.activity.animateProgress(newProgress);
+
+    }
+}

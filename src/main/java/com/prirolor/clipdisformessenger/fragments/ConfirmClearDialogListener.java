@@ -1,0 +1,24 @@
+package com.prirolor.clipdisformessenger.fragments;
+
+import android.content.DialogInterface;
+
+import com.prirolor.clipdisformessenger.activities.EditActivity;
+import com.prirolor.core.data.ClipStore;
+
+class ConfirmClearDialogListener implements DialogInterface.OnClickListener {
+    final ClearHistoryClickListener clickListener;
+
+    ConfirmClearDialogListener(ClearHistoryClickListener clearHistoryClickListener) {
+        this.clickListener = clearHistoryClickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Clears the store first, then reloads the adapter and disables the buttons so the list
+        // matches the emptied store.
+        ClipStore.getInstance(clickListener.fragment.getActivity()).clearClips();
+        clickListener.fragment.setAdapterData(true);
+        clickListener.fragment.setButtonsEnabled(false);
+        ((EditActivity) clickListener.fragment.getActivity()).messengerBridge.trackEvent("Delete", "Clear history");
+    }
+}

@@ -1,0 +1,7 @@
+package com.prirolor.clipdisformessenger.media;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderStub {
+}

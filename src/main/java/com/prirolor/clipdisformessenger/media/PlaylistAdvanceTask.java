@@ -1,0 +1,24 @@
+package com.prirolor.clipdisformessenger.media;
+
+import java.util.List;
+
+class PlaylistAdvanceTask implements Runnable {
+    final VideoPlayer player;
+    final List remainingIds;
+
+    PlaylistAdvanceTask(VideoPlayer videoPlayer, List list) {
+        this.player = videoPlayer;
+        this.remainingIds = list;
+    }
+
+    @Override
+    public void run() {
+        if (!player.result.d() && !player.result.c()) {
+            player.result.c(player.currentIndex + 1);
+        }
+        // The index advances whether or not the guard passed, then the next remaining interval is
+        // scheduled.
+        player.currentIndex++;
+        player.scheduleNext(remainingIds);
+    }
+}

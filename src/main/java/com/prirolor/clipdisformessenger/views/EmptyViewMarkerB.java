@@ -1,0 +1,9 @@
+package com.prirolor.clipdisformessenger.views;
+
+/**
+ * An empty package-private class with no fields or methods.
+ */
+class EmptyViewMarkerB
+  {
+
+  }

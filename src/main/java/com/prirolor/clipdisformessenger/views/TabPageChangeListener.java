@@ -1,0 +1,78 @@
+package com.prirolor.clipdisformessenger.views;
+
+import android.support.v4.view.dk;
+import android.view.View;
+
+/**
+ * Keeps the tab strip's indicator and scroll position in step with the pager, then passes each
+ * callback on to the layout's own listener if one is set.
+ */
+class TabPageChangeListener implements dk
+  {
+    private int scrollState;
+    final SlidingTabLayout tabLayout;
+
+    TabPageChangeListener(SlidingTabLayout tabLayout)
+      {
+        this.tabLayout=tabLayout;
+      }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels)
+      {
+        int tabStripChildCount = tabLayout.tabStrip.getChildCount();
+        // Out-of-range positions are ignored, and that check also covers an empty strip.
+        if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount))
+          {
+            return;
+          }
+
+        tabLayout.tabStrip.setScrollPosition(position, positionOffset);
+
+        View selectedTitle = tabLayout.tabStrip.getChildAt(position);
+        // Example: an offset of 0.5 on a 200-pixel tab scrolls 100 pixels past that tab.
+        int extraOffset = (selectedTitle != null)
+                        ? (int) (positionOffset * selectedTitle.getWidth())
+                        : 0;
+        tabLayout.scrollToTab(position, extraOffset);
+
+        if (tabLayout.pageChangeListener != null)
+          {
+            tabLayout.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+          }
+      }
+
+    @Override
+    public void d(int state)
+      {
+        // Kept for a_, which moves the strip directly only while this is 0.
+        scrollState = state;
+
+        if (tabLayout.pageChangeListener != null)
+          {
+            tabLayout.pageChangeListener.d(state);
+          }
+      }
+
+    @Override
+    public void a_(int position)
+      {
+         // only jump directly to the tab when the pager is idle
+         if (scrollState == 0)
+          {
+            tabLayout.tabStrip.setScrollPosition(position, 0f);
+            tabLayout.scrollToTab(position, 0);
+          }
+
+        // Update the 'selected state' view as we scroll
+        for (int i = 0, count = tabLayout.tabStrip.getChildCount(); i < count; i++)
+          {
+            tabLayout.tabStrip.getChildAt(i).setSelected(position == i);
+          }
+
+        if (tabLayout.pageChangeListener != null)
+          {
+            tabLayout.pageChangeListener.a_(position);
+          }
+      }
+  }

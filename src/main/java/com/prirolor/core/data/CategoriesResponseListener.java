@@ -1,0 +1,32 @@
+package com.prirolor.core.data;
+
+import com.android.volley.Response;
+import com.prirolor.core.callbacks.ClipLoadCallback;
+import com.prirolor.core.entities.ClipCategory;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+class CategoriesResponseListener implements Response.Listener {
+	final         GalleryLoader loader;
+	final ClipLoadCallback callback;
+
+	CategoriesResponseListener(GalleryLoader loader, ClipLoadCallback callback) {
+		this.loader = loader;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onResponse(Object o) {
+		// The cast assumes the request yields a JSONArray. The parsed categories are passed
+		// straight on, and each one triggers its own content request.
+		JSONArray response = (JSONArray)o;
+		deliverCategories(response);
+	}
+
+	public void deliverCategories(JSONArray response) {
+		List<ClipCategory> categories = loader.parseCategories(response);
+		callback.onCategoriesLoaded(categories);
+	}
+}

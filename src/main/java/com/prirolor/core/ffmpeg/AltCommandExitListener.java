@@ -1,0 +1,35 @@
+package com.prirolor.core.ffmpeg;
+
+import android.util.Log;
+
+import com.prirolor.core.callbacks.ProcessListener;
+
+/**
+ * Same exit handling as CommandExitListener: the output path on exit 0, the exit code otherwise.
+ */
+final class AltCommandExitListener implements ProcessListener {
+
+  final org.a.b_2 callback;
+  final String outputPath;
+
+  AltCommandExitListener(final org.a.b_2 callback, final String outputPath) {
+    this.callback = callback;
+    this.outputPath = outputPath;
+  }
+
+  @Override
+  public void onOutputLine(String line) {
+
+  }
+
+  @Override
+  public void onExit(int exitVal) {
+    Log.i("FFMPEG", "FFMPEG Exited: " +  exitVal);
+    // Only exit 0 is treated as success; every other value goes to b unchanged.
+    if (exitVal == 0) {
+      callback.a(outputPath);
+    } else {
+      callback.b(exitVal);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.prirolor.core.ffmpeg;
+
+import android.util.Log;
+
+import com.prirolor.core.callbacks.ProcessListener;
+
+/**
+ * Turns a process exit code into a callback call. Only exit 0 counts as success.
+ */
+final class CommandExitListener implements ProcessListener {
+
+  final org.a.b_2 callback;
+  final String outputPath;
+
+  CommandExitListener(final org.a.b_2 callback, final String outputPath) {
+    this.callback = callback;
+    this.outputPath = outputPath;
+  }
+
+  @Override
+  public void onOutputLine(String line) {
+
+  }
+
+  @Override
+  public void onExit(int exitVal) {
+    Log.i("FFMPEG", "FFMPEG Exited: " +  exitVal);
+    // On success the output path is passed on; any nonzero code is passed to b instead.
+    if (exitVal == 0) {
+      callback.a(outputPath);
+    } else {
+      callback.b(exitVal);
+    }
+  }
+}

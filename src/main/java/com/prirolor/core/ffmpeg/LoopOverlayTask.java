@@ -1,0 +1,69 @@
+package com.prirolor.core.ffmpeg;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.prirolor.core.callbacks.VideoCallback;
+import com.prirolor.core.utils.VideoUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Like OverlayTask, but RepeatingVideoCallback then repeats the joined result count + 1 times.
+ */
+final class LoopOverlayTask implements Runnable {
+    final List videos;
+    final Context context;
+    final int count;
+    final VideoCallback callback;
+    final Handler handler;
+
+    LoopOverlayTask(List videos, Context context, int count, VideoCallback callback, Handler handler) {
+        this.videos = videos;
+        this.context = context;
+        this.count = count;
+        this.callback = callback;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // Clears old .ts files first, because concatSegments reuses index-based names.
+        FfmpegProcessor.clearSegments();
+        List<String> videoPaths = VideoUtils.getVideoPaths(videos);
+        List<String> images = FfmpegProcessor.synthesizePhrases(context, videos);
+        List<String> outputPaths = FfmpegProcessor.segmentPaths(videos);
+
+        int videoLength = videoPaths.size();
+        int phraseLength = images.size();
+        int outputLength = outputPaths.size();
+
+        // Mismatched counts return without calling the callback, so the caller is never notified.
+        if (videoLength != phraseLength || videoLength != outputLength) {
+            return;
+        }
+
+        List<String> arguments = new ArrayList<>();
+
+        for (int i = 0; i < videoLength && i < phraseLength && i < outputLength; i++) {
+            String overlayCommand = FfmpegProcessor.buildOverlayCommand
+                    (
+                            videoPaths.get(i),
+                            images.get(i),
+                            outputPaths.get(i)
+                    );
+
+            arguments.add(overlayCommand);
+        }
+
+        // Overlays run one at a time, and exit codes are not checked before concatenation.
+        for (String aArguments : arguments) {
+            String argument = aArguments;
+            FfmpegProcessor.runCommand(argument);
+        }
+
+        // The joined clip goes to RepeatingVideoCallback, not straight to the caller.
+        FfmpegProcessor.concatSegments(outputPaths, new RepeatingVideoCallback(this), handler);
+    }
+}

@@ -1,0 +1,30 @@
+package com.prirolor.core.ffmpeg;
+
+/**
+ * Normalizes one file in two chained passes, rotate and then reencode, each started from the
+ * previous pass's callback.
+ */
+final class NormalizeTask implements Runnable {
+
+  final String path;
+  final int index;
+  final org.a.b_2 callback;
+  /**
+   * The time when normalizing starts, used only for the duration log once the second pass
+   * finishes.
+   */
+  final long startTime;
+
+  NormalizeTask(final String path, final int index,
+    final org.a.b_2 callback, final long startTime) {
+    this.path = path;
+    this.index = index;
+    this.callback = callback;
+    this.startTime = startTime;
+  }
+
+  @Override
+  public void run() {
+    FfmpegProcessor.rotate(path, index).a(new FirstPassCallback(this));
+  }
+}

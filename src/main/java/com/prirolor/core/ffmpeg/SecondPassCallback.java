@@ -1,0 +1,23 @@
+package com.prirolor.core.ffmpeg;
+
+import android.util.Log;
+
+/**
+ * Final link of the normalize chain: hands the reencoded path to the task's callback, then logs
+ * the total time.
+ */
+class SecondPassCallback implements org.a.c<String> {
+
+  final FirstPassCallback parent;
+
+  SecondPassCallback(final FirstPassCallback parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public void a(final String result) {
+    parent.task.callback.a(result);
+    Log.d("FFMPEG", "Normalization finished under: " +
+      (System.currentTimeMillis() - parent.task.startTime) + " ms");
+  }
+}
