@@ -27,7 +27,7 @@ import java.util.Random;
  * Base activity for sharing some of the functionality
  *
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends PriroLorActivity {
 	
 	//Facebook parameters, if launched by Messenger Intent.
 	protected MessengerThreadParams threadParams;
@@ -47,6 +47,11 @@ public class BaseActivity extends FragmentActivity {
     protected Handler uiHandler = new Handler(Looper.getMainLooper());
     protected Random random = new Random();
     protected BaseActivity asActivity() {return this;  };
+
+	@Override
+	public boolean isActive() {
+		return resumed;
+	}
 
 
 
@@ -168,14 +173,14 @@ public class BaseActivity extends FragmentActivity {
      * @param clip - Source clip
      * @return promise resolved once all videos of the clip are available
      */
-    public static org.a.f<Boolean, IllegalArgumentException, Integer> prepareClipVideos(ClipGroup clip) {
-        org.a.b_2<Boolean, IllegalArgumentException, Integer> deferredObject = new org.a.a.b_2<>();
+    public static org.jdeferred.Promise<Boolean, IllegalArgumentException, Integer> prepareClipVideos(ClipGroup clip) {
+        org.jdeferred.Deferred<Boolean, IllegalArgumentException, Integer> deferredObject = new org.jdeferred.impl.DeferredObject<>();
 
         // A null clip or video list stops here without touching the disk. The exception is handed
         // over, not thrown.
         if (clip==null || clip.videos == null) {
-            deferredObject.b(new IllegalArgumentException("Clip can't be null and has to contain videos."));
-            return deferredObject.a();
+            deferredObject.reject(new IllegalArgumentException("Clip can't be null and has to contain videos."));
+            return deferredObject.promise();
         }
 
         ArrayList<Video> toDownload = new ArrayList<>();
@@ -196,7 +201,7 @@ public class BaseActivity extends FragmentActivity {
 
         // If nothing is missing, the call completes at once with true.
         if (toDownload.size() == 0) {
-            deferredObject.a(true);
+            deferredObject.resolve(true);
         }
         else {
             VideoBatchProcessor batchProcessor = new VideoBatchProcessor(toDownload,
@@ -206,7 +211,7 @@ public class BaseActivity extends FragmentActivity {
             );
             batchProcessor.startProcessing();
         }
-        return deferredObject.a();
+        return deferredObject.promise();
     }
 
 

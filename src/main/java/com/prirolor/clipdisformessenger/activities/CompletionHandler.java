@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Hides spinner for creating, when it's done, and plays video
  */
-class CompletionHandler implements org.a.c<Boolean>
+class CompletionHandler implements org.jdeferred.DoneCallback<Boolean>
 {
     final EditActivity activity;
 
@@ -15,7 +15,7 @@ class CompletionHandler implements org.a.c<Boolean>
     }
 
     @Override
-    public void a(Boolean done) {
+    public void onDone(Boolean done) {
         // The spinner is hidden whether or not creation succeeded. Only true starts playback.
         activity.progressBar.setVisibility(View.GONE);
         if (done.booleanValue()) {

@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
-class CompletionSubscriber implements org.a.c<Boolean>
+class CompletionSubscriber implements org.jdeferred.DoneCallback<Boolean>
 {
     final VideoSubscriber subscriber;
     CompletionSubscriber(VideoSubscriber v)
@@ -9,7 +9,7 @@ class CompletionSubscriber implements org.a.c<Boolean>
     }
 
     @Override
-    public void a(Boolean done)
+    public void onDone(Boolean done)
     {
         // Switches to playback state whatever value is received.
         subscriber.activity.setState(subscriber.activity.STATE_PLAYBACK);

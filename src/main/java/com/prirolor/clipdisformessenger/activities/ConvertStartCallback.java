@@ -1,10 +1,11 @@
 package com.prirolor.clipdisformessenger.activities;
 
+import com.prirolor.core.network.ApiUrls;
 import com.prirolor.core.network.MultipartUploadRequest;
 
 import java.io.File;
 
-class ConvertStartCallback implements org.a.c<String> {
+class ConvertStartCallback implements org.jdeferred.DoneCallback<String> {
     final StartRecordingRunnable owner;
 
     ConvertStartCallback(StartRecordingRunnable startRecordingRunnable) {
@@ -13,7 +14,7 @@ class ConvertStartCallback implements org.a.c<String> {
     }
 
     @Override
-    public void a(String tmpFile) {
+    public void onDone(String tmpFile) {
         // CRT mode logs under Create. Otherwise it logs only when the clip prefix is non-empty,
         // using the prefix as the category.
         if (owner.activity.mode.equals("CRT"))
@@ -35,6 +36,6 @@ class ConvertStartCallback implements org.a.c<String> {
         owner.activity.onGenerationFailed();
 
         // upload this
-        MultipartUploadRequest.uploadFile("http://video-service.example/video/convert?transpose=" + owner.activity.rotation, new File(tmpFile), tmpFile, owner.activity.rotation).a(new ConvertedVideoCallback(this));
+        MultipartUploadRequest.uploadFile(ApiUrls.withServer("http://video-service.example/video/convert?transpose=" + owner.activity.rotation), new File(tmpFile), tmpFile, owner.activity.rotation).done(new ConvertedVideoCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
-class ConvertedVideoCallback implements org.a.c<String> {
+class ConvertedVideoCallback implements org.jdeferred.DoneCallback<String> {
     final ConvertStartCallback owner;
 
     ConvertedVideoCallback(ConvertStartCallback convertStartCallback) {
@@ -9,7 +9,7 @@ class ConvertedVideoCallback implements org.a.c<String> {
     }
 
     @Override
-    public void a(String convertedPath) {
+    public void onDone(String convertedPath) {
         // Hands the converted file path and the recorded video to the activity.
         owner.owner.activity.onVideoReady(convertedPath, owner.owner.video);
     }

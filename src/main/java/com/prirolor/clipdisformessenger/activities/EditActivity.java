@@ -397,7 +397,7 @@ public class EditActivity extends BaseActivity
         // Entering playback shows the controls and play icon before the clip's videos are joined
         // again.
         FfmpegProcessor.joinVideos(clip.videos)
-                .a(new VideoSubscriber(this));
+                .done(new VideoSubscriber(this));
     }
 
     final void startGeneration() {
@@ -412,8 +412,8 @@ public class EditActivity extends BaseActivity
         progressBar.setProgress(100);
 
         prepareClipVideos(clips)
-                .a(new CompletionHandler(this))
-                .a(new ProgressUpdateSubscriber(this, totalVideos));
+                .done(new CompletionHandler(this))
+                .progress(new ProgressUpdateSubscriber(this, totalVideos));
     }
 
     public void hidePlayIcon() {
@@ -475,7 +475,7 @@ public class EditActivity extends BaseActivity
                 hidePlayIcon();
                 spanManager.setVideoState(video, SpanState.VIDEO_SPAN_STATE_LOCKED);
                 subtitleView.invalidate();
-                mediaView.playVideo(video).a(new RefreshOnResultCallback(this));
+                mediaView.playVideo(video).done(new RefreshOnResultCallback(this));
 
                 if (mode.equals("CRT")) {
                     messengerBridge.trackEvent("Lock Record", VideoUtils.getVideoPath(video.video));
@@ -510,7 +510,7 @@ public class EditActivity extends BaseActivity
                 hidePlayIcon();
                 spanManager.setVideoState(video, SpanState.VIDEO_SPAN_STATE_LOCKED);
                 subtitleView.invalidate();
-                mediaView.playVideo(video).a(new RefreshOnSuccessCallback(this));
+                mediaView.playVideo(video).done(new RefreshOnSuccessCallback(this));
                 if (mode.equals("CRT")) {
                     messengerBridge.trackEvent("Lock Word", VideoUtils.getVideoPath(video.video));
                 } else {

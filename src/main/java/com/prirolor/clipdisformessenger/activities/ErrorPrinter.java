@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
-class ErrorPrinter implements org.a.d<Throwable>
+class ErrorPrinter implements org.jdeferred.FailCallback<Throwable>
 {
     final VideoSubscriber subscriber;
 
@@ -9,7 +9,7 @@ class ErrorPrinter implements org.a.d<Throwable>
         this.subscriber = v;
     }
     @Override
-    public void a(Throwable throwable)
+    public void onFail(Throwable throwable)
     {
         // Errors are only printed, and the playback state is not changed.
         throwable.printStackTrace();

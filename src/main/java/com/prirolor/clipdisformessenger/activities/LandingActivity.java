@@ -115,7 +115,7 @@ public class LandingActivity extends BaseActivity implements PhraseAcceptListene
 				pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), clipStore.categories, this);
 				pager.setAdapter(pagerAdapter); 
 				pagerAdapter.setTabLayout(tabLayout);
-				pager.a(pagerAdapter);
+				pager.addOnPageChangeListener(pagerAdapter);
 				tabLayout.setCustomTabView(R.layout.tab_view, R.id.tab_title_view);
 				tabLayout.setViewPager(pager);
                 tabLayout.setOnPageChangeListener(new LandingPageChangeListener(this));

@@ -1,8 +1,8 @@
 package com.prirolor.clipdisformessenger.activities;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 
-class LandingPageChangeListener implements dk
+class LandingPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final LandingActivity activity;
 
@@ -12,17 +12,17 @@ class LandingPageChangeListener implements dk
     }
 
     @Override
-    public void a(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 
     }
 
     @Override
-    public void a_(int paramInt) {
+    public void onPageSelected(int paramInt) {
         // Selects the tab with the given index. tabLayout is null after LandingActivity.onDestroy.
         activity.tabLayout.setSelectedTab(paramInt);
     }
 
     @Override
-    public void d(int paramInt) {
+    public void onPageScrollStateChanged(int paramInt) {
     }
 }

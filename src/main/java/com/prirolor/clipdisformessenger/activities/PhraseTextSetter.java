@@ -9,7 +9,7 @@ import com.prirolor.core.utils.PhraseUtils;
 
 import java.util.List;
 
-class PhraseTextSetter implements org.a.e<Integer>
+class PhraseTextSetter implements org.jdeferred.ProgressCallback<Integer>
 {
     final VideoSubscriber subscriber;
     PhraseTextSetter(VideoSubscriber v)
@@ -19,7 +19,7 @@ class PhraseTextSetter implements org.a.e<Integer>
 
 
     @Override
-    public void a(Integer progress)
+    public void onProgress(Integer progress)
     {
         // Progress is the index of the phrase now playing.
         int currentPhraseIndex = progress.intValue();

@@ -5,7 +5,7 @@ package com.prirolor.clipdisformessenger.activities;
  *
  * It starts ProgressAnimationTask
  */
-    class ProgressUpdateSubscriber implements org.a.e<Integer>
+    class ProgressUpdateSubscriber implements org.jdeferred.ProgressCallback<Integer>
     {
         final EditActivity activity;
         final int stepCount;
@@ -21,7 +21,7 @@ package com.prirolor.clipdisformessenger.activities;
 
 
         @Override
-        public void a(Integer index) {
+        public void onProgress(Integer index) {
 
             // The view update is posted to the UI thread because updates may arrive from another
             // thread.

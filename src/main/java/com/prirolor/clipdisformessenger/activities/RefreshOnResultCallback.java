@@ -3,7 +3,7 @@ package com.prirolor.clipdisformessenger.activities;
 /**
  * Restores the play icon whatever the result, since the flag is ignored.
  */
-class RefreshOnResultCallback implements org.a.c<Boolean> {
+class RefreshOnResultCallback implements org.jdeferred.DoneCallback<Boolean> {
     final EditActivity activity;
 
     RefreshOnResultCallback(EditActivity editActivity) {
@@ -11,7 +11,7 @@ class RefreshOnResultCallback implements org.a.c<Boolean> {
     }
 
     @Override
-    public void a(Boolean success) {
+    public void onDone(Boolean success) {
         activity.showPlayIcon();
     }
 }

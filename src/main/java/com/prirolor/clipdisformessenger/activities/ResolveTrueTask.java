@@ -2,9 +2,9 @@ package com.prirolor.clipdisformessenger.activities;
 
 final class ResolveTrueTask implements Runnable
 {
-    final org.a.b_2 deferred;
+    final org.jdeferred.Deferred deferred;
 
-    ResolveTrueTask(org.a.b_2 deferred)
+    ResolveTrueTask(org.jdeferred.Deferred deferred)
     {
         this.deferred = deferred;
     }
@@ -13,6 +13,6 @@ final class ResolveTrueTask implements Runnable
     public void run() {
         // Hands true to the deferred object from prepareClipVideos once the batch downloads
         // finish.
-        deferred.a(Boolean.valueOf(true));
+        deferred.resolve(Boolean.valueOf(true));
     }
 }

@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
-class SaveVideoCallback implements org.a.c<Boolean> {
+class SaveVideoCallback implements org.jdeferred.DoneCallback<Boolean> {
     final SaveVideoRunnable owner;
 
     SaveVideoCallback(SaveVideoRunnable saveVideoRunnable) {
@@ -9,7 +9,7 @@ class SaveVideoCallback implements org.a.c<Boolean> {
     }
 
     @Override
-    public void a(Boolean success) {
+    public void onDone(Boolean success) {
         // The state change goes through runOnUiThread, so it runs on the UI thread.
         owner.activity.runOnUiThread(new SaveVideoUiRunnable(this));
     }

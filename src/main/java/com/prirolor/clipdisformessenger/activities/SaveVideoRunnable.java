@@ -28,7 +28,7 @@ class SaveVideoRunnable implements Runnable {
         // Edit state is set before the save starts. Playback state follows only once the save
         // reports back.
         activity.setState(activity.STATE_EDIT);
-        activity.mediaView.saveVideo(video).a(new SaveVideoCallback(this));
+        activity.mediaView.saveVideo(video).done(new SaveVideoCallback(this));
 
     }
 }

@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
-class ThrowErrorCallback implements org.a.d<RuntimeException> {
+class ThrowErrorCallback implements org.jdeferred.FailCallback<RuntimeException> {
     final StartRecordingRunnable owner;
 
     ThrowErrorCallback(StartRecordingRunnable startRecordingRunnable) {
@@ -9,7 +9,7 @@ class ThrowErrorCallback implements org.a.d<RuntimeException> {
     }
 
     @Override
-    public void a(RuntimeException e) {
+    public void onFail(RuntimeException e) {
         // Rethrows the reported error unchanged rather than handling it.
         throw e;
     }

@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
-class UpdateProgressCallback implements org.a.e<Integer> {
+class UpdateProgressCallback implements org.jdeferred.ProgressCallback<Integer> {
     final StartRecordingRunnable owner;
 
     UpdateProgressCallback(StartRecordingRunnable startRecordingRunnable) {
@@ -9,7 +9,7 @@ class UpdateProgressCallback implements org.a.e<Integer> {
     }
 
     @Override
-    public void a(Integer newProgress) {
+    public void onProgress(Integer newProgress) {
         // Scales the reported value by 18 before animating, so 5 becomes 90.
         newProgress *= 18;
 

@@ -2,7 +2,7 @@ package com.prirolor.clipdisformessenger.activities;
 
 import com.prirolor.core.entities.Video;
 
-    class VideoSubscriber implements org.a.c<Video>
+    class VideoSubscriber implements org.jdeferred.DoneCallback<Video>
     {
         final EditActivity activity;
 
@@ -12,10 +12,10 @@ import com.prirolor.core.entities.Video;
         }
 
         @Override
-        public void a(Video video) {
+        public void onDone(Video video) {
 
             // Plays the activity's current clip from this video. Completion, progress and errors
             // go to the three handlers below.
-            activity.mediaView.playClip(activity.clip, video).a(new CompletionSubscriber(this)).a(new PhraseTextSetter(this)).a(new ErrorPrinter(this));
+            activity.mediaView.playClip(activity.clip, video).done(new CompletionSubscriber(this)).progress(new PhraseTextSetter(this)).fail(new ErrorPrinter(this));
         }
     }

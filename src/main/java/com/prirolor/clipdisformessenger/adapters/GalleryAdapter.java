@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.listeners.PhraseAcceptListener;
 import com.prirolor.clipdisformessenger.views.GalleryCellHolder;
@@ -58,12 +58,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryCellHolder> {
         ClipGroup group=clipGroup.clipGroups.get(i);
         ((GalleryCellHolder) viewHolder).setCategory(clipGroup.label);
         ((GalleryCellHolder) viewHolder).setItem(group);
-        ((GalleryCellHolder) viewHolder).setListener(listener);
+        ((GalleryCellHolder) viewHolder).setItemListener(listener);
         ((GalleryCellHolder) viewHolder).getSubtitle().setText(PhraseUtils.joinPhrases(group));
-        ak.a(context).
-                a(group.videos.get(0).getThumbnail()).
-                a(thumbSize,thumbSize).
-                a(((GalleryCellHolder) viewHolder).getThumbnail());
+        Picasso.with(context).
+                load(group.videos.get(0).getThumbnail()).
+                resize(thumbSize,thumbSize).
+                into(((GalleryCellHolder) viewHolder).getThumbnail());
 
     }
 

@@ -1,9 +1,9 @@
 package com.prirolor.clipdisformessenger.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.ar;
-import android.support.v4.view.dk;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.prirolor.clipdisformessenger.fragments.GalleryFragment;
 import com.prirolor.clipdisformessenger.fragments.UserGalleryFragment;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages 0 to groups.size()-1 show one GalleryFragment per category, and one extra last page shows
  * the history.
  */
-public class TabPagerAdapter extends ar implements dk {
+public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
     public UserGalleryFragment historyFragment;
     public ArrayList<ClipCategory> groups;
@@ -26,11 +26,11 @@ public class TabPagerAdapter extends ar implements dk {
     private SlidingTabLayout tabLayout;
 
 
-    public TabPagerAdapter(af fm, ArrayList<ClipCategory> groups, PhraseRejectListener playerActivity) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<ClipCategory> groups, PhraseRejectListener playerActivity) {
         super(fm);
         this.groups = groups;
         historyFragment = new UserGalleryFragment();
-        historyFragment.player = playerActivity;
+        historyFragment.rejectListener = playerActivity;
         // Fragments are built once, in category order, so fragments.get(i) matches groups.get(i).
         for (int i = 0, length = this.groups.size(); i < length; i++) {
             GalleryFragment fragment = GalleryFragment.newInstance(this.groups.get(i), null);
@@ -39,7 +39,7 @@ public class TabPagerAdapter extends ar implements dk {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Any index outside the categories, including the last page, returns the history fragment.
         if (i < groups.size() && i >= 0) {
             return fragments.get(i);
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends ar implements dk {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position < groups.size() && position >= 0) {
             return groups.get(position).label.toUpperCase();
         }
@@ -56,7 +56,7 @@ public class TabPagerAdapter extends ar implements dk {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // One page per category plus history, so 3 categories give 4 pages. After release, groups
         // is null and this gives 0.
         return null == groups ? 0 : groups.size() + 1;
@@ -68,7 +68,7 @@ public class TabPagerAdapter extends ar implements dk {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
         if (tabLayout != null) {
             tabLayout.setVerticalScrollbarPosition(i);
         }
@@ -79,17 +79,17 @@ public class TabPagerAdapter extends ar implements dk {
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
         System.gc();
     }
 
     @Override
-    public void d(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     /**
-     * Drops every reference. a(int) and b(int) read groups, so the adapter must not be used
+     * Drops every reference. getItem(int) and getPageTitle(int) read groups, so the adapter must not be used
      * afterwards.
      */
     public void release() {

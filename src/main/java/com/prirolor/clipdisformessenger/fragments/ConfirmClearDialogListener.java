@@ -2,7 +2,7 @@ package com.prirolor.clipdisformessenger.fragments;
 
 import android.content.DialogInterface;
 
-import com.prirolor.clipdisformessenger.activities.EditActivity;
+import com.prirolor.clipdisformessenger.activities.BaseActivity;
 import com.prirolor.core.data.ClipStore;
 
 class ConfirmClearDialogListener implements DialogInterface.OnClickListener {
@@ -17,8 +17,8 @@ class ConfirmClearDialogListener implements DialogInterface.OnClickListener {
         // Clears the store first, then reloads the adapter and disables the buttons so the list
         // matches the emptied store.
         ClipStore.getInstance(clickListener.fragment.getActivity()).clearClips();
-        clickListener.fragment.setAdapterData(true);
-        clickListener.fragment.setButtonsEnabled(false);
-        ((EditActivity) clickListener.fragment.getActivity()).messengerBridge.trackEvent("Delete", "Clear history");
+        clickListener.fragment.setClips(ClipStore.getInstance(clickListener.fragment.getActivity()).getClips());
+        clickListener.fragment.clearSelection();
+        ((BaseActivity) clickListener.fragment.getActivity()).messengerBridge.logGallery("Delete", "Clear history");
     }
 }

@@ -43,7 +43,7 @@ public class GalleryFragment extends Fragment implements ClipGroupsCallback {
 
     /**
      * Only the category goes into the Bundle. A fragment the system re-creates has no listener
-     * until setListener is called; onAttach then asks LandingActivity to prepareClipVideos.
+     * until setListener is called; onAttach then asks LandingActivity to attachGallery.
      */
     public static GalleryFragment newInstance(ClipCategory gallery, PhraseAcceptListener listener) {
 
@@ -139,7 +139,7 @@ public class GalleryFragment extends Fragment implements ClipGroupsCallback {
             if (gallery.flagged && gallery.clipGroups.size() != 0) {
 
                 if (adapter != null && recyclerView != null) {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
             } else {
@@ -169,7 +169,7 @@ public class GalleryFragment extends Fragment implements ClipGroupsCallback {
                 if(adapter == null) {
                     adapter = new GalleryAdapter(gallery, this.clipListener, getActivity());
                 } else {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
 
@@ -201,7 +201,7 @@ public class GalleryFragment extends Fragment implements ClipGroupsCallback {
         if (context instanceof LandingActivity) {
 
             if (clipListener == null) {
-                ((LandingActivity) context).prepareClipVideos(this);
+                ((LandingActivity) context).attachGallery(this);
             }
 
         }

@@ -201,12 +201,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      * be set through setClip before any share button is used.
      */
     private void shareToInstagram() {
-        if (activity.region.equals("CRT")) {
-            activity.messengerBridge.trackEvent("Send Instagram", null);
+        if (activity.mode.equals("CRT")) {
+            activity.messengerBridge.logCreate("Send Instagram", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.trackEvent(clip.getUpperPrefix(), "Send Instagram", PhraseUtils.joinPhrases(clip));
+            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Instagram", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.trackEvent("Share", "Send Instagram", PhraseUtils.joinPhrases(clip));
+        activity.messengerBridge.logEvent("Share", "Send Instagram", PhraseUtils.joinPhrases(clip));
 
 
         // Check to see if the package is installed.  If it is then share; if not send them to the Market
@@ -225,12 +225,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     private void shareToFacebook() {
-        if (activity.region.equals("CRT")) {
-            activity.messengerBridge.trackEvent("Send Facebook", null);
+        if (activity.mode.equals("CRT")) {
+            activity.messengerBridge.logCreate("Send Facebook", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.trackEvent(clip.getUpperPrefix(), "Send Facebook", PhraseUtils.joinPhrases(clip));
+            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Facebook", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.trackEvent("Share", "Send Facebook", PhraseUtils.joinPhrases(clip));
+        activity.messengerBridge.logEvent("Share", "Send Facebook", PhraseUtils.joinPhrases(clip));
 
 
         // Check to see if the package is installed.  If it is then share; if not send them to the Market
@@ -249,12 +249,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     private void shareToKik() {
-        if (activity.region.equals("CRT")) {
-            activity.messengerBridge.trackEvent("Send Kik", null);
+        if (activity.mode.equals("CRT")) {
+            activity.messengerBridge.logCreate("Send Kik", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.trackEvent(clip.getUpperPrefix(), "Send Kik", PhraseUtils.joinPhrases(clip));
+            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Kik", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.trackEvent("Share", "Send Kik", PhraseUtils.joinPhrases(clip));
+        activity.messengerBridge.logEvent("Share", "Send Kik", PhraseUtils.joinPhrases(clip));
 
         // Kik renders activity.getVideos() and does not check whether the app is installed.
         FfmpegProcessor.processOverlays(activity.getVideos(), new KikShareCallback(this), getActivity());
@@ -262,12 +262,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     private void shareToTwitter() {
-        if (activity.region.equals("CRT")) {
-            activity.messengerBridge.trackEvent("Send Twitter", null);
+        if (activity.mode.equals("CRT")) {
+            activity.messengerBridge.logCreate("Send Twitter", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.trackEvent(clip.getUpperPrefix(), "Send Twitter", PhraseUtils.joinPhrases(clip));
+            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Twitter", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.trackEvent("Share", "Send Twitter", PhraseUtils.joinPhrases(clip));
+        activity.messengerBridge.logEvent("Share", "Send Twitter", PhraseUtils.joinPhrases(clip));
 
 
       // Twitter and Messenger render clip.videos, the clip given to setClip, not
@@ -276,12 +276,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     private void shareToMessenger() {
-        if (activity.region.equals("CRT")) {
-            activity.messengerBridge.trackEvent("Send Messenger", null);
+        if (activity.mode.equals("CRT")) {
+            activity.messengerBridge.logCreate("Send Messenger", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.trackEvent(clip.getUpperPrefix(), "Send Messenger", PhraseUtils.joinPhrases(clip));
+            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Messenger", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.trackEvent("Share", "Send Messenger", PhraseUtils.joinPhrases(clip));
+        activity.messengerBridge.logEvent("Share", "Send Messenger", PhraseUtils.joinPhrases(clip));
 
 
         FfmpegProcessor.processOverlays(clip.videos,
@@ -298,6 +298,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      */
     protected void shareUriToMessenger(Uri uri) {
         if (uri != null) {
+            // A fresh key, as in shareToGallery: a clip stored without one reads back empty.
+            clip.key = IdGenerator.randomId(64);
             saveClip(clip);
 
             ShareToMessengerParams shareToMessengerParams =
@@ -344,11 +346,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     public void saveClip(ClipGroup videoClip) {
         if(videoClip != null) {
 
-            this.activity.messengerBridge.trackEvent("Share", "Save", PhraseUtils.joinPhrases(clip));
-            if (this.activity.region.equals("CRT")) {
-                this.activity.messengerBridge.trackEvent("Send Messenger", null);
+            this.activity.messengerBridge.logEvent("Share", "Save", PhraseUtils.joinPhrases(clip));
+            if (this.activity.mode.equals("CRT")) {
+                this.activity.messengerBridge.logCreate("Send Messenger", null);
             } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-                this.activity.messengerBridge.trackEvent(clip.getUpperPrefix(), "Save", PhraseUtils.joinPhrases(clip));
+                this.activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Save", PhraseUtils.joinPhrases(clip));
             }
 
 

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 /**
  * History grid of clips saved in ClipStore, showing at most 51. A long press toggles selection
- * mode and its delete bar. The fragment registers with ClipStore in onCreateView and unregisters
- * in onPause; onResume re-reads the store rather than registering again.
+ * mode and its delete bar. The fragment and its adapter listen to ClipStore while the view
+ * exists: from onCreateView (the adapter from when it is built) to onDestroyView.
  */
 public class UserGalleryFragment extends Fragment implements ProgressCallback {
 
@@ -120,8 +120,8 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
 
 
     /**
-     * A null list throws. The adapter is built only for the first non-empty list while attached;
-     * later calls only switch the empty state.
+     * A null list throws. The adapter is built only for the first non-empty list of the view;
+     * later calls only switch the empty state, and the adapter rebuilds its rows on store changes.
      */
     public void setClips(ArrayList<ClipGroup> clips) {
         this.clips = clips;
@@ -139,6 +139,7 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
 
             if (getActivity() != null && adapter == null && gridView != null) {
                 adapter = new ClipListAdapter(getActivity(), limitedList);
+                ClipStore.getInstance(getActivity()).addListener(adapter);
                 gridView.setAdapter(adapter);
             }
         }
@@ -202,10 +203,12 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         ClipStore store = ClipStore.getInstance(getActivity());
         store.removeListener(this);
+        store.removeListener(adapter);
+        adapter = null;
     }
 }

@@ -10,7 +10,7 @@ public class DelayedHandler {
         this.handler = new Handler();
     }
 
-    public void postDelayed(Runnable r, long delay) {
+    public void runDelayed(Runnable r, long delay) {
         this.handler.postDelayed(r, delay);
     }
 }

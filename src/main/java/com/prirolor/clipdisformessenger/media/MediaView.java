@@ -82,7 +82,7 @@ public class MediaView extends BaseView {
 		recorder = new VideoRecorder(getContext(), null);
 	}
 
-	public org.a.f<Boolean, Throwable, Integer> playVideo(Video videoToPlay) {
+	public org.jdeferred.Promise<Boolean, Throwable, Integer> playVideo(Video videoToPlay) {
 		invalidate();
 		// Removing the camera callback keeps surface events from restarting the camera preview
 		// during playback.
@@ -96,7 +96,7 @@ public class MediaView extends BaseView {
 		return player.playVideo(videoToPlay);
 	}
 
-	public org.a.f<Boolean, Throwable, Integer> playVideoSequence(ClipGroup clipGroup, Video trailerToPlay) {
+	public org.jdeferred.Promise<Boolean, Throwable, Integer> playVideoSequence(ClipGroup clipGroup, Video trailerToPlay) {
 		surfaceHolder.removeCallback(cameraCallback);
 		surfaceHolder.addCallback(playerCallback);
 		setAspectRatio(1.0);
@@ -109,10 +109,10 @@ public class MediaView extends BaseView {
 
 	/**
 	 * Camera and recorder failures are caught and handed to startWorker instead of being thrown,
-	 * so callers always get startWorker.a() back.
+	 * so callers always get startWorker.promise() back.
 	 */
-	public org.a.f<String, RuntimeException, Integer> startRecording(String outPath) {
-		org.a.b_2<String, RuntimeException, Integer> startWorker = new org.a.a.b_2<>();
+	public org.jdeferred.Promise<String, RuntimeException, Integer> startRecording(String outPath) {
+		org.jdeferred.Deferred<String, RuntimeException, Integer> startWorker = new org.jdeferred.impl.DeferredObject<>();
 		recorder.setOutputPath(outPath);
 		surfaceHolder.removeCallback(playerCallback);
 		surfaceHolder.addCallback(cameraCallback);
@@ -133,10 +133,10 @@ public class MediaView extends BaseView {
 			// then skips the preview teardown.
 			previewForRecording = false;
 		} catch(IOException | IllegalStateException ex) {
-			startWorker.b(new RuntimeException("Can't start recording"));
+			startWorker.reject(new RuntimeException("Can't start recording"));
 			ex.printStackTrace();
 		}
-		return startWorker.a();
+		return startWorker.promise();
 	}
 
 	public void stopRecording() {

@@ -13,8 +13,8 @@ class PlaylistAdvanceTask implements Runnable {
 
     @Override
     public void run() {
-        if (!player.result.d() && !player.result.c()) {
-            player.result.c(player.currentIndex + 1);
+        if (!player.result.isRejected() && !player.result.isResolved()) {
+            player.result.notify(player.currentIndex + 1);
         }
         // The index advances whether or not the guard passed, then the next remaining interval is
         // scheduled.

@@ -13,8 +13,8 @@ class RecordingTimerTask extends TimerTask {
     @Override
     public void run() {
         recorder.elapsedSeconds++;
-        if(recorder.resultPromise.b()) {
-            recorder.resultPromise.c(recorder.elapsedSeconds);
+        if(recorder.resultPromise.isPending()) {
+            recorder.resultPromise.notify(recorder.elapsedSeconds);
         } else {
             recorder.timer.cancel();
         }

@@ -23,7 +23,7 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	private ArrayList<String> paths;
 	private List<Integer> durations;
 	private Boolean seekPending = false;
-	org.a.b_2<Boolean, Throwable, Integer> result;
+	org.jdeferred.Deferred<Boolean, Throwable, Integer> result;
 	private SurfaceHolder display;
 	int currentIndex;
 
@@ -35,8 +35,8 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 		this.setOnErrorListener(this);
 	}
 
-	public org.a.f<Boolean, Throwable, Integer> playList(Video title, List<Video> videos) {
-		result = new org.a.a.b_2<>();
+	public org.jdeferred.Promise<Boolean, Throwable, Integer> playList(Video title, List<Video> videos) {
+		result = new org.jdeferred.impl.DeferredObject<>();
 		// durations is consumed in place by scheduleNext. With [2000,1500,3000] and an existing
 		// title, the last entry is dropped, so ticks come at 2000 ms and then another 1500 ms.
 		durations = ClipLabelRenderer.getDurations(videos);
@@ -55,13 +55,13 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 		}
 		// progress notifications are driven by the clip durations, one after another
 		scheduleNext(durations);
-		return result.a();
+		return result.promise();
 	}
 
-	public org.a.f<Boolean, Throwable, Integer> playVideo(Video filePath) {
-		this.result = new org.a.a.b_2<>();
+	public org.jdeferred.Promise<Boolean, Throwable, Integer> playVideo(Video filePath) {
+		this.result = new org.jdeferred.impl.DeferredObject<>();
 		if(null == filePath) {
-			this.result.b(null);
+			this.result.reject(null);
 			return this.result;
 		} else {
 			this.reset();
@@ -79,7 +79,7 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 				}
 			}
 		}
-		return result.a();
+		return result.promise();
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 		} else {
 			currentIndex = 0;
 			this.start();
-			result.c(currentIndex);
+			result.notify(currentIndex);
 			if(null == display) {
 				this.reset();
 				completePlayback(true);
@@ -150,11 +150,11 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	}
 
 	private void completePlayback(boolean error) {
-		if(null==result || result.d() || result.c()) return;
+		if(null==result || result.isRejected() || result.isResolved()) return;
 		if(error) {
-			result.b(new RuntimeException("Media playback failed!"));
+			result.reject(new RuntimeException("Media playback failed!"));
 		} else {
-			result.a(true);
+			result.resolve(true);
 		}
 	}
 

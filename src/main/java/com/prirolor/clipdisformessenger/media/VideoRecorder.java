@@ -25,7 +25,7 @@ public class VideoRecorder {
      */
     String outputPath = Storage.getClipsPath() + "tmp_rec.mp4";
     boolean startWhenPrepared = false;
-    org.a.b_2<String, RuntimeException, Integer> resultPromise;
+    org.jdeferred.Deferred<String, RuntimeException, Integer> resultPromise;
 
     public VideoRecorder(Context context, ProgressBar progressBar) {
         this.context = context;
@@ -65,9 +65,9 @@ public class VideoRecorder {
         return true;
     }
 
-    public void startRecording(org.a.b_2<String, RuntimeException, Integer> startWorker) {
+    public void startRecording(org.jdeferred.Deferred<String, RuntimeException, Integer> startWorker) {
         resultPromise = startWorker;
-        resultPromise.c(0);
+        resultPromise.notify(0);
         if(!recording) {
             // When not yet prepared, startWhenPrepared makes prepareRecorder start right after
             // prepare.
@@ -86,7 +86,7 @@ public class VideoRecorder {
                 startWhenPrepared = true;
             }
         } else {
-            startWorker.b(new RuntimeException("Already recording."));
+            startWorker.reject(new RuntimeException("Already recording."));
         }
     }
     private static final long ONE_SECOND_DELAY = 1000;
@@ -105,14 +105,14 @@ public class VideoRecorder {
                     // released.
                     camera = null;
                 }
-                if(!resultPromise.c() && !resultPromise.d()) {
+                if(!resultPromise.isResolved() && !resultPromise.isRejected()) {
                     recording = false;
-                    resultPromise.a(outputPath);
+                    resultPromise.resolve(outputPath);
                 }
             } catch(IOException | RuntimeException ex) {
                 recording = false;
-                if(!resultPromise.d() && !resultPromise.c()) {
-                    resultPromise.b(new RuntimeException(ex.getMessage()));
+                if(!resultPromise.isRejected() && !resultPromise.isResolved()) {
+                    resultPromise.reject(new RuntimeException(ex.getMessage()));
                 }
                 ex.printStackTrace();
                 mediaRecorder.reset();

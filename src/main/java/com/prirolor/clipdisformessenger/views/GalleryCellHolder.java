@@ -1,6 +1,6 @@
 package com.prirolor.clipdisformessenger.views;
 
-import android.support.v7.widget.do_;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,7 +14,7 @@ import com.prirolor.core.utils.PhraseUtils;
  * Holds one gallery cell's views and passes a tap on the whole cell to the phrase listener, along
  * with the bound ClipGroup.
  */
-public class GalleryCellHolder extends do_ implements View.OnClickListener
+public class GalleryCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 {
     ImageView thumbnail;
     TypefaceTextView subtitle;

@@ -11,7 +11,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.listeners.ViewProvider;
 import com.prirolor.core.entities.ClipGroup;
@@ -72,7 +72,7 @@ public class GalleryRowRenderer implements ViewProvider
         // last showed.
         if (item != null && item.videos != null && item.videos.size() > 0)
           {
-            ak.a(inflater.getContext()).a(item.videos.get(0).thumbnail).a(width,width).a(currentHolder.thumbnail);
+            Picasso.with(inflater.getContext()).load(item.videos.get(0).thumbnail).resize(width,width).into(currentHolder.thumbnail);
             String subtitle = PhraseUtils.joinPhrases(item);
             currentHolder.subtitle.setText(subtitle.toUpperCase());
             if(clickListener != null)

@@ -174,16 +174,16 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
         if(v == termsButton)
           {
             tracker.logMenu("Terms conditions",null);
-            android.support.v7.a.u builder = new android.support.v7.a.u(context);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
             WebView wv = new WebView(context);
             wv.loadUrl("http://mashup.example/terms.html");
             // Links inside the terms page load in this same WebView instead of leaving the dialog.
             wv.setWebViewClient(new LinkWebViewClient(this));
 
             builder
-                            .b(wv)
-                            .b("Close", new DismissDialogListener(this))
-                            .c();
+                            .setView(wv)
+                            .setNegativeButton("Close", new DismissDialogListener(this))
+                            .show();
           }
         else if(v == aboutButton)
           {
@@ -200,15 +200,15 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
           {
             // History is cleared only by the Remove listener; Cancel closes the dialog and leaves
             // history as it is.
-            android.support.v7.a.u builder = new android.support.v7.a.u(context);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-            builder.a("Clear History?");
+            builder.setTitle("Clear History?");
             builder
-                            .b("Are you sure you want to remove all mashups from History?")
-                            .a(false)
-                            .a("Remove", new ClearHistoryListener(this))
-                            .b("Cancel", new CancelDialogListener(this));
-            builder.b().show();
+                            .setMessage("Are you sure you want to remove all mashups from History?")
+                            .setCancelable(false)
+                            .setPositiveButton("Remove", new ClearHistoryListener(this))
+                            .setNegativeButton("Cancel", new CancelDialogListener(this));
+            builder.create().show();
           }
 
 

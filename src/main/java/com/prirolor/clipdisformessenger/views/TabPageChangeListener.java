@@ -1,13 +1,13 @@
 package com.prirolor.clipdisformessenger.views;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Keeps the tab strip's indicator and scroll position in step with the pager, then passes each
  * callback on to the layout's own listener if one is set.
  */
-class TabPageChangeListener implements dk
+class TabPageChangeListener implements ViewPager.OnPageChangeListener
   {
     private int scrollState;
     final SlidingTabLayout tabLayout;
@@ -18,7 +18,7 @@ class TabPageChangeListener implements dk
       }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
         int tabStripChildCount = tabLayout.tabStrip.getChildCount();
         // Out-of-range positions are ignored, and that check also covers an empty strip.
@@ -38,24 +38,24 @@ class TabPageChangeListener implements dk
 
         if (tabLayout.pageChangeListener != null)
           {
-            tabLayout.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            tabLayout.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
           }
       }
 
     @Override
-    public void d(int state)
+    public void onPageScrollStateChanged(int state)
       {
-        // Kept for a_, which moves the strip directly only while this is 0.
+        // Kept for onPageSelected, which moves the strip directly only while this is 0.
         scrollState = state;
 
         if (tabLayout.pageChangeListener != null)
           {
-            tabLayout.pageChangeListener.d(state);
+            tabLayout.pageChangeListener.onPageScrollStateChanged(state);
           }
       }
 
     @Override
-    public void a_(int position)
+    public void onPageSelected(int position)
       {
          // only jump directly to the tab when the pager is idle
          if (scrollState == 0)
@@ -72,7 +72,7 @@ class TabPageChangeListener implements dk
 
         if (tabLayout.pageChangeListener != null)
           {
-            tabLayout.pageChangeListener.a_(position);
+            tabLayout.pageChangeListener.onPageSelected(position);
           }
       }
   }

@@ -9,10 +9,10 @@ import com.prirolor.core.callbacks.ProcessListener;
  */
 final class AltCommandExitListener implements ProcessListener {
 
-  final org.a.b_2 callback;
+  final org.jdeferred.Deferred callback;
   final String outputPath;
 
-  AltCommandExitListener(final org.a.b_2 callback, final String outputPath) {
+  AltCommandExitListener(final org.jdeferred.Deferred callback, final String outputPath) {
     this.callback = callback;
     this.outputPath = outputPath;
   }
@@ -27,9 +27,9 @@ final class AltCommandExitListener implements ProcessListener {
     Log.i("FFMPEG", "FFMPEG Exited: " +  exitVal);
     // Only exit 0 is treated as success; every other value goes to b unchanged.
     if (exitVal == 0) {
-      callback.a(outputPath);
+      callback.resolve(outputPath);
     } else {
-      callback.b(exitVal);
+      callback.reject(exitVal);
     }
   }
 }

@@ -9,10 +9,10 @@ import com.prirolor.core.callbacks.ProcessListener;
  */
 final class CommandExitListener implements ProcessListener {
 
-  final org.a.b_2 callback;
+  final org.jdeferred.Deferred callback;
   final String outputPath;
 
-  CommandExitListener(final org.a.b_2 callback, final String outputPath) {
+  CommandExitListener(final org.jdeferred.Deferred callback, final String outputPath) {
     this.callback = callback;
     this.outputPath = outputPath;
   }
@@ -27,9 +27,9 @@ final class CommandExitListener implements ProcessListener {
     Log.i("FFMPEG", "FFMPEG Exited: " +  exitVal);
     // On success the output path is passed on; any nonzero code is passed to b instead.
     if (exitVal == 0) {
-      callback.a(outputPath);
+      callback.resolve(outputPath);
     } else {
-      callback.b(exitVal);
+      callback.reject(exitVal);
     }
   }
 }

@@ -132,9 +132,10 @@ public class FfmpegProcessor {
 
     private static void makeExecutable() {
         try {
-            // Returns as soon as chmod has started. Its exit status is not read.
-            Runtime.getRuntime().exec("chmod 777 " + ffmpegPath);
-        } catch (IOException ignored) {
+            // Waits for chmod, so the binary is executable before the first command. Its exit
+            // status is not read.
+            Runtime.getRuntime().exec("chmod 777 " + ffmpegPath).waitFor();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 

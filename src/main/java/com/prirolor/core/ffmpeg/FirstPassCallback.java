@@ -3,7 +3,7 @@ package com.prirolor.core.ffmpeg;
 /**
  * Receives the rotated file's path and starts the reencode pass on it.
  */
-class FirstPassCallback implements org.a.c<String> {
+class FirstPassCallback implements org.jdeferred.DoneCallback<String> {
 
   final NormalizeTask task;
 
@@ -12,8 +12,8 @@ class FirstPassCallback implements org.a.c<String> {
   }
 
   @Override
-  public void a(final String result) {
-    FfmpegProcessor.reencode(result).a(new SecondPassCallback(this));
+  public void onDone(final String result) {
+    FfmpegProcessor.reencode(result).done(new SecondPassCallback(this));
   }
 
 }

@@ -8,7 +8,7 @@ final class NormalizeTask implements Runnable {
 
   final String path;
   final int index;
-  final org.a.b_2 callback;
+  final org.jdeferred.Deferred callback;
   /**
    * The time when normalizing starts, used only for the duration log once the second pass
    * finishes.
@@ -16,7 +16,7 @@ final class NormalizeTask implements Runnable {
   final long startTime;
 
   NormalizeTask(final String path, final int index,
-    final org.a.b_2 callback, final long startTime) {
+    final org.jdeferred.Deferred callback, final long startTime) {
     this.path = path;
     this.index = index;
     this.callback = callback;
@@ -25,6 +25,6 @@ final class NormalizeTask implements Runnable {
 
   @Override
   public void run() {
-    FfmpegProcessor.rotate(path, index).a(new FirstPassCallback(this));
+    FfmpegProcessor.rotate(path, index).done(new FirstPassCallback(this));
   }
 }

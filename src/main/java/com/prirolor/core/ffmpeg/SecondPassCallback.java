@@ -6,7 +6,7 @@ import android.util.Log;
  * Final link of the normalize chain: hands the reencoded path to the task's callback, then logs
  * the total time.
  */
-class SecondPassCallback implements org.a.c<String> {
+class SecondPassCallback implements org.jdeferred.DoneCallback<String> {
 
   final FirstPassCallback parent;
 
@@ -15,8 +15,8 @@ class SecondPassCallback implements org.a.c<String> {
   }
 
   @Override
-  public void a(final String result) {
-    parent.task.callback.a(result);
+  public void onDone(final String result) {
+    parent.task.callback.resolve(result);
     Log.d("FFMPEG", "Normalization finished under: " +
       (System.currentTimeMillis() - parent.task.startTime) + " ms");
   }

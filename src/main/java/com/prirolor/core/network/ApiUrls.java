@@ -35,7 +35,7 @@ public class ApiUrls
             default:
                 break;
         }
-        return url;
+        return withServer(url);
     }
 
     /**
@@ -62,7 +62,18 @@ public class ApiUrls
             default:
                 break;
         }
-        return url;
+        return withServer(url);
+    }
+
+    /**
+     * With the system property prirolor.server set (e.g. http://127.0.0.1:8089), the API and convert
+     * service hosts in url are replaced by its value, so the app talks to that server instead.
+     */
+    public static String withServer(String url)
+    {
+        String server = System.getProperty("prirolor.server");
+        if (server == null || url == null) return url;
+        return url.replace("https://api.phrasevideo.example", server).replace("http://video-service.example", server);
     }
 
     /**

@@ -22,8 +22,8 @@ class BatchProgressListener implements VideoTouchListener {
   @Override
   public void onVideoLongPress(Video video) {
     manager.completed++;
-    // Each completion passes the running count to callback.c, e.g. 1, 2, 3 for three videos.
-    manager.callback.c(manager.completed);
+    // Each completion passes the running count to callback.notify, e.g. 1, 2, 3 for three videos.
+    manager.callback.notify(manager.completed);
     // Exact equality means doneTask is posted once, even if more calls arrive after the last
     // video.
     if (manager.completed == manager.videos.size()) {

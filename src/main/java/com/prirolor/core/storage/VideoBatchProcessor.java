@@ -16,14 +16,14 @@ public class VideoBatchProcessor {
   ArrayList<Video> videos;
   Runnable doneTask;
   Handler handler;
-  org.a.b_2<Boolean, IllegalArgumentException, Integer> callback;
+  org.jdeferred.Deferred<Boolean, IllegalArgumentException, Integer> callback;
   /**
    * Counts the videos that have reported back; updated only by BatchProgressListener.
    */
   int completed = 0;
 
   public VideoBatchProcessor(final ArrayList<Video> videos, final Runnable doneTask,
-    final Handler handler, org.a.b_2<Boolean, IllegalArgumentException, Integer> callback) {
+    final Handler handler, org.jdeferred.Deferred<Boolean, IllegalArgumentException, Integer> callback) {
     this.videos = videos;
     this.handler = handler;
     this.callback = callback;
