@@ -17,7 +17,7 @@ for aar in "$aars"/*.aar; do
   fi
   # test-only AARs (Robolectric's) go to the test classes
   case "$name" in androidx.test.*) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
-  [ -f "$out/classes.jar" ] && unzip -qqo "$out/classes.jar" -d "$classes" -x 'META-INF/*'
+  [ -f "$out/classes.jar" ] && unzip -qqo "$out/classes.jar" -d "$classes"
   if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
     res+=(-S "$out/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)")

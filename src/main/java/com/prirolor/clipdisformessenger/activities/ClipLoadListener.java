@@ -22,7 +22,7 @@ class ClipLoadListener implements MashupCallback
     public void onVideosReady(ClipGroup clip) {
         // The clip is assigned first because the span builder reads activity.clip.
         activity.clip  = clip;
-        activity. sourceType = "CRT";
+        activity.mode = "CRT";
 
         activity.spanManager = new PhraseSpanBuilder(activity.clip ,activity. density, otherActivity);
         activity.spanManager.setSpansEnabled(true);

@@ -5,7 +5,7 @@ import com.prirolor.core.MashupCallback;
 import com.prirolor.core.entities.ClipGroup;
 
 /**
- * Like ClipLoadListener, but keeps the current sourceType and leaves spans hidden without enabling
+ * Like ClipLoadListener, but keeps the current mode and leaves spans hidden without enabling
  * them.
  */
 class ClipLoadWithoutCrtListener implements MashupCallback

@@ -615,6 +615,8 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
         setContentView(R.layout.activity_creator);
         setupViews();
         dataManager = DataManager.manager(this);
+        // Installs the ffmpeg that the send and download paths run.
+        FfmpegController.init(this);
         // mVideoFragment is still null while setupViews runs, so setupViews and the disableFooter
         // call inside it must not touch the fragment.
         mVideoFragment = (VideoFragment) getFragmentManager().findFragmentById(R.id.video_fragment);

@@ -175,7 +175,7 @@ public class EditActivity extends BaseActivity
      * STATE_UNKNOWN throws before the field changes, and any other unmatched value is stored
      * without UI changes.
      */
-    private synchronized void setState(int s) {
+    synchronized void setState(int s) {
         if (!MainThreadException.isMainThread()) {
             throw new MainThreadException("setStateAtIndex must be called on UI Thread!");
         }
@@ -195,8 +195,8 @@ public class EditActivity extends BaseActivity
             // spanManager is still null during the first call from onCreate, so spans are only
             // touched once loadClip or a listener has built it.
             if (spanManager != null) {
-                spanManager.refreshSpans();
-                spanManager.setLoading(true);
+                spanManager.showSpans();
+                spanManager.setSpansEnabled(true);
                 subtitleView.invalidate();
             }
         }
@@ -218,8 +218,8 @@ public class EditActivity extends BaseActivity
                 animateLoadingColor(false);
             }
             if (spanManager != null) {
-                spanManager.setLoading(true);
-                spanManager.refreshSpans();
+                spanManager.setSpansEnabled(true);
+                spanManager.showSpans();
                 subtitleView.invalidate();
             }
         }
@@ -242,7 +242,7 @@ public class EditActivity extends BaseActivity
                 animateLoadingColor(false);
             }
             if (spanManager != null) {
-                spanManager.setLoading(false);
+                spanManager.setSpansEnabled(false);
                 subtitleView.invalidate();
             }
         }
@@ -255,11 +255,11 @@ public class EditActivity extends BaseActivity
     private void setSpanActive(boolean b) {
         if (spanManager != null) {
             if (b) {
-                spanManager.refreshSpans();
-                spanManager.setLoading(true);
+                spanManager.showSpans();
+                spanManager.setSpansEnabled(true);
             } else {
-                spanManager.clearSpans();
-                spanManager.setLoading(false);
+                spanManager.hideSpans();
+                spanManager.setSpansEnabled(false);
             }
             subtitleView.invalidate();
         }
@@ -382,8 +382,8 @@ public class EditActivity extends BaseActivity
     private void loadClip() {
         if (mode.equalsIgnoreCase("GLRY")) {
             spanManager = new PhraseSpanBuilder(clip, density, this);
-            spanManager.refreshSpans();
-            subtitleView.setText(spanManager.getSpannedText());
+            spanManager.showSpans();
+            subtitleView.setText(spanManager.getText());
             startGeneration();
         } else {
             subtitleView.setText(text);
@@ -455,12 +455,12 @@ public class EditActivity extends BaseActivity
             showUnlockIndicator();
 
             if (mode.equals("CRT")) {
-                messengerBridge.trackEvent("Unlock Record", VideoUtils.getVideoPath(video.video));
+                messengerBridge.logCreate("Unlock Record", VideoUtils.getVideoPath(video));
             } else {
                 // Non-"CRT" modes only report a category event when the clip has a non-empty upper
                 // prefix.
                 if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                    messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Unlock Record", VideoUtils.getVideoPath(video.video));
+                    messengerBridge.logEvent(clip.getUpperPrefix(), "Unlock Record", VideoUtils.getVideoPath(video));
             }
 
 
@@ -471,16 +471,16 @@ public class EditActivity extends BaseActivity
 
             showLockIndicator();
 
-            if (!mediaView.recorder.active) {
+            if (!mediaView.recorder.recording) {
                 hidePlayIcon();
                 spanManager.setVideoState(video, SpanState.VIDEO_SPAN_STATE_LOCKED);
                 subtitleView.invalidate();
                 mediaView.playVideo(video).done(new RefreshOnResultCallback(this));
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.trackEvent("Lock Record", VideoUtils.getVideoPath(video.video));
+                    messengerBridge.logCreate("Lock Record", VideoUtils.getVideoPath(video));
                 } else if (!clip.getUpperPrefix().equalsIgnoreCase("")) {
-                    messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Lock Record", VideoUtils.getVideoPath(video.video));
+                    messengerBridge.logEvent(clip.getUpperPrefix(), "Lock Record", VideoUtils.getVideoPath(video));
                 }
 
             }
@@ -492,10 +492,10 @@ public class EditActivity extends BaseActivity
             showUnlockIndicator();
 
             if (mode.equals("CRT")) {
-                messengerBridge.trackEvent("Unlock Word", VideoUtils.getVideoPath(video.video));
+                messengerBridge.logCreate("Unlock Word", VideoUtils.getVideoPath(video));
             } else {
                 if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                    messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Unlock Word", VideoUtils.getVideoPath(video.video));
+                    messengerBridge.logEvent(clip.getUpperPrefix(), "Unlock Word", VideoUtils.getVideoPath(video));
             }
 
 
@@ -506,16 +506,16 @@ public class EditActivity extends BaseActivity
 
             showLockIndicator();
 
-            if (!mediaView.recorder.active) {
+            if (!mediaView.recorder.recording) {
                 hidePlayIcon();
                 spanManager.setVideoState(video, SpanState.VIDEO_SPAN_STATE_LOCKED);
                 subtitleView.invalidate();
                 mediaView.playVideo(video).done(new RefreshOnSuccessCallback(this));
                 if (mode.equals("CRT")) {
-                    messengerBridge.trackEvent("Lock Word", VideoUtils.getVideoPath(video.video));
+                    messengerBridge.logCreate("Lock Word", VideoUtils.getVideoPath(video));
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                        messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Lock Word", VideoUtils.getVideoPath(video.video));
+                        messengerBridge.logEvent(clip.getUpperPrefix(), "Lock Word", VideoUtils.getVideoPath(video));
                 }
 
 
@@ -557,7 +557,7 @@ public class EditActivity extends BaseActivity
             throw new MainThreadException("setStateAtIndex must be called on UI Thread!");
         }
         conversionSpinner.setVisibility(View.GONE);
-        spanManager.setLoading(false);
+        spanManager.setSpansEnabled(false);
         subtitleView.invalidate();
     }
 
@@ -565,7 +565,7 @@ public class EditActivity extends BaseActivity
         runOnUiThread(new SaveVideoRunnable(this, text, video));
     }
 
-    private void setRotationState(int newState) {
+    void setRotationState(int newState) {
         runOnUiThread(new ProgressAnimationRunnable(this, newState));
     }
 
@@ -639,10 +639,10 @@ public class EditActivity extends BaseActivity
             case R.id.edit_modify_button: {
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.trackEvent("Edit", null);
+                    messengerBridge.logCreate("Edit", null);
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                        messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Edit", PhraseUtils.joinPhrases(clip));
+                        messengerBridge.logEvent(clip.getUpperPrefix(), "Edit", PhraseUtils.joinPhrases(clip));
                 }
 
                 // The joined phrases go back as "text", which InputActivity puts in its field;
@@ -657,15 +657,15 @@ public class EditActivity extends BaseActivity
             case R.id.edit_reclip_button: {
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.trackEvent("Reclip", null);
+                    messengerBridge.logCreate("Reclip", null);
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                        messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Reclip", PhraseUtils.joinPhrases(clip));
+                        messengerBridge.logEvent(clip.getUpperPrefix(), "Reclip", PhraseUtils.joinPhrases(clip));
                 }
 
                 // The spanned text is set before the loading state so the loading branch refreshes
                 // the current spans.
-                subtitleView.setText(spanManager.getSpannedText());
+                subtitleView.setText(spanManager.getText());
                 setState(STATE_LOADING);
                 // "CRT" calls fetchVideos; other modes rebuild from the joined phrases.
                 if (mode.equalsIgnoreCase("CRT")) {
@@ -690,10 +690,10 @@ public class EditActivity extends BaseActivity
             case R.id.edit_play_image_view: {
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.trackEvent("Replay", null);
+                    messengerBridge.logCreate("Replay", null);
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase("")) {
-                        messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Replay", PhraseUtils.joinPhrases(clip));
+                        messengerBridge.logEvent(clip.getUpperPrefix(), "Replay", PhraseUtils.joinPhrases(clip));
                     }
                 }
 
@@ -742,7 +742,7 @@ public class EditActivity extends BaseActivity
         // The cancel event is sent whenever back is pressed while loading, even when the press
         // only collapses the panel.
         if (state == STATE_LOADING) {
-            messengerBridge.trackCategoryEvent("Generate", "Cancel", null);
+            messengerBridge.logEvent("Generate", "Cancel", null);
         }
         // An expanded share panel takes the back press and only collapses; the activity closes on
         // the next press.
@@ -752,9 +752,9 @@ public class EditActivity extends BaseActivity
 
 
             if (mode.equalsIgnoreCase("GLRY")) {
-                messengerBridge.trackCategoryEvent(clip.getUpperPrefix(), "Back to gallery", null);
+                messengerBridge.logEvent(clip.getUpperPrefix(), "Back to gallery", null);
             } else {
-                messengerBridge.trackEvent("Back to gallery", null);
+                messengerBridge.logCreate("Back to gallery", null);
             }
 
             super.onBackPressed();

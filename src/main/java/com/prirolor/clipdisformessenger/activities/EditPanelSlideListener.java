@@ -24,9 +24,9 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
      */
     public void onPanelSlide(View paramView, float paramFloat)
     {
-        // sourceType must be set before the panel moves. Created clips are checked first, and
+        // mode must be set before the panel moves. Created clips are checked first, and
         // gallery clips with an empty upper prefix log nothing.
-        if (this.activity.sourceType.equals("CRT")) {
+        if (this.activity.mode.equals("CRT")) {
             activity.messengerBridge.logCreate("Open Share", null);
         }
         else
@@ -44,7 +44,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
         tracker.send(new HitBuilders.AppViewBuilder().build());
 
 
-        if (activity.sourceType.equals("CRT")) {
+        if (activity.mode.equals("CRT")) {
             activity.messengerBridge.logCreate("Close Share", null);
         }
         else   if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
@@ -60,7 +60,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
 
     public void onPanelExpanded(View paramView)
     {
-        if (activity. sourceType.equals("CRT")) {
+        if (activity.mode.equals("CRT")) {
             activity.messengerBridge.logCreate("Open Share", null);
         }
         else  if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {

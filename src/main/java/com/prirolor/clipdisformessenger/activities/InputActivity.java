@@ -66,7 +66,7 @@ public class InputActivity extends BaseActivity {
         // submitted.
         if (!inputText.getText().toString().matches("")) {
             Intent i = new Intent(InputActivity.this, EditActivity.class);
-            messengerBridge.trackEvent("Create", inputText.getText().toString());
+            messengerBridge.logCreate("Create", inputText.getText().toString());
             i.putExtra("type", "CRT");
             i.putExtra("text", inputText.getText().toString());
             // This activity stays open, so going back from EditActivity returns here.
@@ -77,6 +77,6 @@ public class InputActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        messengerBridge.trackEvent("Close Edit", null);
+        messengerBridge.logCreate("Close Edit", null);
     }
 }

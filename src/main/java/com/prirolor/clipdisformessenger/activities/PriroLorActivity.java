@@ -9,6 +9,7 @@ import com.facebook.messenger.MessengerUtils;
 import com.google.android.gms.analytics.Tracker;
 import com.prirolor.clipdisformessenger.PriroLorApplication;
 import com.prirolor.clipdisformessenger.handlers.ErrorHandler;
+import com.prirolor.core.singletons.DataManager;
 
 /**
  * Base of the app's screens under the older names (Creator uses them): tracker, error handler,
@@ -18,6 +19,7 @@ public class PriroLorActivity extends FragmentActivity {
 
 	public Tracker t;
 	public ErrorHandler errorHandler;
+	public DataManager dataManager;
 	/**
 	 * Set by checkForReply: true when opened from a Messenger thread to reply into it.
 	 */
@@ -31,6 +33,16 @@ public class PriroLorActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		t = PriroLorApplication.getInstance().getTracker();
 		errorHandler = ErrorHandler.getInstance(this);
+	}
+
+	/**
+	 * The started screen becomes the application's currentActivity, which the error popups and the
+	 * reachability receiver show over.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		PriroLorApplication.getApplication().currentActivity = this;
 	}
 
 	@Override

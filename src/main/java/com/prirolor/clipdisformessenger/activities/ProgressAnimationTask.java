@@ -25,9 +25,9 @@ class ProgressAnimationTask implements Runnable
         int split = 100 / subscriber.stepCount;
         int spacingTimesCount =  split * value;
 
-        // The target is the current progress minus split times value; for example, 100 - 25 * 2 =
-        // 50, animated over 300 ms.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(subscriber.activity.progressBar, "progress", subscriber.activity.progressBar.getProgress() - spacingTimesCount);
+        // value is the running count of finished videos, so the target is 100 minus split times
+        // value; for example, 100 - 25 * 2 = 50, animated over 300 ms.
+        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(subscriber.activity.progressBar, "progress", 100 - spacingTimesCount);
         objectAnimator.setDuration(300L);
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         objectAnimator.start();

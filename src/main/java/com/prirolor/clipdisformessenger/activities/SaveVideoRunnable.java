@@ -25,10 +25,10 @@ class SaveVideoRunnable implements Runnable {
             video.recordedVideoPath = path;
         }
         activity.recordProgressBar.setVisibility(View.GONE);
-        // Edit state is set before the save starts. Playback state follows only once the save
-        // reports back.
+        // Edit state is set before the new recording plays once. Playback state follows only once
+        // it has played.
         activity.setState(activity.STATE_EDIT);
-        activity.mediaView.saveVideo(video).done(new SaveVideoCallback(this));
+        activity.mediaView.playVideo(video).done(new SaveVideoCallback(this));
 
     }
 }

@@ -51,7 +51,7 @@ class StartRecordingRunnable implements Runnable {
         activity.spanManager.setVideoState(video, SpanState.VIDEO_SPAN_STATE_RECORDED);
         activity.subtitleView.invalidate();
 
-        activity.mediaView.record(tmpFile).done(new ConvertStartCallback(this)).progress(new UpdateProgressCallback(this)).fail(new ThrowErrorCallback(this));
+        activity.mediaView.startRecording(tmpFile).done(new ConvertStartCallback(this)).progress(new UpdateProgressCallback(this)).fail(new ThrowErrorCallback(this));
 
     }
 }

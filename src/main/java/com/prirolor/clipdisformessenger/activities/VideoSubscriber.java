@@ -16,6 +16,6 @@ import com.prirolor.core.entities.Video;
 
             // Plays the activity's current clip from this video. Completion, progress and errors
             // go to the three handlers below.
-            activity.mediaView.playClip(activity.clip, video).done(new CompletionSubscriber(this)).progress(new PhraseTextSetter(this)).fail(new ErrorPrinter(this));
+            activity.mediaView.playVideoSequence(activity.clip, video).done(new CompletionSubscriber(this)).progress(new PhraseTextSetter(this)).fail(new ErrorPrinter(this));
         }
     }

@@ -209,6 +209,8 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
         ClipStore store = ClipStore.getInstance(getActivity());
         store.removeListener(this);
         store.removeListener(adapter);
+        // the rows and the delete bar go with the view, and so does selection mode
         adapter = null;
+        selectionMode = false;
     }
 }

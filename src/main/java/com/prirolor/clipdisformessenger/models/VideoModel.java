@@ -9,6 +9,7 @@ import com.orm.query.Condition;
 import com.orm.query.Select;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,8 +99,8 @@ public final class VideoModel
 
         video.word = phrase;
         video.originalPhrase = originalPhrase;
-        video.videoURL = videoURL;
-        video.thumbnailURL = thumbnailURL;
+        video.video = videoURL;
+        video.thumbnail = thumbnailURL;
         video.identifier = videoIdentifier;
         video.setId(System.currentTimeMillis());
         video.save();
@@ -214,7 +215,14 @@ public final class VideoModel
             {
                 retriever.setDataSource(path);
                 time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
+                try
+                {
+                    retriever.release();
+                }
+                catch (IOException e)
+                {
+                    Log.e("TST", "Release failed: " + e);
+                }
                 // a released retriever can't be reused, create a new one next time
                 retriever = null;
             }

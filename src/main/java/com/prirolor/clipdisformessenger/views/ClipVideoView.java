@@ -37,6 +37,12 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnPreparedLi
 	boolean mute;
 	OnQueueCompletionListener mListener;
 
+	// Every constructor registers this view for its own prepare and completion events.
+	{
+		setOnPreparedListener(this);
+		setOnCompletionListener(this);
+	}
+
 	public ClipVideoView(Context context) {
 		super(context);
 	}
@@ -118,9 +124,9 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnPreparedLi
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		if (mute)
-			mp.setVolume(1.0f, 1.0f);
-		else
 			mp.setVolume(0.0f, 0.0f);
+		else
+			mp.setVolume(1.0f, 1.0f);
 
 		this.mediaPlayer = mp;
 		Log.d(TAG, "onPrepare");

@@ -2,6 +2,7 @@ package com.prirolor.core.entities;
 
 import android.os.Parcel;
 
+import com.orm.SugarRecord;
 import com.prirolor.core.VideoRange;
 
 import java.io.Serializable;
@@ -11,7 +12,7 @@ import java.util.Arrays;
  * One clip entry. state takes one of the three VIDEO_STATE_ values, starting at
  * VIDEO_STATE_UNKNOWN.
  */
-public class Video implements Serializable {
+public class Video extends SugarRecord implements Serializable {
     public static final int VIDEO_STATE_UNKNOWN = 0;
     public static final int VIDEO_STATE_LOADING = 1;
     public static final int VIDEO_STATE_READY = 2;

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.helpers.FileHelper;
-import com.prirolor.clipdisformessenger.helpers.HashHelper;
 import com.prirolor.clipdisformessenger.helpers.KaraokeHelper;
 import com.prirolor.clipdisformessenger.models.VideoModel;
 import com.prirolor.core.entities.Video;
 import com.prirolor.core.interfaces.ShellCallback;
 import com.prirolor.core.interfaces.VideoProcessCallback;
+import com.prirolor.core.storage.IdGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class FfmpegController {
      */
     public static void realDataConcatTest(final ArrayList<Video> videos , final VideoProcessCallback callback) {
         final Video result = new Video();
-        result.identifier = HashHelper.randomString(64);
+        result.identifier = IdGenerator.randomId(64);
 
         //make file
         final String resultPath = FileHelper.getVideoDirPath() + result.identifier + ".mp4";
@@ -353,7 +353,7 @@ public class FfmpegController {
         // A random 64-character identifier names the output file. The callback gets this Video
         // even if no file was produced.
         final Video result       = new Video(); // the final video
-        result.identifier        = HashHelper.randomString(64); // unique identifier of the final video
+        result.identifier        = IdGenerator.randomId(64); // unique identifier of the final video
         String resultPath        = FileHelper.getVideoDirPath() + result.identifier + ".mp4"; // full path on the filesystem
         ArrayList<String> out    = new ArrayList<>();
 
