@@ -211,9 +211,10 @@ public class FfmpegController {
      */
     private static void enablePermissions() {
         try {
-            // Makes the copied binary executable so ProcessBuilder can start it.
-            Runtime.getRuntime().exec("chmod 777 " + binaryPath);
-        } catch (IOException e) {
+            // Makes the copied binary executable so ProcessBuilder can start it, and waits for
+            // that, so the first command finds it executable.
+            Runtime.getRuntime().exec("chmod 777 " + binaryPath).waitFor();
+        } catch (IOException | InterruptedException e) {
             Log.e(TAG, e.toString());
         }
     }

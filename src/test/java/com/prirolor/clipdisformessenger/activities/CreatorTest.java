@@ -3,6 +3,7 @@ package com.prirolor.clipdisformessenger.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,13 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
@@ -57,18 +58,10 @@ import server.LocalApiServer;
 public class CreatorTest {
     private LocalApiServer server;
 
-    /**
-     * A device with its storage mounted and without Google's ad-id service, which the Facebook SDK
-     * binds to (Robolectric would connect it with no binder).
-     */
-    public static void device() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
     @Before
     public void startServer() {
-        device();
+        // the device's storage is there, as FileHelper's cache folders need
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = LocalApiServer.start(0);
         System.setProperty("prirolor.server", server.baseUrl());
     }
@@ -138,6 +131,10 @@ public class CreatorTest {
         assertEquals(View.VISIBLE, karaoke.getVisibility());
         assertNotNull(karaoke.getDrawable());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        Object first = karaoke.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // after the first clip the text of the next one shows
+        assertNotSame(first, karaoke.getDrawable());
 
         video.getOnCompletionListener().onCompletion(new MediaPlayer());
         assertEquals(Creator.Type.VIDEO_GENERATE, creator.status);

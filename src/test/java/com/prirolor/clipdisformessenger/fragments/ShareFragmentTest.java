@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -126,7 +127,7 @@ public class ShareFragmentTest {
         // segment files.
         await(() -> joined() && ProcessHandle.current().descendants().count() == 0);
         activity.findViewById(R.id.edit_share_button).performClick();
-        assertEquals(PanelState.EXPANDED, activity.getSlidingPanel().getPanelState());
+        await(() -> activity.getSlidingPanel().getPanelState() == PanelState.EXPANDED);
     }
 
     private static boolean joined() {
@@ -138,9 +139,11 @@ public class ShareFragmentTest {
         return false;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main thread until done; Robolectric draws no frames, so the panel's slide is stepped here. */
+    private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getSlidingPanel().computeScroll();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,6 @@ import com.prirolor.clipdisformessenger.activities.CreatorTest;
 import com.prirolor.core.cache.FileCache;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import server.LocalApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
-
-    @Before
-    public void device() {
-        CreatorTest.device();
-    }
 
     @After
     public void clearServer() {

@@ -1,0 +1,231 @@
+package com.prirolor.clipdisformessenger.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prirolor.clipdisformessenger.R;
+import com.prirolor.clipdisformessenger.media.TestDevice;
+import com.prirolor.clipdisformessenger.spans.VideoTouchSpan;
+import com.prirolor.core.entities.ClipGroup;
+import com.prirolor.core.entities.Video;
+import com.prirolor.core.storage.Storage;
+import com.prirolor.core.utils.PhraseUtils;
+import com.prirolor.core.utils.VideoUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.LocalApiServer;
+
+/**
+ * The editor against the local API server and ffmpeg: make, play with highlighting, replay,
+ * reclip, lock a word, modify, onboarding, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestDevice.Screen.class, TestDevice.Recorder.class})
+public class EditActivityTest {
+    public static final List<DataSource> played = new ArrayList<>();
+    public static LocalApiServer server;
+    static ActivityController<EditActivity> controller;
+
+    @Before
+    public void startServer() {
+        server = LocalApiServer.start(0);
+        System.setProperty("prirolor.server", server.baseUrl());
+        played.clear();
+        // every file plays for 300 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+    }
+
+    @After
+    public void stopServer() {
+        controller.pause().stop().destroy();
+        System.clearProperty("prirolor.server");
+        server.stop();
+    }
+
+    /** Idles the main looper, moving its clock on, until done holds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static EditActivity open(Intent intent) throws InterruptedException {
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        EditActivity activity = controller.get();
+        playedWithHighlight(activity);
+        return activity;
+    }
+
+    public static EditActivity create(String text) throws InterruptedException {
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("type", "CRT").putExtra("text", text));
+    }
+
+    /** The clip plays: the subtitle highlights a word, then shows the word spans again. */
+    public static void playedWithHighlight(EditActivity activity) throws InterruptedException {
+        TextView subtitle = activity.findViewById(R.id.edit_mashup_subtitle);
+        waitFor(() -> subtitle.getText() instanceof Spanned
+                && ((Spanned) subtitle.getText()).getSpans(0, subtitle.length(), ForegroundColorSpan.class).length > 0);
+        waitFor(() -> touchSpan(activity, activity.getVideos().get(0)) != null);
+    }
+
+    public static VideoTouchSpan touchSpan(EditActivity activity, Video video) {
+        CharSequence text = ((TextView) activity.findViewById(R.id.edit_mashup_subtitle)).getText();
+        for (VideoTouchSpan span : ((Spanned) text).getSpans(0, text.length(), VideoTouchSpan.class)) {
+            if (span.getVideo() == video) return span;
+        }
+        return null;
+    }
+
+    public static void touch(EditActivity activity, Video video, int action) {
+        touchSpan(activity, video).onTouch(activity.findViewById(R.id.edit_mashup_subtitle), MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    /** The joined files ffmpeg made in the clips folder (named by a 64 character id). */
+    static List<File> joined() {
+        List<File> files = new ArrayList<>();
+        for (File f : new File(Storage.getClipsPath()).listFiles()) {
+            if (f.getName().length() == 68) files.add(f);
+        }
+        return files;
+    }
+
+    @Test
+    public void typedPhraseIsDownloadedJoinedAndPlayedWithHighlighting() throws Exception {
+        EditActivity activity = create("hello my friend");
+        assertEquals("hello my friend", PhraseUtils.joinPhrases(activity.clip));
+        for (Video v : activity.clip.videos) {
+            assertTrue(new File(VideoUtils.getVideoPath(v)).length() > 0);
+        }
+        List<File> joined = joined();
+        assertEquals(1, joined.size());
+        assertTrue(played.contains(DataSource.toDataSource(joined.get(0).getPath())));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_reclip_button).getVisibility());
+    }
+
+    @Test
+    public void galleryClipIsDownloadedJoinedAndPlayed() throws Exception {
+        ClipGroup clip = new ClipGroup();
+        clip.videos = new ArrayList<>();
+        String[][] clips = {{"greetings_0", "hello"}, {"greetings_2", "how are you"}};
+        for (String[] c : clips) {
+            Video v = new Video();
+            v.identifier = c[0];
+            v.originalPhrase = c[1];
+            v.video = server.baseUrl() + "/media/clips/" + c[0] + ".mp4";
+            clip.videos.add(v);
+        }
+        EditActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("type", "GLRY").putExtra("data", clip));
+        assertEquals("GLRY", activity.mode);
+        assertTrue(new File(Storage.getClipsPath() + "greetings_2.mp4").exists());
+        assertTrue(played.contains(DataSource.toDataSource(joined().get(0).getPath())));
+    }
+
+    @Test
+    public void replayButtonPlaysTheClipAgain() throws Exception {
+        EditActivity activity = create("hello my friend");
+        int plays = played.size();
+        activity.findViewById(R.id.edit_play_image_view).performClick();
+        playedWithHighlight(activity);
+        assertEquals(2, joined().size());
+        assertEquals(plays + 1, played.size());
+    }
+
+    @Test
+    public void reclipKeepsLockedWordsAndPicksOtherClips() throws Exception {
+        EditActivity activity = create("hello my friend");
+        Video hello = activity.clip.videos.get(0);
+        List<String> before = new ArrayList<>();
+        for (Video v : activity.clip.videos) before.add(v.video);
+        touch(activity, hello, MotionEvent.ACTION_DOWN);
+        touch(activity, hello, MotionEvent.ACTION_UP);
+
+        activity.findViewById(R.id.edit_reclip_button).performClick();
+        playedWithHighlight(activity);
+        assertSame(hello, activity.clip.videos.get(0));
+        assertTrue(hello.isLocked());
+        List<String> after = new ArrayList<>();
+        for (Video v : activity.clip.videos) after.add(v.video);
+        assertNotEquals(before.subList(1, before.size()), after.subList(1, after.size()));
+    }
+
+    @Test
+    public void tapOnAWordLocksAndPreviewsItAndTapAgainUnlocks() throws Exception {
+        EditActivity activity = create("hello my friend");
+        Video word = activity.clip.videos.get(1);
+        ImageView indicator = activity.findViewById(R.id.edit_lock_indicator);
+        touch(activity, word, MotionEvent.ACTION_DOWN);
+        touch(activity, word, MotionEvent.ACTION_UP);
+        assertTrue(word.isLocked());
+        assertEquals(R.drawable.locked, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+        waitFor(() -> played.contains(DataSource.toDataSource(VideoUtils.getVideoPath(word))));
+
+        touch(activity, word, MotionEvent.ACTION_DOWN);
+        touch(activity, word, MotionEvent.ACTION_UP);
+        assertTrue(!word.isLocked());
+        assertEquals(R.drawable.unlocked, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+        waitFor(() -> indicator.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void modifyGoesBackToInputWithThePhrase() throws Exception {
+        EditActivity activity = create("hello my friend");
+        activity.findViewById(R.id.edit_modify_button).performClick();
+        Intent input = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InputActivity.class.getName(), input.getComponent().getClassName());
+        assertEquals("hello my friend", input.getStringExtra("text"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onboardingShowsOnTheFirstPlaysOnly() throws Exception {
+        EditActivity activity = create("hello");
+        View onboarding = activity.findViewById(R.id.edit_onboarding_view);
+        assertEquals(View.VISIBLE, onboarding.getVisibility());
+        waitFor(() -> onboarding.getVisibility() == View.GONE);
+        activity.findViewById(R.id.edit_play_image_view).performClick();
+        playedWithHighlight(activity);
+        assertEquals(View.GONE, onboarding.getVisibility());
+    }
+
+    @Test
+    public void backLeavesTheEditor() throws Exception {
+        EditActivity activity = create("hello");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
