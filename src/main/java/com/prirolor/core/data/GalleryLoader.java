@@ -67,7 +67,7 @@ public class GalleryLoader implements ClipLoadCallback  {
 			instance.context = context;
 		}
 
-		new Thread(new AdIdFetchTask(context));
+		new Thread(new AdIdFetchTask(context)).start();
 
 		return instance;
 	}

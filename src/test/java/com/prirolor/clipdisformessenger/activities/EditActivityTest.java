@@ -59,7 +59,7 @@ public class EditActivityTest {
     public void startServer() {
         server = LocalApiServer.start(0);
         System.setProperty("prirolor.server", server.baseUrl());
-        played.clear();
+        played.clear(); org.robolectric.shadows.ShadowLog.stream = System.out;
         // every file plays for 300 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
