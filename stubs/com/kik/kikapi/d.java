@@ -8,9 +8,9 @@ public enum d {
     KIK_MESSAGE_PLATFORM_IPHONE("iphone"),
     KIK_MESSAGE_PLATFORM_ANDROID("android");
 
-    final String name;
+    final String platform;
 
-    d(String name) {
-        this.name = name;
+    d(String platform) {
+        this.platform = platform;
     }
 }

@@ -25,7 +25,7 @@ public class e {
     }
 
     public e a(String url, d platform) {
-        fallbacks.add(platform.name + "|" + url);
+        fallbacks.add(platform.platform + "|" + url);
         return this;
     }
 

@@ -196,7 +196,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * For region "CRT" one event is logged without phrases; otherwise a prefix-keyed event is
+     * For mode "CRT" one event is logged without phrases; otherwise a prefix-keyed event is
      * logged when the upper prefix is non-empty. The "Share" event is always logged. `clip` must
      * be set through setClip before any share button is used.
      */

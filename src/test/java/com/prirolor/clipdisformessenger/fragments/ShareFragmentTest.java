@@ -197,10 +197,7 @@ public class ShareFragmentTest {
 
     @Test
     public void kikGetsTheRenderThroughItsProvider() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Intent sent = share(R.id.kik_share);
-        for (File f : new File(Storage.getClipsPath()).listFiles()) System.out.println("DBGF " + f + " " + f.length());
-        for (File f : new File(Storage.getTmpPath()).listFiles()) System.out.println("DBGF " + f + " " + f.length());
 
         assertEquals("kik-share", sent.getData().getScheme());
         Uri video = Uri.parse(sent.getData().getQueryParameter("video_url"));
