@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -35,10 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,31 +63,49 @@ public class EditActivityTest {
 
     @Before
     public void startServer() {
-        server = LocalApiServer.start(0);
-        System.setProperty("prirolor.server", server.baseUrl());
-        played.clear(); org.robolectric.shadows.ShadowLog.stream = System.out;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // every file plays for 300 ms
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(300, 0);
-        });
+        begin();
     }
 
     @After
     public void stopServer() {
-        controller.pause().stop().destroy();
+        end();
+    }
+
+    public static void begin() {
+        server = LocalApiServer.start(0);
+        System.setProperty("prirolor.server", server.baseUrl());
+        played.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // every clip reads as 1 s long, every file plays for 4 s
+        DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
+        ShadowMediaMetadataRetriever.addMetadata("clip", MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(4000, 0);
+        });
+    }
+
+    public static void end() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
         System.clearProperty("prirolor.server");
         server.stop();
     }
 
     /** Idles the main looper, moving its clock on, until done holds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The address of a server that is down: nothing listens there. */
+    public static String downServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     public static EditActivity open(Intent intent) throws InterruptedException {
@@ -97,12 +119,21 @@ public class EditActivityTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("type", "CRT").putExtra("text", text));
     }
 
-    /** The clip plays: the subtitle highlights a word, then shows the word spans again. */
+    /** The clip plays: the subtitle highlights its phrases one after another, then shows the word spans again. */
     public static void playedWithHighlight(EditActivity activity) throws InterruptedException {
         TextView subtitle = activity.findViewById(R.id.edit_mashup_subtitle);
-        waitFor(() -> subtitle.getText() instanceof Spanned
-                && ((Spanned) subtitle.getText()).getSpans(0, subtitle.length(), ForegroundColorSpan.class).length > 0);
-        waitFor(() -> touchSpan(activity, activity.getVideos().get(0)) != null);
+        List<String> highlighted = new ArrayList<>();
+        waitFor(() -> {
+            Spanned text = (Spanned) subtitle.getText();
+            for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+                String phrase = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+                if (highlighted.isEmpty() || !highlighted.get(highlighted.size() - 1).equals(phrase)) highlighted.add(phrase);
+            }
+            return !highlighted.isEmpty() && touchSpan(activity, activity.getVideos().get(0)) != null;
+        });
+        List<String> phrases = new ArrayList<>();
+        for (Video v : activity.getVideos()) phrases.add(v.originalPhrase);
+        assertEquals(phrases, highlighted);
     }
 
     public static VideoTouchSpan touchSpan(EditActivity activity, Video video) {
@@ -118,7 +149,7 @@ public class EditActivityTest {
     }
 
     /** The joined files ffmpeg made in the clips folder (named by a 64 character id). */
-    static List<File> joined() {
+    public static List<File> joined() {
         List<File> files = new ArrayList<>();
         for (File f : new File(Storage.getClipsPath()).listFiles()) {
             if (f.getName().length() == 68) files.add(f);

@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * A stand-in for the parts of a phone Robolectric leaves out, for tests (@Config(shadows=...)):
  * a SurfaceView whose surface exists, as on a screen, and a MediaRecorder that, like a camera's,
- * leaves a video (640x480 H.264 + AAC, made with ffmpeg) at its output path when stopped.
+ * leaves a video (2 s, 640x480 H.264 + AAC, made with ffmpeg) at its output path when stopped.
  */
 public class TestDevice {
 
@@ -47,8 +47,8 @@ public class TestDevice {
         protected void stop() {
             super.stop();
             try {
-                Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=s=640x480:d=1:r=15",
-                        "-f", "lavfi", "-i", "sine=d=1", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac",
+                Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=s=640x480:d=2:r=15",
+                        "-f", "lavfi", "-i", "sine=d=2", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac",
                         "-f", "mp4", getOutputPath()).inheritIO().start();
                 if (p.waitFor() != 0) throw new IllegalStateException("ffmpeg failed");
             } catch (IOException | InterruptedException e) {
