@@ -3,20 +3,16 @@ package com.prirolor.core.singletons;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.volley.Response;
 import com.prirolor.clipdisformessenger.models.VideoModel;
 import com.prirolor.core.VideoIndex;
 import com.prirolor.core.data.GalleryLoader;
 import com.prirolor.core.entities.Video;
+import com.prirolor.core.tasks.VideoPreparationTask;
 import com.prirolor.core.utils.VideoUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -26,8 +22,6 @@ import org.json.JSONObject;
  * picked from its answer, downloaded into the cache folder that the old players read.
  */
 public class DataManager {
-
-    private static final String TAG = "DataManager";
 
     private static DataManager ref;
     private Context mContext;
@@ -88,19 +82,6 @@ public class DataManager {
         if (file.exists()) {
             return;
         }
-        try {
-            InputStream in = new URL(video.video).openStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            out.close();
-            in.close();
-        } catch (IOException e) {
-            file.delete();
-            Log.e(TAG, "Download failed: " + video.video, e);
-        }
+        VideoPreparationTask.download(video.video, file);
     }
 }
