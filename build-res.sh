@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts the classes of every AAR dependency on the class
 # path and makes R, and the resources apk Robolectric reads, with Debian's aapt from the app's res/
-# and the AARs' res/.
-# usage: build-res.sh <target dir> <framework-res.apk>
+# and the AARs' res/, linked against the framework-res.apk of Debian's android-framework-res.
+# usage: build-res.sh <target dir>
 set -euo pipefail
-target=$1 framework=$2
+target=$1
+framework=$(dpkg -L android-framework-res | grep '/framework-res.apk$')
 aars=$target/aar
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res=() pkgs=()
