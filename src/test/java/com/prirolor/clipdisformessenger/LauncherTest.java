@@ -1,5 +1,6 @@
 package com.prirolor.clipdisformessenger;
 
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,7 @@ public class LauncherTest {
         }
         final Video[] joined = new Video[1];
         FfmpegProcessor.joinVideos(clips).done(v -> joined[0] = v);
-        for (long end = System.currentTimeMillis() + 30000; joined[0] == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> joined[0] != null);
         File out = new File(VideoUtils.getVideoPath(joined[0]));
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath()).start();
         String duration = new String(probe.getInputStream().readAllBytes()).trim();

@@ -1,11 +1,9 @@
 package com.prirolor.core;
 
 import static org.junit.Assert.assertEquals;
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.prirolor.core.entities.ClipGroup;
 import com.prirolor.core.entities.Video;
@@ -42,11 +40,7 @@ public class MashupCreatorTest {
     @Test
     public void typedPhraseGetsVideosCoveringEveryWordInOrder() throws Exception {
         new MashupCreator(RuntimeEnvironment.getApplication()).create("hello my friend zebraquux", group -> result = group);
-        for (long end = System.currentTimeMillis() + 20000; result == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(result);
+        waitFor(() -> result != null);
         int next = 0;
         for (Video v : result.videos) {
             assertEquals(next, v.range[0]);

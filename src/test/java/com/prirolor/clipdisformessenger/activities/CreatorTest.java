@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.downServer;
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -47,7 +49,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
 
@@ -70,22 +71,6 @@ public class CreatorTest {
     public void stopServer() {
         System.clearProperty("prirolor.server");
         server.stop();
-    }
-
-    /** The address of an API server that has stopped. */
-    public static String downServer() {
-        LocalApiServer down = LocalApiServer.start(0);
-        String url = down.baseUrl();
-        down.stop();
-        return url;
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static VideoFragment fragment(Creator creator) {

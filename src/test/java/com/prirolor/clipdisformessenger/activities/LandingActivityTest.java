@@ -3,6 +3,7 @@ package com.prirolor.clipdisformessenger.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,9 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
 
@@ -64,15 +63,6 @@ public class LandingActivityTest {
         }
         System.clearProperty("prirolor.server");
         server.stop();
-    }
-
-    /** Idles the main looper, moving its clock on, until done holds (at most 30 s). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** LandingActivity with its tabs built from this test's server (the loader forgets earlier tests' categories). */

@@ -2,7 +2,7 @@ package com.prirolor.clipdisformessenger.fragments;
 
 import static com.prirolor.clipdisformessenger.activities.LandingActivityTest.clip;
 import static com.prirolor.clipdisformessenger.activities.LandingActivityTest.startLanding;
-import static com.prirolor.clipdisformessenger.activities.LandingActivityTest.waitFor;
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -14,7 +14,8 @@ import android.widget.PopupWindow;
 
 import com.prirolor.clipdisformessenger.PriroLorApplication;
 import com.prirolor.clipdisformessenger.activities.Creator;
-import com.prirolor.clipdisformessenger.activities.CreatorTest;
+import com.prirolor.clipdisformessenger.activities.EditActivityTest;
+import com.prirolor.clipdisformessenger.activities.EditActivityTest;
 import com.prirolor.core.cache.FileCache;
 
 import org.junit.After;
@@ -46,9 +47,9 @@ public class ReceiversTest {
         Robolectric.buildActivity(Creator.class).setup();
         PriroLorApplication app = PriroLorApplication.getApplication();
 
-        System.setProperty("prirolor.server", CreatorTest.downServer());
+        System.setProperty("prirolor.server", EditActivityTest.downServer());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        CreatorTest.waitFor(() -> app.popup != null);
+        EditActivityTest.waitFor(() -> app.popup != null);
         PopupWindow popup = app.popup;
         assertTrue(popup.isShowing());
 
@@ -56,7 +57,7 @@ public class ReceiversTest {
         try {
             System.setProperty("prirolor.server", server.baseUrl());
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            CreatorTest.waitFor(() -> app.popup == null);
+            EditActivityTest.waitFor(() -> app.popup == null);
             assertFalse(popup.isShowing());
         } finally {
             server.stop();
