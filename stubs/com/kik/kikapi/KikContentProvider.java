@@ -1,8 +1,11 @@
 package com.kik.kikapi;
 
+import android.app.ActivityThread;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -14,13 +17,22 @@ import java.io.FileNotFoundException;
 /**
  * Stand-in for the Kik API's KikContentProvider (the Kik API library is not served). Declared in
  * the manifest, it serves the app's video files read-only to the Kik app; b(path) gives the
- * content Uri of a file under the authority the manifest gives it.
+ * content Uri of a file under the authority the manifest gives it, created or not.
  */
 public class KikContentProvider extends ContentProvider {
 
     private static String authority;
 
     public static Uri b(String path) {
+        if (authority == null) {
+            // Not created yet: the authority is read from the provider's manifest entry.
+            Context context = ActivityThread.currentApplication();
+            try {
+                authority = context.getPackageManager().getProviderInfo(new ComponentName(context, KikContentProvider.class), 0).authority;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return new Uri.Builder().scheme("content").authority(authority).path(path).build();
     }
 

@@ -1,5 +1,6 @@
 package com.prirolor.clipdisformessenger.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.kik.kikapi.KikContentProvider;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.activities.EditActivity;
 import com.prirolor.core.data.ClipStore;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -197,12 +200,17 @@ public class ShareFragmentTest {
 
     @Test
     public void kikGetsTheRenderThroughItsProvider() throws Exception {
+        // as the session's first share: the provider has not been created yet
+        ReflectionHelpers.setStaticField(KikContentProvider.class, "authority", null);
         Intent sent = share(R.id.kik_share);
 
         assertEquals("kik-share", sent.getData().getScheme());
         Uri video = Uri.parse(sent.getData().getQueryParameter("video_url"));
-        assertEquals("content", video.getScheme());
+        assertEquals("content://com.prirolor.clipdisformessenger.kikcontentprovider", video.getScheme() + "://" + video.getAuthority());
         assertRendered(video.getPath());
+        try (InputStream served = activity.getContentResolver().openInputStream(video)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(video.getPath())), served.readAllBytes());
+        }
     }
 
     @Test
