@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.prirolor.clipdisformessenger.PriroLorApplication;
 import com.prirolor.clipdisformessenger.R;
+import com.prirolor.clipdisformessenger.helpers.FileHelper;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -206,7 +207,7 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 			mHeaderTitle.setText("Add Video");
 			mContentOwn.setVisibility(View.VISIBLE);
 		}else if(v == mButtonCache){
-			final String PATH = Environment.getExternalStorageDirectory() + "/PriroLor/videos";
+			final String PATH = FileHelper.getVideoDirPath();
 			
 			File file = new File(PATH);
 			Toast.makeText(mContext, "Cache cleared", Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import com.facebook.messenger.MessengerUtils;
 import com.prirolor.clipdisformessenger.PriroLorApplication;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.fragments.VideoFragment;
+import com.prirolor.clipdisformessenger.helpers.FileHelper;
 import com.prirolor.clipdisformessenger.views.ClipVideoView;
 
 import org.junit.After;
@@ -235,6 +236,20 @@ public class CreatorTest {
         creator.onBackPressed();
         assertFalse(header.isShown());
         assertFalse(creator.isFinishing());
+    }
+
+    @Test
+    public void cacheItemEmptiesTheClipCache() throws Exception {
+        Creator creator = played(new Intent());
+        File clips = new File(FileHelper.getVideoDirPath());
+        assertTrue(clips.list().length > 0);
+        creator.more.performClick();
+        creator.findViewById(R.id.menu_button_cache).performClick();
+        waitFor(() -> clips.list() == null || clips.list().length == 0);
+
+        // a clip made afterwards is downloaded and joined again, and plays
+        ShadowVideoView video = type(creator, "hello");
+        assertEquals(1, seconds(new File(video.getVideoPath())), 0.3);
     }
 
     @Test
