@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.prirolor.clipdisformessenger.R;
@@ -29,10 +31,10 @@ public class InputActivityTest {
     }
 
     @Test
-    public void enterOrTheCreateButtonSendsThePhraseToTheEditor() {
+    public void enterTheCreateButtonOrTheActionKeySendsThePhraseToTheEditor() {
         // the phrase given by the editor's modify button is in the field
         InputActivity activity = Robolectric.buildActivity(InputActivity.class,
-                new Intent().putExtra("text", "hello my friend")).setup().get();
+                new Intent().putExtra("text", "hello my friend")).setup().windowFocusChanged(true).get();
         EditText field = activity.findViewById(R.id.input_edit_text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertSentToEditor(activity, "hello my friend");
@@ -40,6 +42,12 @@ public class InputActivityTest {
         field.setText("i miss you");
         activity.findViewById(R.id.input_create_button).performClick();
         assertSentToEditor(activity, "i miss you");
+
+        // the keyboard's action key sends the field's action, with the window focused as while typing
+        field.setText("good night my friend");
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSentToEditor(activity, "good night my friend");
     }
 
     @Test
