@@ -328,12 +328,13 @@ public class FfmpegProcessor {
     }
 
     /**
-     * Blocks the calling thread until ffmpeg exits. Each call overwrites re_enc.mp4.
+     * Blocks the calling thread until ffmpeg exits. The output is named after the input, re_enc_ and
+     * its file name.
      */
     public static Promise<String, Integer, Integer> reencode(String inputPath) {
         Deferred<String, Integer, Integer> deferred = new DeferredObject<>();
 
-        String outputPath = Storage.getClipsPath() + "re_enc.mp4";
+        String outputPath = Storage.getClipsPath() + "re_enc_" + new File(inputPath).getName();
 
         String reencodeCommand = ffmpegPath + " -y -i " + inputPath + " -r 23.98 -s 500x500 -c:v libx264 -c:a aac -c:s copy -b:a 129k -ac 2 -b 3M -strict -2 -movflags faststart -filter:v crop=480:480:0:0 -preset ultrafast " + outputPath;
 
@@ -345,13 +346,13 @@ public class FfmpegProcessor {
     public static Promise<String, Integer, Integer> rotate(String inputPath, int transposeMethod) {
         Deferred<String, Integer, Integer> deferred = new DeferredObject<>();
 
-        String outputPath = Storage.getClipsPath() + "rotated.mp4";
+        String outputPath = Storage.getClipsPath() + "rotated_" + new File(inputPath).getName();
 
         // methods: 0 counterclockwise-vert, 1 clockwise, 2 counterclockwise, 3 clockwise-vert
 
         String reencodeCommand = ffmpegPath + " -y -i " + inputPath + " -vf transpose=" + transposeMethod + " -strict -2 -preset ultrafast " + outputPath;
 
-        // Blocks the calling thread until ffmpeg exits. Each call overwrites rotated.mp4.
+        // Blocks the calling thread until ffmpeg exits. The output is named after the input.
         execCommand(reencodeCommand, new AltCommandExitListener(deferred, outputPath));
 
         return deferred.promise();

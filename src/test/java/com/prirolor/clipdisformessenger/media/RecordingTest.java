@@ -9,6 +9,7 @@ import static com.prirolor.clipdisformessenger.activities.EditActivityTest.touch
 import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import com.prirolor.clipdisformessenger.activities.EditActivity;
 import com.prirolor.clipdisformessenger.activities.EditActivityTest;
 import com.prirolor.clipdisformessenger.spans.VideoBorderSpan;
 import com.prirolor.core.entities.Video;
+import com.prirolor.core.ffmpeg.FfmpegProcessor;
+import com.prirolor.core.storage.Storage;
 import com.prirolor.core.utils.VideoUtils;
 
 import org.junit.After;
@@ -142,12 +145,29 @@ public class RecordingTest {
 
         // held on: the recorder stops by itself after 6 s
         waitFor(() -> word.recordedVideoPath != null && played.contains(DataSource.toDataSource(word.recordedVideoPath)));
-        assertTrue(word.recordedVideoPath.endsWith("re_enc.mp4"));
+        assertTrue(word.recordedVideoPath.contains("re_enc_"));
         assertEquals("500,500", probe(word.recordedVideoPath, "stream=width,height"));
         touch(activity, word, MotionEvent.ACTION_UP);
         idle(1000);
         assertFalse(mediaView(activity).recorder.recording);
         assertEquals(RECORDED, borderColor(activity, word));
+    }
+
+    @Test
+    public void eachLocalConversionKeepsItsOwnFile() throws Exception {
+        String[] converted = new String[2];
+        for (int i = 0; i < 2; i++) {
+            // recordings of 1 and 2 s, as the camera leaves them
+            String recording = Storage.getTmpPath() + "tmp_" + i + ".mp4";
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                    "color=c=red:s=640x480:r=10:d=" + (i + 1), "-c:v", "libx264", recording).inheritIO().start();
+            assertEquals(0, ffmpeg.waitFor());
+            int index = i;
+            FfmpegProcessor.encodeWithProgress(recording, 1).done(path -> converted[index] = path).waitSafely();
+        }
+        assertNotEquals(converted[0], converted[1]);
+        assertEquals(1.0, Double.parseDouble(probe(converted[0], "format=duration")), 0.3);
+        assertEquals(2.0, Double.parseDouble(probe(converted[1], "format=duration")), 0.3);
     }
 
     @Test
