@@ -247,11 +247,14 @@ public class EditActivityTest {
 
     @Test
     public void onboardingShowsOnTheFirstPlaysOnly() throws Exception {
-        EditActivity activity = create("hello");
+        controller = Robolectric.buildActivity(EditActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("type", "CRT").putExtra("text", "hello")).setup();
+        EditActivity activity = controller.get();
         View onboarding = activity.findViewById(R.id.edit_onboarding_view);
-        assertEquals(View.VISIBLE, onboarding.getVisibility());
-        waitFor(() -> onboarding.getVisibility() == View.GONE);
+        // the first make and play show it; once hidden after its last showing, it is done with
+        waitFor(() -> onboarding.getVisibility() == View.VISIBLE);
+        waitFor(() -> onboarding.getVisibility() == View.GONE && !activity.slider.neverShown);
         activity.findViewById(R.id.edit_play_image_view).performClick();
+        assertEquals(View.GONE, onboarding.getVisibility());
         playedWithHighlight(activity);
         assertEquals(View.GONE, onboarding.getVisibility());
     }
