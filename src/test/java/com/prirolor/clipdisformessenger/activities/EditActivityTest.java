@@ -116,7 +116,11 @@ public class EditActivityTest {
     }
 
     public static EditActivity create(String text) throws InterruptedException {
-        return open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("type", "CRT").putExtra("text", text));
+        return open(createIntent(text));
+    }
+
+    static Intent createIntent(String text) {
+        return new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("type", "CRT").putExtra("text", text);
     }
 
     /** The clip plays: the subtitle highlights its phrases one after another, then shows the word spans again. */
@@ -247,7 +251,7 @@ public class EditActivityTest {
 
     @Test
     public void onboardingShowsOnTheFirstPlaysOnly() throws Exception {
-        controller = Robolectric.buildActivity(EditActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("type", "CRT").putExtra("text", "hello")).setup();
+        controller = Robolectric.buildActivity(EditActivity.class, createIntent("hello")).setup();
         EditActivity activity = controller.get();
         View onboarding = activity.findViewById(R.id.edit_onboarding_view);
         // the first make and play show it; once hidden after its last showing, it is done with
