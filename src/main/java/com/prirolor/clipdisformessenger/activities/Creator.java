@@ -151,6 +151,9 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                                         addVideo(generatedVideo);
                                     }
 
+                                    // Update UI
+                                    changeState(Type.VIDEO_GENERATE);
+
                                     Uri videoUri = Uri.fromFile(videoFile);
                                     dispatchContentToMessenger(videoUri);
 

@@ -180,6 +180,8 @@ public class CreatorTest {
         assertEquals(MessengerUtils.PACKAGE_NAME, share[0].getPackage());
         File made = new File(((Uri) share[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(2, seconds(made), 0.3);
+        // the clip is ready again, so leaving for Messenger keeps it
+        assertEquals(Creator.Type.VIDEO_GENERATE, creator.status);
     }
 
     @Test
