@@ -46,7 +46,8 @@ class StartRecordingRunnable implements Runnable {
         currentTime /= 1000;
         String tmpFile = Storage.getTmpPath() + "tmp_" + currentTime + ".mp4";
 
-        // Stays true until the recorder hands back the file; ConvertStartCallback clears it.
+        // Stays true until the recorder hands back the file or fails; ConvertStartCallback or
+        // ThrowErrorCallback clears it.
         activity.delayedEvent = true;
         activity.spanManager.setVideoState(video, SpanState.VIDEO_SPAN_STATE_RECORDED);
         activity.subtitleView.invalidate();

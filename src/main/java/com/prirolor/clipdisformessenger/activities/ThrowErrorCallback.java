@@ -10,7 +10,8 @@ class ThrowErrorCallback implements org.jdeferred.FailCallback<RuntimeException>
 
     @Override
     public void onFail(RuntimeException e) {
-        // Rethrows the reported error unchanged rather than handling it.
-        throw e;
+        // The recording failed: no file comes back, so the release is no longer held back for one.
+        owner.activity.delayedEvent = false;
+        e.printStackTrace();
     }
 }

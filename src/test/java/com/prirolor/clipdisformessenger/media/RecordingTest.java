@@ -154,6 +154,17 @@ public class RecordingTest {
     }
 
     @Test
+    public void aLongPressWhileRecordingIsTurnedDownAndTheRecordingGoesOn() throws Exception {
+        EditActivity activity = create("hello my friend");
+        startRecording(activity, activity.getVideos().get(0));
+
+        // the second word's countdown ends while the first word still records
+        touch(activity, activity.getVideos().get(1), MotionEvent.ACTION_DOWN);
+        idle(4600);
+        assertTrue(mediaView(activity).recorder.recording);
+    }
+
+    @Test
     public void eachLocalConversionKeepsItsOwnFile() throws Exception {
         String[] converted = new String[2];
         for (int i = 0; i < 2; i++) {
