@@ -95,6 +95,8 @@ public final class VideoModel
         if(video == null)
         {
             video = new Video();
+            // Only a new entity gets an id; a found one keeps its own, so save updates its row.
+            video.setId(System.currentTimeMillis());
         }
 
         video.word = phrase;
@@ -102,7 +104,6 @@ public final class VideoModel
         video.video = videoURL;
         video.thumbnail = thumbnailURL;
         video.identifier = videoIdentifier;
-        video.setId(System.currentTimeMillis());
         video.save();
 
         return video;
@@ -187,7 +188,7 @@ public final class VideoModel
      */
     public long getVideoDuration(Video video)
     {
-        // Returns 0 for a null video, a missing file or absent duration metadata.
+        // Returns 0 for a null video, a missing or unreadable file or absent duration metadata.
         String time = null;
         long videoDuration = 0;
 
@@ -213,8 +214,16 @@ public final class VideoModel
 
             if(exists && path.length() > 0)
             {
-                retriever.setDataSource(path);
-                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // A corrupt file leaves time at "0", and the retriever is released below all the same.
+                try
+                {
+                    retriever.setDataSource(path);
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                }
+                catch (RuntimeException e)
+                {
+                    Log.e("TST", "Unreadable video: " + e);
+                }
                 try
                 {
                     retriever.release();

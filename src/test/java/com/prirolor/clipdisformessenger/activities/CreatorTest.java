@@ -35,20 +35,26 @@ import com.prirolor.clipdisformessenger.PriroLorApplication;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.fragments.VideoFragment;
 import com.prirolor.clipdisformessenger.helpers.FileHelper;
+import com.prirolor.clipdisformessenger.models.VideoModel;
 import com.prirolor.clipdisformessenger.views.ClipVideoView;
+import com.prirolor.core.entities.Video;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.LocalApiServer;
@@ -212,6 +218,21 @@ public class CreatorTest {
         waitFor(() -> "Saved to Gallery!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(media.inserted.getAsString(MediaStore.Video.Media.DATA)).length() > 0);
         assertEquals(Creator.Type.VIDEO_GENERATE, creator.status);
+    }
+
+    @Test
+    public void serverDataForAStoredVideoUpdatesItsRowAndACorruptFileHasNoDuration() throws Exception {
+        JSONObject data = new JSONObject().put("phrase", "hello").put("video", "http://clips.example/v/hello.mp4");
+        Video stored = VideoModel.createVideo(data);
+        Thread.sleep(5);
+        Video again = VideoModel.createVideo(data.put("phrase", "hi"));
+        assertEquals(stored.getId(), again.getId());
+        assertEquals(1, Video.count(Video.class));
+
+        File corrupt = new File(FileHelper.getVideoDirPath() + "hello.mp4");
+        Files.write(corrupt.toPath(), new byte[] {1, 2, 3});
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(corrupt.getAbsolutePath()), new IllegalArgumentException());
+        assertEquals(0, new VideoModel().getVideoDuration(again));
     }
 
     @Test
