@@ -53,12 +53,9 @@ public class ClipLabelRenderer {
         String tmpFile = Storage.getTmpPath() + counter + ".png";
         File fileCacheItem = new File(tmpFile);
 
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(fileCacheItem);
+        try (OutputStream out = new FileOutputStream(fileCacheItem)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

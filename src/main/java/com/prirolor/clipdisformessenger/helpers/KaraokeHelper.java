@@ -112,12 +112,10 @@ public class KaraokeHelper {
     private static String createTmp(Bitmap bmp, int id) {
         String path = FileHelper.getTMPDirPath() + id + ".png";
         File file = new File(path);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality argument 85 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
