@@ -231,10 +231,10 @@ public class KaraokeHelper {
             int h = tv.getMeasuredHeight();
             Log.d("KH", "Width: " + w + " Height: " + " Scale: " + scale);
 
-            // Fallback for a zero measurement, because createBitmap rejects zero. Example: width
-            // 1080 at scale 2.16 gives 2332.
-            if (w <= 0) w = (int) (width * scale);
-            if (h <= 0) h = (int) (heigth * scale);
+            // Fallback for a zero measurement, because createBitmap rejects zero: the frame's own
+            // size.
+            if (w <= 0) w = width;
+            if (h <= 0) h = heigth;
             Bitmap testB = Bitmap.createBitmap(w, h,
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(testB);
