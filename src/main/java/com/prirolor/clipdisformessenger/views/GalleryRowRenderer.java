@@ -116,18 +116,19 @@ public class GalleryRowRenderer implements ViewProvider
     }
 
     /**
-     * Clears the flag so the next getView hides the button; the holder's button is not changed
-     * here.
+     * Clears the flag so the next getView hides the button, and fades the holder's button out;
+     * FadeOutListener hides it at the end.
      */
     public void fadeOut()
     {
       visible = false;
       if(currentHolder != null && currentHolder.deleteButton != null)
         {
-          // the animation is prepared but never started; the button is hidden on the next getView
           AlphaAnimation anim = new AlphaAnimation(1.0f,0.0f);
           anim.setDuration(450L);
           anim.setAnimationListener(new FadeOutListener(this));
+
+          currentHolder.deleteButton.startAnimation(anim);
         }
     }
 
