@@ -348,7 +348,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
             this.activity.messengerBridge.logEvent("Share", "Save", PhraseUtils.joinPhrases(clip));
             if (this.activity.mode.equals("CRT")) {
-                this.activity.messengerBridge.logCreate("Send Messenger", null);
+                this.activity.messengerBridge.logCreate("Save", null);
             } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
                 this.activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Save", PhraseUtils.joinPhrases(clip));
             }
