@@ -196,6 +196,10 @@ public class ShareFragmentTest {
         assertEquals("com.facebook.orca", sent.getPackage());
         assertRendered(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("hello", storedFirst());
+
+        // sent again, the stored clip is updated, not added twice
+        share(R.id.messenger_share);
+        assertEquals(1, ClipStore.getInstance(activity).getClips().size());
     }
 
     @Test
