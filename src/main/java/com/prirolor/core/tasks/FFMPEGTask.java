@@ -7,6 +7,8 @@ import com.prirolor.core.interfaces.ShellCallback;
 import com.prirolor.core.interfaces.VideoTaskCallback;
 import com.prirolor.core.threading.ThreadPoolManager;
 
+import java.util.List;
+
 /**
  * Runnable that runs one ffmpeg command line as a child process. Instances are reused through
  * recycle() and initalize().
@@ -21,7 +23,7 @@ public class FFMPEGTask implements Runnable {
     private static String TAG = "FFMPEGTASK";
     public Thread mThreadThis;
     public VideoTaskCallback callback;
-    public String command;
+    public List<String> command;
     public int state = TASK_UNKNOWN;
     private OnTaskStateListener mListener;
 
@@ -35,7 +37,8 @@ public class FFMPEGTask implements Runnable {
         // Stored so that cancelTask and cancelAll can interrupt this thread while the command
         // runs.
         mThreadThis = Thread.currentThread();
-        state = TASK_RUNNING;
+        setState(TASK_RUNNING);
+        Process process = null;
         try {
             ShellCallback shellCallback = new ShellCallback() {
                 @Override
@@ -52,31 +55,34 @@ public class FFMPEGTask implements Runnable {
             if (command == null) {
                 return;
             }
-            // The command is split on single spaces with no quoting. An argument that contains a
-            // space, such as a path, becomes several arguments. Two spaces in a row yield an empty
-            // argument.
-            ProcessBuilder pb = new ProcessBuilder(command.split(" "));
+            // Each element is one argument, so a path that contains a space stays one argument.
+            ProcessBuilder pb = new ProcessBuilder(command);
             shellCallback.onShellMessageReceived("Calling: " + command);
-            Process process = pb.start();
+            process = pb.start();
             // Both output streams are drained on their own threads, so the process cannot stall on
             // a full pipe.
             StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(), "ERROR", shellCallback);
             StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), "OUTPUT", shellCallback);
             errorGobbler.start();
             outputGobbler.start();
-            // Blocks until the process exits. An interrupt here throws, is caught below, and skips
-            // handleState.
+            // Blocks until the process exits. An interrupt here throws and is caught below.
             int exitVal = process.waitFor();
             shellCallback.onProcessComplete(exitVal);
             if (exitVal == 0) {
-                state = TASK_COMPLETE;
+                setState(TASK_COMPLETE);
             } else {
-                state = TASK_FAILED;
+                setState(TASK_FAILED);
             }
-            // Reports the final state. The pool runs finish() only for TASK_COMPLETE.
+            // Reports the final state. The pool runs finish() for TASK_COMPLETE and TASK_FAILED.
             ThreadPoolManager.getInstance().handleState(this, state);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed start, an I/O error or a cancel ends the child process and fails the task.
+            if (process != null) {
+                process.destroy();
+            }
+            setState(TASK_FAILED);
+            ThreadPoolManager.getInstance().handleState(this, state);
         } finally {
             mThreadThis = null;
             // Clears the interrupt flag so that a cancel does not carry over to the next task run
@@ -96,13 +102,13 @@ public class FFMPEGTask implements Runnable {
 
     /**
      * inizializza il task per una nuova sessione.
-     * @param videos la query raw ffmpeg da eseguire.
+     * @param videos il comando ffmpeg da eseguire, un argomento per elemento.
      * @param callback il callback da eseguire dopo la completion.
      */
-    public void initalize(String videos, VideoTaskCallback callback) {
+    public void initalize(List<String> videos, VideoTaskCallback callback) {
         this.command = videos;
         this.callback = callback;
-        state = TASK_INITALIZED;
+        setState(TASK_INITALIZED);
     }
 
     /**

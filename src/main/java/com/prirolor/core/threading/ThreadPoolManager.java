@@ -7,6 +7,7 @@ import android.os.Message;
 import com.prirolor.core.interfaces.VideoTaskCallback;
 import com.prirolor.core.tasks.FFMPEGTask;
 
+import java.util.List;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -50,7 +51,8 @@ public class ThreadPoolManager {
                 // Tasks that were already recycled have a null command and are ignored.
                 if(ffmpegTask.command != null) {
                     switch (inputMessage.what) {
-                        // If the task has been completed,  moves control to the handler thread.
+                        // If the task has completed or failed, moves control to the handler thread.
+                        case FFMPEGTask.TASK_FAILED:
                         case FFMPEGTask.TASK_COMPLETE:
                             // Runs the task's completion callback in the main thread.
                             ffmpegTask.finish();
@@ -74,7 +76,8 @@ public class ThreadPoolManager {
 
     /**
      * Called from the worker thread. TASK_COMPLETE runs finish() right here on that thread. Any
-     * other state is posted to the main-thread handler, with the state as the message code.
+     * other state is posted to the main-thread handler, with the state as the message code; there
+     * TASK_FAILED also runs finish() and recycles the task.
      */
     public void handleState(FFMPEGTask ffmpegTask, int state) {
         if(ffmpegTask.command != null) {
@@ -109,9 +112,10 @@ public class ThreadPoolManager {
 
     /**
      * Takes the head of mWorkerQueue as the task object if there is one, otherwise creates a new
-     * one. It then initialises the task and submits it to the executor.
+     * one. It then initialises the task and submits it to the executor. The command is the
+     * program and its arguments, one per element.
      */
-    public static FFMPEGTask startFFMPEGTask(String command, VideoTaskCallback callback) {
+    public static FFMPEGTask startFFMPEGTask(List<String> command, VideoTaskCallback callback) {
         FFMPEGTask ffmpegTask;
 
         ffmpegTask = (FFMPEGTask) sInstance.mWorkerQueue.poll();

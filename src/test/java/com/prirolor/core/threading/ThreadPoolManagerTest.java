@@ -1,0 +1,50 @@
+package com.prirolor.core.threading;
+
+import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.prirolor.core.tasks.FFMPEGTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * FFMPEGTask commands run on ThreadPoolManager's pool, with the machine's ffmpeg.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadPoolManagerTest {
+
+    static List<String> ffmpeg(String... arguments) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(arguments));
+        return command;
+    }
+
+    @Test
+    public void failedCommandsReportTheirFailure() throws Exception {
+        int[] results = new int[2];
+        ThreadPoolManager.startFFMPEGTask(ffmpeg("-i", "missing.mp4", "out.mp4"), r -> results[0] = r);
+        ThreadPoolManager.startFFMPEGTask(Arrays.asList("missing-dir/ffmpeg", "-version"), r -> results[1] = r);
+        waitFor(() -> results[0] != 0 && results[1] != 0);
+        assertEquals(FFMPEGTask.TASK_FAILED, results[0]);
+        assertEquals(FFMPEGTask.TASK_FAILED, results[1]);
+    }
+
+    @Test
+    public void aPathWithASpaceStaysOneArgument() throws Exception {
+        File out = new File(Files.createTempDirectory("clips").toFile(), "my clip.mp4");
+        int[] result = new int[1];
+        ThreadPoolManager.startFFMPEGTask(ffmpeg("-f", "lavfi", "-i", "testsrc=s=160x120:d=1", out.getPath()), r -> result[0] = r);
+        waitFor(() -> result[0] != 0);
+        assertEquals(FFMPEGTask.TASK_COMPLETE, result[0]);
+        assertTrue(out.length() > 0);
+    }
+}
