@@ -9,7 +9,9 @@ import com.prirolor.core.tasks.FFMPEGTask;
 
 import java.util.List;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,10 @@ public class ThreadPoolManager {
     private static Handler mHandler;
     private final ThreadPoolExecutor mExecutor;
     private final BlockingDeque<Runnable> mWorkerQueue;
+    // Recycled tasks wait here for reuse, apart from the executor's queue of pending tasks.
+    private final BlockingQueue<FFMPEGTask> mTaskQueue = new LinkedBlockingQueue<FFMPEGTask>();
+    // Every task made, so that cancelAll reaches those that are running.
+    private final BlockingQueue<FFMPEGTask> mTasks = new LinkedBlockingQueue<FFMPEGTask>();
 
     static
     {
@@ -111,16 +117,17 @@ public class ThreadPoolManager {
     }
 
     /**
-     * Takes the head of mWorkerQueue as the task object if there is one, otherwise creates a new
+     * Takes the head of mTaskQueue as the task object if there is one, otherwise creates a new
      * one. It then initialises the task and submits it to the executor. The command is the
      * program and its arguments, one per element.
      */
     public static FFMPEGTask startFFMPEGTask(List<String> command, VideoTaskCallback callback) {
         FFMPEGTask ffmpegTask;
 
-        ffmpegTask = (FFMPEGTask) sInstance.mWorkerQueue.poll();
+        ffmpegTask = sInstance.mTaskQueue.poll();
         if (null == ffmpegTask) {
             ffmpegTask = new FFMPEGTask();
+            sInstance.mTasks.offer(ffmpegTask);
 
         }
 
@@ -134,18 +141,15 @@ public class ThreadPoolManager {
     }
 
     /**
-     * Snapshots mWorkerQueue before locking, then interrupts only those queued tasks that
-     * currently have a thread.
+     * Snapshots mTasks before locking, then interrupts those tasks that currently have a thread,
+     * that is the running ones.
      */
     static public void cancelAll() {
 
         /*
-         * Creates an array of tasks that's the same size as the task work queue
+         * Creates an array of every task made, sized by toArray itself
 		 */
-        FFMPEGTask[] taskArray = new FFMPEGTask[sInstance.mWorkerQueue.size()];
-
-        // Populates the array with the task objects in the queue
-        sInstance.mWorkerQueue.toArray(taskArray);
+        FFMPEGTask[] taskArray = sInstance.mTasks.toArray(new FFMPEGTask[0]);
 
         // Stores the array length in order to iterate over the array
         int taskArraylen = taskArray.length;
@@ -171,11 +175,11 @@ public class ThreadPoolManager {
     }
 
     /**
-     * Clears the task and puts it back into mWorkerQueue, where startFFMPEGTask can pick it up
+     * Clears the task and puts it back into mTaskQueue, where startFFMPEGTask can pick it up
      * again.
      */
     void recycleTask(FFMPEGTask task) {
         task.recycle();
-        mWorkerQueue.offer(task);
+        mTaskQueue.offer(task);
     }
 }

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * FFMPEGTask commands run on ThreadPoolManager's pool, with the machine's ffmpeg.
@@ -26,6 +27,10 @@ public class ThreadPoolManagerTest {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
         command.addAll(Arrays.asList(arguments));
         return command;
+    }
+
+    static boolean ffmpegRuns() {
+        return ProcessHandle.current().children().anyMatch(p -> p.info().command().orElse("").endsWith("ffmpeg"));
     }
 
     @Test
@@ -46,5 +51,28 @@ public class ThreadPoolManagerTest {
         waitFor(() -> result[0] != 0);
         assertEquals(FFMPEGTask.TASK_COMPLETE, result[0]);
         assertTrue(out.length() > 0);
+    }
+
+    @Test
+    public void tasksBeyondThePoolSizeAllRun() throws Exception {
+        int count = Runtime.getRuntime().availableProcessors() + 2;
+        AtomicInteger completed = new AtomicInteger();
+        for (int i = 0; i < count; i++) {
+            ThreadPoolManager.startFFMPEGTask(ffmpeg("-re", "-f", "lavfi", "-i", "testsrc=d=1", "-f", "null", "-"), r -> {
+                if (r == FFMPEGTask.TASK_COMPLETE) completed.incrementAndGet();
+            });
+        }
+        waitFor(() -> completed.get() == count);
+    }
+
+    @Test
+    public void cancelAllEndsARunningCommand() throws Exception {
+        int[] result = new int[1];
+        FFMPEGTask task = ThreadPoolManager.startFFMPEGTask(ffmpeg("-re", "-f", "lavfi", "-i", "testsrc=d=60", "-f", "null", "-"), r -> result[0] = r);
+        waitFor(() -> task.getCurrentThread() != null && ffmpegRuns());
+        ThreadPoolManager.cancelAll();
+        waitFor(() -> result[0] != 0);
+        assertEquals(FFMPEGTask.TASK_FAILED, result[0]);
+        waitFor(() -> !ffmpegRuns());
     }
 }
