@@ -14,6 +14,7 @@ import com.prirolor.core.entities.Video;
 import com.prirolor.core.ffmpeg.FfmpegProcessor;
 import com.prirolor.core.utils.VideoUtils;
 
+import org.jdeferred.Promise;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,5 +63,15 @@ public class LauncherTest {
         String duration = new String(probe.getInputStream().readAllBytes()).trim();
         assertEquals(0, probe.waitFor());
         assertTrue(duration, Double.parseDouble(duration) > 1.5);
+    }
+
+    @Test
+    public void joiningAClipWhoseFileIsMissingFails() throws Exception {
+        Video missing = new Video();
+        missing.identifier = "missing";
+        new File(VideoUtils.getVideoPath(missing)).getParentFile().mkdirs();
+        Promise<Video, Throwable, Integer> join = FfmpegProcessor.joinVideos(Collections.singletonList(missing));
+        waitFor(() -> !join.isPending());
+        assertTrue(join.isRejected());
     }
 }

@@ -25,6 +25,10 @@ class TwitterShareCallback implements VideoCallback {
     @Override
     public void onVideo(Video video) {
         fragment.activityIndicator.setVisibility(View.GONE);
+        // A failed render gives no video, so there is nothing to save or share.
+        if (video == null) {
+            return;
+        }
         Storage.exportToGallery(video, fragment.getActivity());
 
         String path = Storage.exportToGallery(video, fragment.getActivity());

@@ -77,8 +77,8 @@ public class FfmpegProcessor {
 
         Handler handler = new Handler(Looper.getMainLooper());
 
-        // The promise is only ever resolved, on the main thread through the handler, even when
-        // ffmpeg fails.
+        // The promise is resolved, or rejected when ffmpeg fails, on the main thread through the
+        // handler.
         new Thread(new ConcatTask(paths, deferred, handler)).start();
 
         return deferred.promise();
@@ -208,13 +208,14 @@ public class FfmpegProcessor {
         finalArgument += " -c copy -bsf:a aac_adtstoasc " + outputPath;
         arguments.add(finalArgument);
 
-        // Commands run in order and their exit codes are ignored. The callback is posted
-        // regardless.
-        for (int i = 0; i < arguments.size(); i++) {
-            runCommand(arguments.get(i));
+        // Commands run in order and stop at the first that fails. The callback is posted
+        // regardless, with null when a command failed.
+        int exitCode = 0;
+        for (int i = 0; i < arguments.size() && exitCode == 0; i++) {
+            exitCode = runCommand(arguments.get(i));
         }
 
-        handler.post(new VideoDeliveryTask(callback, video));
+        handler.post(new VideoDeliveryTask(callback, exitCode == 0 ? video : null));
     }
 
     static String buildOverlayCommand(String videoPath, String overlayPath, String outputPath) {

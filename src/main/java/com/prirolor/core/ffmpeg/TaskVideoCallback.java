@@ -3,6 +3,8 @@ package com.prirolor.core.ffmpeg;
 import com.prirolor.core.callbacks.VideoCallback;
 import com.prirolor.core.entities.Video;
 
+import java.io.IOException;
+
 class TaskVideoCallback implements VideoCallback {
 
     final ConcatTask task;
@@ -13,7 +15,11 @@ class TaskVideoCallback implements VideoCallback {
 
     @Override
     public void onVideo(Video video) {
-        // Runs on the handler's thread. A failed concat still resolves here.
-        task.deferred.resolve(video);
+        // Runs on the handler's thread. A failed concat gives null and rejects.
+        if (video == null) {
+            task.deferred.reject(new IOException("ffmpeg could not join the videos"));
+        } else {
+            task.deferred.resolve(video);
+        }
     }
 }
