@@ -147,6 +147,8 @@ public final class VideoUtils
                     retriever.setDataSource(inputStream.getFD());
                     durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     retriever.release();
+                    // A released retriever cannot be used again, so the next call makes a new one.
+                    retriever = null;
                     inputStream.close();
                 } catch (FileNotFoundException e)
                 {
