@@ -74,4 +74,12 @@ public class LauncherTest {
         waitFor(() -> !join.isPending());
         assertTrue(join.isRejected());
     }
+
+    @Test
+    public void normalizingAFileThatIsNoVideoFails() throws Exception {
+        File text = File.createTempFile("recording", ".mp4");
+        Promise<String, Integer, Integer> normalize = FfmpegProcessor.encodeWithProgress(text.getPath(), 1);
+        waitFor(() -> !normalize.isPending());
+        assertTrue(normalize.isRejected());
+    }
 }

@@ -308,6 +308,8 @@ public class FfmpegProcessor {
             processListener.onExit(exitCode);
         } catch (Exception e) {
             exitCode = -1;
+            // A failed start or an interruption also reaches the listener, which rejects.
+            processListener.onExit(exitCode);
         }
 
         return exitCode;

@@ -13,7 +13,7 @@ class FirstPassCallback implements org.jdeferred.DoneCallback<String> {
 
   @Override
   public void onDone(final String result) {
-    FfmpegProcessor.reencode(result).done(new SecondPassCallback(this));
+    FfmpegProcessor.reencode(result).done(new SecondPassCallback(this)).fail(new PassFailCallback(task.callback));
   }
 
 }

@@ -2,7 +2,7 @@ package com.prirolor.core.ffmpeg;
 
 /**
  * Normalizes one file in two chained passes, rotate and then reencode, each started from the
- * previous pass's callback.
+ * previous pass's callback. A pass that fails rejects the deferred with its exit code.
  */
 final class NormalizeTask implements Runnable {
 
@@ -25,6 +25,6 @@ final class NormalizeTask implements Runnable {
 
   @Override
   public void run() {
-    FfmpegProcessor.rotate(path, index).done(new FirstPassCallback(this));
+    FfmpegProcessor.rotate(path, index).done(new FirstPassCallback(this)).fail(new PassFailCallback(callback));
   }
 }
