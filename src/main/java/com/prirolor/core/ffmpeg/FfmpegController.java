@@ -155,8 +155,7 @@ public class FfmpegController {
                 Log.d(TAG, "" + mFFmpeg.delete());
             }
 
-            // copyRawFile logs errors instead of throwing, so binaryPath is set even when the copy
-            // failed.
+            // copyRawFile throws when the copy fails, so binaryPath is then left unset.
             copyRawFile(context, R.raw.ffmpeg, mFFmpeg);
             binaryPath = mFFmpeg.getAbsolutePath();
 
@@ -183,24 +182,17 @@ public class FfmpegController {
      * @param file
      * @return path of the target file
      */
-    private static String copyRawFile(Context context, int resId, File file) {
-        // Returns the target path whether or not the copy succeeded.
+    private static String copyRawFile(Context context, int resId, File file) throws IOException {
+        // A failed copy closes both streams and throws to the caller.
         String mPath = file.getAbsolutePath();
 
-        try {
-            FileOutputStream mFOS = new FileOutputStream(file);
-            InputStream mIS       = context.getResources().openRawResource(resId);
+        try (FileOutputStream mFOS = new FileOutputStream(file);
+             InputStream mIS       = context.getResources().openRawResource(resId)) {
             byte[] buf            = new byte[1024];
             int len;
 
             while ((len = mIS.read(buf)) > 0)
                 mFOS.write(buf, 0, len);
-
-            mFOS.close();
-            mIS.close();
-            return mPath;
-        } catch (Exception e) {
-            Log.e(TAG, e.toString());
         }
 
         return mPath;

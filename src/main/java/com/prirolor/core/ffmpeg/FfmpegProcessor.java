@@ -105,26 +105,19 @@ public class FfmpegProcessor {
         return path;
     }
 
-    private static String copyRawResource(Context context, int resourceId, File target) {
+    private static String copyRawResource(Context context, int resourceId, File target) throws IOException {
         String path = target.getAbsolutePath();
 
-        try {
-            FileOutputStream fos = new FileOutputStream(target);
-
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
+        try (FileOutputStream fos = new FileOutputStream(target);
+             InputStream inputStream = context.getResources().openRawResource(resourceId)) {
             byte[] buffer = new byte[1024];
 
             int readBytes;
-            // read returns -1 at end of stream. The target path is returned even if copying
-            // failed.
+            // read returns -1 at end of stream. A failed copy closes both streams and throws to
+            // the caller.
             while ((readBytes = inputStream.read(buffer)) > 0) {
                 fos.write(buffer, 0, readBytes);
             }
-
-            fos.close();
-            inputStream.close();
-        } catch (Exception ignored) {
-
         }
 
         return path;
