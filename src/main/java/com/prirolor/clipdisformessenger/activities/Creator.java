@@ -137,6 +137,12 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                             FfmpegController.generateVideoForMesseneger(videos, new VideoProcessCallback() {
                                 @Override
                                 public void onCompleted(Video result) {
+                                    // A failed generation sends nothing and, like the other
+                                    // error paths, ends in VIDEO_GENERATE.
+                                    if (result == null) {
+                                        changeState(Type.VIDEO_GENERATE);
+                                        return;
+                                    }
                                     FileHelper.copyVideoToExternalStorage(result);
                                     Log.d(TAG, "complete: " + result);
                                     String resultPath = FileHelper.copyVideoToExternalStorage(result);
@@ -246,6 +252,12 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                     FfmpegController.generateVideoForMesseneger(videos, new VideoProcessCallback() {
                         @Override
                         public void onCompleted(Video result) {
+                            // A failed generation saves nothing and, like the other error paths,
+                            // ends in VIDEO_GENERATE.
+                            if (result == null) {
+                                changeState(Type.VIDEO_GENERATE);
+                                return;
+                            }
                             // Animate download
                             download.setBackgroundResource(R.drawable.dl_001);
                             download.setBackgroundResource(R.drawable.anim_download);

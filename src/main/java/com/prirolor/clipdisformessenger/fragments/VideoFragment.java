@@ -79,6 +79,11 @@ public class VideoFragment extends Fragment implements OnQueueCompletionListener
             public void onCompleted(Video video) {
                 if (mVideos == videos) {
                     mVideo = video;
+                    // A failed join gives nothing to play, so the phrase goes back to editing.
+                    if (video == null) {
+                        ((Creator) getActivity()).changeState(Creator.Type.CREATE);
+                        return;
+                    }
                     play();
                 }
             }

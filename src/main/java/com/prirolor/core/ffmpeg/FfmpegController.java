@@ -343,8 +343,8 @@ public class FfmpegController {
                                           final VideoProcessCallback callback,
                                           final Handler handler) {
 
-        // A random 64-character identifier names the output file. The callback gets this Video
-        // even if no file was produced.
+        // A random 64-character identifier names the output file. The callback gets this Video,
+        // or null when a command failed.
         final Video result       = new Video(); // the final video
         result.identifier        = IdGenerator.randomId(64); // unique identifier of the final video
         String resultPath        = FileHelper.getVideoDirPath() + result.identifier + ".mp4"; // full path on the filesystem
@@ -370,11 +370,13 @@ public class FfmpegController {
         elements += (" -c copy -bsf:a aac_adtstoasc " + resultPath);
         out.add(elements);
 
-        // Commands run in order, so every .ts exists before the concat step. Exit codes are
-        // ignored; success is judged only by whether the output file exists.
-        for (int i = 0 ; i < out.size(); i++) {
-            executeOneProcess(out.get(i));
+        // Commands run in order and stop at the first that fails, so every .ts exists before the
+        // concat step.
+        int exitValue = 0;
+        for (int i = 0 ; i < out.size() && exitValue == 0; i++) {
+            exitValue = executeOneProcess(out.get(i));
         }
+        final Video video = exitValue == 0 ? result : null;
 
         File fileExportOut = new File(resultPath);
 
@@ -387,7 +389,7 @@ public class FfmpegController {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(result);
+                callback.onCompleted(video);
             }
         });
     }

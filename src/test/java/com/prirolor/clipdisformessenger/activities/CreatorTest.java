@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.prirolor.clipdisformessenger.activities.EditActivityTest.downServer;
 import static com.prirolor.clipdisformessenger.activities.EditActivityTest.waitFor;
@@ -233,6 +234,21 @@ public class CreatorTest {
         Files.write(corrupt.toPath(), new byte[] {1, 2, 3});
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(corrupt.getAbsolutePath()), new IllegalArgumentException());
         assertEquals(0, new VideoModel().getVideoDuration(again));
+    }
+
+    @Test
+    public void downloadAfterTheCacheIsClearedSavesNothing() throws Exception {
+        Creator creator = played(new Intent());
+        DeviceProvider media = new DeviceProvider();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        File clips = new File(FileHelper.getVideoDirPath());
+        creator.more.performClick();
+        creator.findViewById(R.id.menu_button_cache).performClick();
+        waitFor(() -> clips.list() == null || clips.list().length == 0);
+        creator.downloadCnt.performClick();
+        waitFor(() -> creator.status == Creator.Type.VIDEO_GENERATE);
+        assertNull(media.inserted);
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
