@@ -25,6 +25,11 @@ public class ClipGroup implements Serializable {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return PhraseUtils.joinPhrases(this).hashCode();
+  }
+
   /**
    * This throws if prefix was set to null, and it uppercases using the default locale.
    */

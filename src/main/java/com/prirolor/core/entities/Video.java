@@ -146,10 +146,9 @@ public class Video extends SugarRecord implements Serializable {
 
     @Override
     public int hashCode() {
-        // phrase and originalPhrase may be null, as in the empty entity that Sugar hashes before
-        // it reads a row into it, or in a video made from server data, which has no phrase.
-        int result = phrase != null ? phrase.hashCode() : 0;
-        result = 31 * result + (originalPhrase != null ? originalPhrase.hashCode() : 0);
+        // Hashes the fields that equals compares. originalPhrase may be null, as in the empty
+        // entity that Sugar hashes before it reads a row into it.
+        int result = originalPhrase != null ? originalPhrase.hashCode() : 0;
         result = 31 * result + (thumbnail != null ? thumbnail.hashCode() : 0);
         result = 31 * result + (video != null ? video.hashCode() : 0);
         result = 31 * result + (range != null ? Arrays.hashCode(range) : 0);
