@@ -140,12 +140,12 @@ public class VideoIndex {
     }
 
     /**
-     * Needs at least two entries and a '.' in the path. The thumbnail swaps the extension, e.g.
+     * Needs at least one entry and a '.' in the path. The thumbnail swaps the extension, e.g.
      * "x/a.mp4" gives "x/a.jpg".
      */
     private String[] randomChewiPair() {
         Random random = new Random();
-        int chewiPos = random.nextInt(response.getChewi().length - 1);
+        int chewiPos = random.nextInt(response.getChewi().length);
         String chewiPath = response.getChewi()[chewiPos];
         String thumbnail = chewiPath.substring(0, chewiPath.lastIndexOf('.')) + ".jpg";
         return new String[]{thumbnail, chewiPath};
@@ -227,8 +227,9 @@ public class VideoIndex {
             } else {
                 next.setUsed(true);
                 if (next.isCewi()) {
-                    // Here left equals next.parent.start, because findRange matched on that start.
-                    resetStart(left);
+                    // findRange may have matched a start after left, so the placeholder's own start
+                    // is reset.
+                    resetStart(next.parent.start);
                 }
                 clip.add(0, next);
                 right = next.parent.start - 1;

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -57,5 +58,16 @@ public class VideoIndexTest {
         List<Video> third = index.selectVideos();
         assertCoversInOrder(third);
         assertSame(second.get(0), third.get(0));
+    }
+
+    @Test
+    public void aSinglePlaceholderFileServesAndEqualVideosHashAlike() {
+        VideoIndex index = new VideoIndex(JSON.replace(",\"c/chewi_1.mp4\"", ""));
+        index.selectVideos();
+        assertEquals("c/chewi_0.mp4", index.selectVideos().get(2).getVideo());
+
+        Video a = new Video("hi", "hello", "t.jpg", "v.mp4", new int[]{0, 0});
+        Video b = new Video("hey", "hello", "t.jpg", "v.mp4", new int[]{0, 0});
+        assertEquals(1, new HashSet<>(List.of(a, b)).size());
     }
 }
