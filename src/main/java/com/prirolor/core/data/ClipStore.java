@@ -81,9 +81,8 @@ public class ClipStore {
 		String jsonString = json.toString();
 
 		boolean result = false;
-		try {
-			FileOutputStream stream = new FileOutputStream(file);
-			OutputStreamWriter writer = new OutputStreamWriter(stream);
+		try (FileOutputStream stream = new FileOutputStream(file);
+			OutputStreamWriter writer = new OutputStreamWriter(stream)) {
 
 			writer.write(jsonString);
 			writer.close();
@@ -112,6 +111,7 @@ public class ClipStore {
 				sb.append(line);
 				line = br.readLine();
 			}
+			br.close();
 			jt = sb.toString();
 
 			// An empty file reads as an empty object, so a new store starts with no "clips" key.
@@ -365,10 +365,10 @@ public class ClipStore {
 				ClipGroup old = clips.get(i);
 				if (old != null && old.key != null) {
 					if (old.key.equalsIgnoreCase(clip.key)) {
-						clips.remove(old);
+						clips.remove(i--);
 					}
 				} else {
-					clips.remove(i);
+					clips.remove(i--);
 				}
 			}
 

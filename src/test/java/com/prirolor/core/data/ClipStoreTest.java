@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -75,5 +76,15 @@ public class ClipStoreTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-363, (int) events.get(events.size() - 1));
+    }
+
+    @Test
+    public void updateReplacesItsOwnGroupBesideOneOfTheSamePhrases() {
+        store.prependClip(group("b", "x"));
+        store.prependClip(group("a", "x"));
+        store.updateClip(group("b", "x"));
+        assertEquals(List.of("b", "a"), keys());
+        // equal groups are one in a set
+        assertEquals(1, new HashSet<>(store.getClips()).size());
     }
 }
