@@ -55,12 +55,16 @@ public class FileCache {
 
     /**
      * Returns the absolute paths of the entries in videoCacheFolder, in the order File.list gives
-     * them.
+     * them, or none when the folder cannot be listed.
      */
     private static List<String> getCachedFiles() {
         File cacheDir         = new File(videoCacheFolder);
         String[] files        = cacheDir.list();
         List<String> fixNames = new ArrayList<>();
+
+        if (files == null) {
+            return fixNames;
+        }
 
         for(String mName : files) {
             fixNames.add(cacheDir.getAbsolutePath() + "/" + mName);
@@ -91,6 +95,9 @@ public class FileCache {
             }
         }
 
+        // The count and size passes go by the files left after the age pass.
+        files = getCachedFiles();
+
         if (files.size() > MAX_NUMBER_OF_CACHED_FILES) {
             Log.e(TAG , "Cleaning files above max file count...");
 
@@ -111,7 +118,7 @@ public class FileCache {
             //check for the size of the cache folder and clean if the size is too big
             int howManyFilesToDelete = files.size() / 2;
 
-            // Removes half of the count taken at the start of the check, e.g. 40 files gives 20
+            // Removes half of the count left after the age pass, e.g. 40 files gives 20
             // deletions, with no size check in between.
             for (int i = 0; i < howManyFilesToDelete; i++) {
                 deleteOldestFile();

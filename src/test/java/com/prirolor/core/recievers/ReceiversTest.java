@@ -82,6 +82,10 @@ public class ReceiversTest {
         for (File f : dir.listFiles()) {
             f.delete();
         }
+        // with no clips folder the check finds nothing to do
+        dir.delete();
+        FileCache.checkCacheIntegrity();
+        dir.mkdirs();
         File old = clip("old.mp4", 6 * day, 1);
         File[] fresh = new File[4];
         for (int i = 0; i < 4; i++) {
@@ -96,7 +100,7 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(old.exists());
-        // half of the 5 files found at the start, the oldest first, go for the size
+        // half of the 4 files left after the age pass, the oldest first, go for the size
         assertFalse(fresh[0].exists());
         assertFalse(fresh[1].exists());
         assertTrue(fresh[2].exists());
