@@ -5,7 +5,7 @@ import android.util.Log;
 import org.jdeferred.FailCallback;
 
 /**
- * Only logs the local failure code. It never settles the parent's deferred.
+ * Logs the local failure code and rejects the parent's deferred with it.
  */
 class LocalConversionErrorListener implements FailCallback<Integer> {
 
@@ -18,5 +18,6 @@ class LocalConversionErrorListener implements FailCallback<Integer> {
     @Override
     public void onFail(Integer result) {
         Log.e("MR", "Local conversion failed with code: " + result);
+        parent.deferred.reject("Local conversion failed with code: " + result);
     }
 }

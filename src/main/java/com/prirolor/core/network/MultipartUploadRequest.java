@@ -76,8 +76,9 @@ public class MultipartUploadRequest extends Request<String> {
     }
 
     /**
-     * The promise resolves with outputPath after an upload. After a network error it resolves only
-     * if local conversion succeeds. It rejects at once when there is no request queue.
+     * The promise resolves with outputPath after an upload. After a network error it resolves if
+     * local conversion succeeds and rejects if it fails. It rejects at once when there is no
+     * request queue.
      */
     public static Promise<String, String, Integer> uploadFile(String url, File file, String outputPath, int mode) {
         Deferred<String, String, Integer> promise = new DeferredObject<String, String, Integer>();
@@ -124,15 +125,14 @@ public class MultipartUploadRequest extends Request<String> {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         byte[] data = response.data;
-        try {
+        try (FileOutputStream fos = new FileOutputStream(outputPath)) {
             // The response bytes overwrite outputPath. A write failure rejects the promise if it
-            // is pending, but outputPath is still returned as the result.
-            FileOutputStream fos = new FileOutputStream(outputPath);
+            // is pending and cancels the request, so outputPath is returned but not delivered.
             fos.write(data);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             if (progressListener != null && progressListener.isPending()) progressListener.reject(e.getMessage());
+            cancel();
         }
         return Response.success(outputPath, getCacheEntry());
     }

@@ -10,8 +10,8 @@ import com.prirolor.core.ffmpeg.FfmpegProcessor;
 import org.jdeferred.Deferred;
 
 /**
- * On upload failure, converts locally with FfmpegProcessor for outputPath and mode. Only a local
- * success settles the original deferred.
+ * On upload failure, converts locally with FfmpegProcessor for outputPath and mode. A local
+ * success resolves the original deferred, a local failure rejects it.
  */
 final class RemoteConversionErrorListener implements Response.ErrorListener {
 

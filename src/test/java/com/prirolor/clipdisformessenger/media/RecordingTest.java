@@ -28,7 +28,10 @@ import com.prirolor.clipdisformessenger.activities.EditActivity;
 import com.prirolor.clipdisformessenger.activities.EditActivityTest;
 import com.prirolor.clipdisformessenger.spans.VideoBorderSpan;
 import com.prirolor.core.entities.Video;
+import com.prirolor.core.data.GalleryLoader;
 import com.prirolor.core.ffmpeg.FfmpegProcessor;
+import com.prirolor.core.network.ApiUrls;
+import com.prirolor.core.network.MultipartUploadRequest;
 import com.prirolor.core.storage.Storage;
 import com.prirolor.core.utils.VideoUtils;
 
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
@@ -45,7 +49,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -179,6 +185,26 @@ public class RecordingTest {
         assertNotEquals(converted[0], converted[1]);
         assertEquals(1.0, Double.parseDouble(probe(converted[0], "format=duration")), 0.3);
         assertEquals(2.0, Double.parseDouble(probe(converted[1], "format=duration")), 0.3);
+    }
+
+    @Test
+    public void anUnwritableResultOrAFailedLocalConversionRejectsTheUpload() throws Exception {
+        GalleryLoader.getInstance(RuntimeEnvironment.getApplication());
+        String recording = Storage.getTmpPath() + "tmp_up.mp4";
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "color=c=red:s=64x48:r=10:d=1", "-c:v", "libx264", recording).inheritIO().start().waitFor());
+        String convert = "http://video-service.example/video/convert?transpose=1";
+        List<String> failed = new ArrayList<>();
+        // the service converts it, but its answer cannot be written: rejected, and not resolved after
+        MultipartUploadRequest.uploadFile(ApiUrls.withServer(convert), new File(recording), recording + "/out.mp4", 1).fail(failed::add);
+        waitFor(() -> failed.size() == 1);
+
+        // with the service down, ffmpeg cannot convert a file that is no video
+        System.setProperty("prirolor.server", EditActivityTest.downServer());
+        File text = new File(Storage.getTmpPath(), "tmp_text.mp4");
+        Files.writeString(text.toPath(), "no video");
+        MultipartUploadRequest.uploadFile(ApiUrls.withServer(convert), text, text.getPath(), 1).fail(failed::add);
+        waitFor(() -> failed.size() == 2);
     }
 
     @Test
