@@ -5,7 +5,7 @@ import com.prirolor.core.entities.ClipGroup;
 import java.util.List;
 
 /**
- * Receives a loaded list of clip groups.
+ * Receives a loaded list of clip groups, or null when loading failed.
  */
 public interface ClipGroupsCallback {
 

@@ -92,6 +92,7 @@ public class GalleryLoader implements ClipLoadCallback  {
 		} catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
 			e.printStackTrace();
 			callback.onAdIdResult(null, true);
+			return;
 		}
 
 		if (adInfo != null) {
@@ -221,13 +222,13 @@ public class GalleryLoader implements ClipLoadCallback  {
 
 	/**
 	 * Uses the same endpoint as the initial load. The groups are prefixed with the category label
-	 * and go to callback, not into categories.
+	 * and go to callback, not into categories. A failed request gives callback null.
 	 */
 	public void loadCategoryClips(ClipCategory category, ClipGroupsCallback callback) {
 		JsonArrayRequest request =
 			new JsonArrayRequest(category.name, ApiEndpoint.API_ENDPOINT_GET_GALLERY_CATEGORY_CONTENT,
 				new GalleryContentResponseListener(this, callback, category),
-				new GalleryContentErrorListener(this));
+				new GalleryContentErrorListener(this, callback));
 
 		// add the requests to the request queue
 		requestQueue.add(request);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.core.data.ClipStore;
 import com.prirolor.core.data.GalleryLoader;
+import com.prirolor.core.entities.ClipCategory;
 import com.prirolor.core.entities.ClipGroup;
 import com.prirolor.core.entities.Video;
 import com.prirolor.core.utils.PhraseUtils;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,6 +124,16 @@ public class LandingActivityTest {
             ImageView thumbnail = cell.findViewById(R.id.gallery_cell_thumbnail);
             waitFor(() -> thumbnail.getDrawable() != null);
         }
+    }
+
+    @Test
+    public void aFailedCategoryRequestTellsTheCallbackWithNoGroups() throws Exception {
+        System.setProperty("prirolor.server", EditActivityTest.downServer());
+        ClipCategory category = new ClipCategory();
+        category.name = "greetings";
+        boolean[] told = {false};
+        GalleryLoader.getInstance(RuntimeEnvironment.getApplication()).loadCategoryClips(category, groups -> told[0] = groups == null);
+        waitFor(() -> told[0]);
     }
 
     @Test
