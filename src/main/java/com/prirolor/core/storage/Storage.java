@@ -183,25 +183,21 @@ public class Storage {
   }
 
   /**
-   * Overwrites dtFile. Any exception while copying gives false.
+   * Overwrites dtFile. A missing srFile or any exception while copying gives false.
    */
   public static boolean copyFile(final String srFile, final String dtFile){
-    try{
-      File f1 = new File(srFile);
-      if (!f1.exists())
-        return true;
-      InputStream in = new FileInputStream(f1);
-
+    File f1 = new File(srFile);
+    if (!f1.exists())
+      return false;
+    try (InputStream in = new FileInputStream(f1);
       //For Overwrite the file.
-      OutputStream out = new FileOutputStream(dtFile);
+      OutputStream out = new FileOutputStream(dtFile)){
 
       byte[] buf = new byte[1444];
       int len;
       while ((len = in.read(buf)) != -1){
         out.write(buf, 0, len);
       }
-      in.close();
-      out.close();
     }catch(Exception e){
       return false;
     }
