@@ -132,7 +132,7 @@ public class MediaView extends BaseView {
 			// The flag is cleared only when recording started without an exception. stopRecording
 			// then skips the preview teardown.
 			previewForRecording = false;
-		} catch(IOException | IllegalStateException ex) {
+		} catch(IOException | RuntimeException ex) {
 			startWorker.reject(new RuntimeException("Can't start recording"));
 			ex.printStackTrace();
 		}

@@ -17,7 +17,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         // Preview starts here only if startPreview already ran. Otherwise startPreview attaches
         // the display itself.
-        if (view.previewForRecording) {
+        if (view.previewForRecording && null != view.camera) {
             Log.e("CP", "Start Preview already called");
             try {
                 view.camera.setPreviewDisplay(holder);

@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -157,6 +159,26 @@ public class RecordingTest {
         idle(1000);
         assertFalse(mediaView(activity).recorder.recording);
         assertEquals(RECORDED, borderColor(activity, word));
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void withTheCameraBusyThePreviewAndTheRecordingFailWithoutACrash() throws Exception {
+        EditActivity activity = create("hello");
+        MediaView view = mediaView(activity);
+        view.startPreview(activity, true);
+        new PreviewSurfaceCallback(view).surfaceCreated(view.surfaceHolder);
+        assertTrue(view.startRecording(Storage.getTmpPath() + "tmp_busy.mp4").isRejected());
+        assertFalse(view.recorder.recording);
     }
 
     @Test
