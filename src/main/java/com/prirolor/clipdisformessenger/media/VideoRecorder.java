@@ -153,7 +153,7 @@ public class VideoRecorder {
         try {
             mediaRecorder.prepare();
             if(startWhenPrepared) {
-                mediaRecorder.start();
+                startRecording(resultPromise);
             }
         } catch(IllegalStateException | IOException e) {
             e.printStackTrace();

@@ -193,6 +193,18 @@ public class RecordingTest {
     }
 
     @Test
+    public void aRecordingAskedForBeforeTheRecorderIsPreparedStartsWhenPreparedAndStops() {
+        VideoRecorder recorder = new VideoRecorder(RuntimeEnvironment.getApplication(), null);
+        org.jdeferred.Deferred<String, RuntimeException, Integer> result = new org.jdeferred.impl.DeferredObject<>();
+        recorder.startRecording(result);
+        recorder.prepareRecorder(Camera.open(0));
+        assertTrue(recorder.recording);
+        recorder.stop();
+        assertTrue(result.isResolved());
+        assertFalse(recorder.recording);
+    }
+
+    @Test
     public void eachLocalConversionKeepsItsOwnFile() throws Exception {
         String[] converted = new String[2];
         for (int i = 0; i < 2; i++) {
