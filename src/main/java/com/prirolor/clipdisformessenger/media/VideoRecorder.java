@@ -90,7 +90,7 @@ public class VideoRecorder {
         }
     }
     private static final long ONE_SECOND_DELAY = 1000;
-    public void stop() {
+    public synchronized void stop() {
         if(recording && null != resultPromise) {
             try {
                 startWhenPrepared = false;
