@@ -76,6 +76,7 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 					this.prepareAsync();
 				} catch(IllegalStateException ex) {
 					ex.printStackTrace();
+					completePlayback(true);
 				}
 			}
 		}
@@ -187,7 +188,9 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning false makes MediaPlayer call onCompletion after an error.
+		// The error fails playback first, so the onCompletion that MediaPlayer calls after it
+		// (on false) cannot resolve it.
+		completePlayback(true);
 		return false;
 	}
 }

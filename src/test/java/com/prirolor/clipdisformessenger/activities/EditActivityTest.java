@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -237,6 +238,19 @@ public class EditActivityTest {
         assertTrue(!word.isLocked());
         assertEquals(R.drawable.unlocked, shadowOf(indicator.getDrawable()).getCreatedFromResId());
         waitFor(() -> indicator.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aMediaErrorWhilePlayingFailsThePlayback() throws Exception {
+        EditActivity activity = create("hello");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(4000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        org.jdeferred.Promise<Boolean, Throwable, Integer> playback = activity.mediaView.playVideo(activity.clip.videos.get(0));
+        waitFor(() -> !playback.isPending());
+        assertTrue(playback.isRejected());
     }
 
     @Test
