@@ -302,11 +302,16 @@ public class MediaView extends BaseView {
 		if(null != videoPath) {
 			try {
 				medi.setDataSource(videoPath);
+				// The time is in microseconds, so this takes the frame closest to 0.1 ms in.
+				image = medi.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST);
 			} catch(RuntimeException ex) {
-				return image;
+				ex.printStackTrace();
 			}
-			// The time is in microseconds, so this takes the frame closest to 0.1 ms in.
-			image = medi.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST);
+		}
+		try {
+			medi.release();
+		} catch(IOException ex) {
+			ex.printStackTrace();
 		}
 		return image;
 	}
