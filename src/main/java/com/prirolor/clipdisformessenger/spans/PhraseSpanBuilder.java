@@ -121,6 +121,7 @@ public class PhraseSpanBuilder {
     /**
      * The set holding both old spans, matched by identity, becomes splitLeft and splitRight goes
      * right after it, which keeps display order. If no set matches, the list stays as it is.
+     * The text stays: SpanLayoutController has already split its spans in place.
      */
     public void replaceSpan(VideoTouchSpan oldTouch, VideoBorderSpan oldBorder, VideoSpanSet splitLeft, VideoSpanSet splitRight) {
         for (int i = 0; i < videoSpans.size(); i++) {
@@ -139,8 +140,6 @@ public class PhraseSpanBuilder {
                 break;
             }
         }
-
-        text = buildText(phrase, density, oldTouch.getListener());
     }
 
     /**

@@ -129,7 +129,7 @@ public class SpanLayoutController implements OnDrawListener {
             int spanEnd = targetText.getSpanEnd(endSpan);
 
             // A span that ends at or before the line end does not wrap.
-            if (spanEnd == lastIndexOfLine || spanEnd < lastIndexOfLine) {
+            if (spanEnd <= layout.getLineEnd(i)) {
                 continue;
             }
 
@@ -154,12 +154,11 @@ public class SpanLayoutController implements OnDrawListener {
                 targetText.removeSpan(endSpan);
                 targetText.removeSpan(touchSpan);
 
-                // Example: a line starting at 0 with lastIndexOfLine 9, and a span at 6 with a
-                // phrase of length 8, give 9 characters on the line, 14 and numDiff 5.
-                int numCharsOnLine = lastIndexOfLine - layout.getLineStart(i);
+                // Example: a line ending at 10 (lastIndexOfLine 9), and a span at 6 with a phrase
+                // of length 8, give 4 of the phrase's characters on the line, so numDiff 4.
+                int lineEnd = layout.getLineEnd(i);
                 int originalPhraseLength = endSpan.getPhraseLength();
-                int bufferWithOriginalPhraseLength = spanStart + originalPhraseLength; // This is where span would end on a single line
-                int numDiff = bufferWithOriginalPhraseLength - numCharsOnLine;
+                int numDiff = lineEnd - spanStart;
 
                 // A negative numDiff stops splitting for all remaining lines.
                 if (numDiff < 0) {
@@ -171,17 +170,17 @@ public class SpanLayoutController implements OnDrawListener {
                 VideoSpanSet splitLeft = new VideoSpanSet(touchSpan.getVideo(), builder.getDensity(), touchSpan.getListener(), 0, numDiff);
                 VideoSpanSet splitRight = new VideoSpanSet(touchSpan.getVideo(), builder.getDensity(), touchSpan.getListener(), numDiff, originalPhraseLength);
 
-                // The halves meet at lastIndexOfLine, and that character belongs to the right
+                // The halves meet at the line end, so the line's last character stays in the left
                 // half.
-                targetText.setSpan(splitLeft.getBorderSpan(), spanStart, lastIndexOfLine, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                targetText.setSpan(splitRight.getBorderSpan(), lastIndexOfLine, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                targetText.setSpan(splitLeft.getTouchSpan(), spanStart, lastIndexOfLine, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                targetText.setSpan(splitRight.getTouchSpan(), lastIndexOfLine, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                targetText.setSpan(splitLeft.getBorderSpan(), spanStart, lineEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                targetText.setSpan(splitRight.getBorderSpan(), lineEnd, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                targetText.setSpan(splitLeft.getTouchSpan(), spanStart, lineEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                targetText.setSpan(splitRight.getTouchSpan(), lineEnd, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // Cut from the plain text so the border text matches what the half covers;
                 // VideoSpanSet.setState logs it.
-                splitLeft.getBorderSpan().text = phraseText.substring(spanStart, lastIndexOfLine);
-                splitRight.getBorderSpan().text = phraseText.substring(lastIndexOfLine, spanEnd);
+                splitLeft.getBorderSpan().text = phraseText.substring(spanStart, lineEnd);
+                splitRight.getBorderSpan().text = phraseText.substring(lineEnd, spanEnd);
 
                 // Do the neighbors creation last
                 splitLeft.addNeighbor(splitRight);

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.media.TestDevice;
+import com.prirolor.clipdisformessenger.spans.PhraseSpanBuilder;
+import com.prirolor.clipdisformessenger.spans.SpanLayoutController;
+import com.prirolor.clipdisformessenger.spans.VideoBorderSpan;
 import com.prirolor.clipdisformessenger.spans.VideoTouchSpan;
 import com.prirolor.core.entities.ClipGroup;
 import com.prirolor.core.entities.Video;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +51,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
@@ -251,6 +256,34 @@ public class EditActivityTest {
         org.jdeferred.Promise<Boolean, Throwable, Integer> playback = activity.mediaView.playVideo(activity.clip.videos.get(0));
         waitFor(() -> !playback.isPending());
         assertTrue(playback.isRejected());
+    }
+
+    static ClipGroup phrases(String... phrases) {
+        ClipGroup clip = new ClipGroup();
+        clip.videos = new ArrayList<>();
+        for (String phrase : phrases) {
+            Video v = new Video();
+            v.originalPhrase = phrase;
+            clip.videos.add(v);
+        }
+        return clip;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhraseWrappingOntoTheNextLineIsSplitAtTheLineEnd() {
+        PhraseSpanBuilder builder = new PhraseSpanBuilder(phrases("nice to meet you", "my friend", "how are you"), 1f, null);
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 100, 100);
+        new SpanLayoutController(builder).attachToView(view);
+        // the lines: "nice to meet ", "you my friend ", "how are you"; the builder keeps the text shown
+        for (Spanned text : new Spanned[]{(Spanned) view.getText(), builder.getText()}) {
+            TreeMap<Integer, CharSequence> borders = new TreeMap<>();
+            for (VideoBorderSpan span : text.getSpans(0, text.length(), VideoBorderSpan.class)) {
+                borders.put(text.getSpanStart(span), text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)));
+            }
+            assertEquals("[nice to meet , you, my friend, how are you]", borders.values().toString());
+        }
     }
 
     @Test
