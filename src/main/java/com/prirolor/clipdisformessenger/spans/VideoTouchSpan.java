@@ -60,20 +60,27 @@ public class VideoTouchSpan extends BaseTouchSpan implements VideoSpanMarker {
                 break;
 
             case MotionEvent.ACTION_UP:
+                // No down has been seen, or a long move has already ended the press.
+                if (longTouchTask == null) {
+                    break;
+                }
+
                 long now = System.currentTimeMillis();
 
                 // Held for over 500ms counts as a long press release, not a tap.
                 if (now - touchDownMillis > 500L) {
                     fireLongPressRelease();
+                    longTouchTask = null;
                     break;
                 }
 
                 fireTap();
 
                 // Cancelling only sets a flag; the task stays posted and does nothing when it
-                // runs.
+                // runs. Clearing it ends the press, so later moves leave this span alone.
                 if (longTouchTask != null) {
                     longTouchTask.cancel();
+                    longTouchTask = null;
                 }
 
                 break;

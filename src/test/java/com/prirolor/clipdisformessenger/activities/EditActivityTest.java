@@ -23,6 +23,7 @@ import com.prirolor.clipdisformessenger.media.TestDevice;
 import com.prirolor.clipdisformessenger.spans.PhraseSpanBuilder;
 import com.prirolor.clipdisformessenger.spans.SpanLayoutController;
 import com.prirolor.clipdisformessenger.spans.VideoBorderSpan;
+import com.prirolor.clipdisformessenger.spans.VideoSpanListener;
 import com.prirolor.clipdisformessenger.spans.VideoTouchSpan;
 import com.prirolor.core.entities.ClipGroup;
 import com.prirolor.core.entities.Video;
@@ -284,6 +285,24 @@ public class EditActivityTest {
             }
             assertEquals("[nice to meet , you, my friend, how are you]", borders.values().toString());
         }
+    }
+
+    @Test
+    public void aPressEndedByATapOrByAMoveFiresNothingMore() {
+        List<String> fired = new ArrayList<>();
+        VideoSpanListener listener = new VideoSpanListener() {
+            public void onVideoTap(Video v) { fired.add("tap " + v.originalPhrase); }
+            public void onVideoLongPress(Video v) { fired.add("press " + v.originalPhrase); }
+            public void onVideoLongPressReleased(Video v) { fired.add("release " + v.originalPhrase); }
+        };
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        view.setText(new PhraseSpanBuilder(phrases("a", "b"), 1f, listener).getText(), TextView.BufferType.SPANNABLE);
+        VideoTouchSpan[] spans = ((Spanned) view.getText()).getSpans(0, 3, VideoTouchSpan.class);
+        int[][] events = {{0, MotionEvent.ACTION_DOWN, 0}, {0, MotionEvent.ACTION_UP, 0},
+                {1, MotionEvent.ACTION_DOWN, 0}, {1, MotionEvent.ACTION_MOVE, 100}, {1, MotionEvent.ACTION_UP, 100}};
+        for (int[] e : events) spans[e[0]].onTouch(view, MotionEvent.obtain(0, 0, e[1], e[2], 0, 0));
+        // the move on b ends b's press alone, and the lift after it adds nothing
+        assertEquals(List.of("tap a", "release b"), fired);
     }
 
     @Test
