@@ -87,8 +87,7 @@ public class PhraseSpanBuilder {
     }
 
     /**
-     * Saves each border's state and then clears it; calling this twice saves CLEAR and loses the
-     * earlier state.
+     * Saves each border's state and then clears it; calling this twice keeps the earlier state.
      */
     public void hideSpans() {
         for (VideoSpanSet videoSpan : videoSpans) {

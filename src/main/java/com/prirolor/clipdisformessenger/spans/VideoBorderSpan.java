@@ -155,13 +155,21 @@ public class VideoBorderSpan extends ReplacementSpan implements VideoSpanMarker 
                 '}';
     }
 
+    /**
+     * Both go through setState, so the paint shows the change. A second hide keeps the state
+     * saved by the first, and a show leaves a state set since the hide alone.
+     */
     public void saveStateAndClear() {
-        savedState = state;
-        state = SpanState.VIDEO_SPAN_STATE_CLEAR;
+        if (state != SpanState.VIDEO_SPAN_STATE_CLEAR) {
+            savedState = state;
+        }
+        setState(SpanState.VIDEO_SPAN_STATE_CLEAR);
     }
 
     public void restoreState() {
-        state = savedState;
+        if (state == SpanState.VIDEO_SPAN_STATE_CLEAR) {
+            setState(savedState);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.prirolor.clipdisformessenger.activities;
 
+import static com.prirolor.clipdisformessenger.media.RecordingTest.borderColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -219,10 +221,13 @@ public class EditActivityTest {
         touch(activity, hello, MotionEvent.ACTION_DOWN);
         touch(activity, hello, MotionEvent.ACTION_UP);
 
+        // the word borders are hidden while it loads, and shown again after, the lock kept
         activity.findViewById(R.id.edit_reclip_button).performClick();
+        assertEquals(Color.TRANSPARENT, borderColor(activity, hello));
         playedWithHighlight(activity);
         assertSame(hello, activity.clip.videos.get(0));
         assertTrue(hello.isLocked());
+        assertEquals(Color.parseColor("#6df6d4"), borderColor(activity, hello));
         List<String> after = new ArrayList<>();
         for (Video v : activity.clip.videos) after.add(v.video);
         assertNotEquals(before.subList(1, before.size()), after.subList(1, after.size()));

@@ -83,7 +83,7 @@ public class RecordingTest {
         return activity.findViewById(R.id.edit_media_view);
     }
 
-    static int borderColor(EditActivity activity, Video video) {
+    public static int borderColor(EditActivity activity, Video video) {
         Spanned text = (Spanned) ((TextView) activity.findViewById(R.id.edit_mashup_subtitle)).getText();
         VideoBorderSpan border = text.getSpans(text.getSpanStart(touchSpan(activity, video)), text.length(), VideoBorderSpan.class)[0];
         return ((Paint) ReflectionHelpers.getField(border, "paint")).getColor();
