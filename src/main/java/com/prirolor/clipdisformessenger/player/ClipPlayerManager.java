@@ -101,6 +101,8 @@ public class ClipPlayerManager
     {
         playerOne.reset();
         playerTwo.reset();
+        playerOneIsPrepared = false;
+        playerTwoIsPrepared = false;
 
     }
 
@@ -206,13 +208,15 @@ public class ClipPlayerManager
             {
                 playerTwoIsPrepared = true;
 
-                if (!playerOne.isPlaying())
+                // playerTwo holds the odd clips, so it starts only on its turn, e.g. when
+                // playerOne has finished the clip before and is preparing the one after.
+                if (!playerOne.isPlaying() && currentClip % 2 == 1)
                 {
                     try
                     {
-                        playerTwo.setDisplay(null);
-                        playerOne.setDisplay(mHolder);
-                        playerOne.start();
+                        playerOne.setDisplay(null);
+                        playerTwo.setDisplay(mHolder);
+                        playerTwo.start();
                     }catch (Exception e)
                     {
                         Log.e("ClipPlayerManager",e.toString());
