@@ -338,7 +338,10 @@ public class ClipPlayer
                 @Override
                 public void run()
                 {
-                    mListener.OnQueueCompletion();
+                    // onDestroy may have cleared the listener before this runs.
+                    if(mListener != null){
+                        mListener.OnQueueCompletion();
+                    }
                 }
             } );
         }
@@ -441,7 +444,13 @@ public class ClipPlayer
         surfaceHolder = null;
         isThumb = false;
 
-        this.stop();
+        try{
+            // An idle player, e.g. after a finished queue, cannot be stopped.
+            this.stop();
+        }catch (IllegalStateException e)
+        {
+            e.printStackTrace();
+        }
 
         this.reset();
 
