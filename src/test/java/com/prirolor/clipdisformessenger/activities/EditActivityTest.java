@@ -220,6 +220,12 @@ public class EditActivityTest {
         for (Video v : activity.clip.videos) before.add(v.video);
         touch(activity, hello, MotionEvent.ACTION_DOWN);
         touch(activity, hello, MotionEvent.ACTION_UP);
+        int locked = Color.parseColor("#6df6d4");
+        // a replay shows the borders again with the lock kept
+        waitFor(() -> activity.findViewById(R.id.edit_play_image_view).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.edit_play_image_view).performClick();
+        playedWithHighlight(activity);
+        assertEquals(locked, borderColor(activity, hello));
 
         // the word borders are hidden while it loads, and shown again after, the lock kept
         activity.findViewById(R.id.edit_reclip_button).performClick();
@@ -227,7 +233,7 @@ public class EditActivityTest {
         playedWithHighlight(activity);
         assertSame(hello, activity.clip.videos.get(0));
         assertTrue(hello.isLocked());
-        assertEquals(Color.parseColor("#6df6d4"), borderColor(activity, hello));
+        assertEquals(locked, borderColor(activity, hello));
         List<String> after = new ArrayList<>();
         for (Video v : activity.clip.videos) after.add(v.video);
         assertNotEquals(before.subList(1, before.size()), after.subList(1, after.size()));
