@@ -293,7 +293,8 @@ public class MediaView extends BaseView {
 		}
 	}
 	/**
-	 * Returns null when the path is null or the data source cannot be set.
+	 * Returns null when the path is null or the data source cannot be set. The retriever is
+	 * released either way.
 	 */
 	public Bitmap getVideoThumbnail(Video videoFile) {
 		Bitmap image = null;

@@ -27,7 +27,7 @@ public class VideoBorderSpan extends ReplacementSpan implements VideoSpanMarker 
     private Video video;
     private SpanState state = SpanState.VIDEO_SPAN_STATE_CLEAR;
     /**
-     * restoreState before any saveStateAndClear falls back to NORMAL.
+     * NORMAL until the first saveStateAndClear; restoreState reads it only on a cleared border.
      */
     private SpanState savedState = SpanState.VIDEO_SPAN_STATE_NORMAL;
     private Paint paint;
@@ -157,7 +157,8 @@ public class VideoBorderSpan extends ReplacementSpan implements VideoSpanMarker 
 
     /**
      * Both go through setState, so the paint shows the change. A second hide keeps the state
-     * saved by the first, and a show leaves a state set since the hide alone.
+     * saved by the first, and a show changes only a cleared border, so a state set while shown
+     * (e.g. a lock) stays.
      */
     public void saveStateAndClear() {
         if (state != SpanState.VIDEO_SPAN_STATE_CLEAR) {

@@ -60,7 +60,7 @@ public class VideoTouchSpan extends BaseTouchSpan implements VideoSpanMarker {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // No down has been seen, or a long move has already ended the press.
+                // No press is going on: no down has been seen, or a lift or a long move ended it.
                 if (longTouchTask == null) {
                     break;
                 }
@@ -95,7 +95,7 @@ public class VideoTouchSpan extends BaseTouchSpan implements VideoSpanMarker {
                 int currentX = (int) event.getX();
                 int currentY = (int) event.getY();
 
-                // No down has been seen, or a long move has already ended the press.
+                // No press is going on: no down has been seen, or a lift or a long move ended it.
                 if (longTouchTask == null) {
                     break;
                 }
