@@ -80,7 +80,12 @@ public class VideoRecorder {
                 try {
                     mediaRecorder.start();
                 } catch(RuntimeException ex) {
+                    // A start that fails, e.g. with the camera busy, ends the recording and tells
+                    // the caller.
+                    recording = false;
+                    timer.cancel();
                     resetRecorder();
+                    startWorker.reject(ex);
                 }
             } else {
                 startWhenPrepared = true;
