@@ -13,14 +13,14 @@ import com.prirolor.core.utils.VideoUtils;
  */
 public class MashupCreator {
 
-    private GalleryLoader requestQueue;
+    private GalleryLoader galleryLoader;
     VideoIndex videoIndex;
     public MashupCallback callback;
 
     public String mashupName;
 
     public MashupCreator(Context context) {
-        requestQueue = GalleryLoader.getInstance(context);
+        galleryLoader = GalleryLoader.getInstance(context);
     }
 
     public void create(String mashupName, MashupCallback callback) {
@@ -30,7 +30,7 @@ public class MashupCreator {
 
         // The search uses the trimmed name, while mashupName keeps it untrimmed. Errors are only
         // logged, so callback is never called when a search fails.
-        requestQueue.searchVideos(mashupName.trim(), new MashupResponseListener(this, callback), new MashupErrorListener(this));
+        galleryLoader.searchVideos(mashupName.trim(), new MashupResponseListener(this, callback), new MashupErrorListener(this));
     }
 
     /**
