@@ -156,7 +156,7 @@ public class VideoIndex {
      * unused video, or null.
      */
     private Video pickVideoFor(VideoRange range) {
-        Video last = null;
+        Video firstUnused = null;
         Video lockedVideo = null;
 
         for (Video v : videosByRange.get(range)) {
@@ -164,12 +164,12 @@ public class VideoIndex {
                 lockedVideo = v;
             }
 
-            if (!v.isUsed && last == null) {
-                last = v;
+            if (!v.isUsed && firstUnused == null) {
+                firstUnused = v;
             }
         }
 
-        return (lockedVideo == null) ? last : lockedVideo;
+        return (lockedVideo == null) ? firstUnused : lockedVideo;
     }
 
     /**
@@ -197,11 +197,11 @@ public class VideoIndex {
         Video video = null;
 
         for (int i = 0; i < rangesByStart.size(); i++) {
-            Video temp = pickVideoAt(i);
+            Video candidate = pickVideoAt(i);
             // The comparison is strict, so on equal length the earliest start keeps the anchor
             // slot.
-            if (temp != null && (video == null || temp.parent.length > video.parent.length)) {
-                video = temp;
+            if (candidate != null && (video == null || candidate.parent.length > video.parent.length)) {
+                video = candidate;
             }
         }
 
@@ -334,10 +334,10 @@ public class VideoIndex {
      * slots.
      */
     private void shuffleRange(VideoRange range) {
-        ArrayList<Video> cs = videosByRange.get(range);
+        ArrayList<Video> videos = videosByRange.get(range);
         // Only non-placeholder videos are swapped; without any the loop would never end
         boolean hasRegular = false;
-        for (Video v : cs) {
+        for (Video v : videos) {
             if (!v.isCewi()) {
                 hasRegular = true;
                 break;
@@ -346,19 +346,19 @@ public class VideoIndex {
         if (!hasRegular) {
             return;
         }
-        int l = cs.size();
-        Random r = new Random();
-        int swaps = l * 2;
+        int count = videos.size();
+        Random random = new Random();
+        int swaps = count * 2;
         while (swaps > 0) {
-            int pos1 = r.nextInt(l);
-            int pos2 = r.nextInt(l);
-            Video v1 = cs.get(pos1);
-            Video v2 = cs.get(pos2);
+            int pos1 = random.nextInt(count);
+            int pos2 = random.nextInt(count);
+            Video v1 = videos.get(pos1);
+            Video v2 = videos.get(pos2);
             if (v1.isCewi() || v2.isCewi()) {
                 continue;
             }
-            cs.set(pos1, v2);
-            cs.set(pos2, v1);
+            videos.set(pos1, v2);
+            videos.set(pos2, v1);
             swaps--;
         }
     }
