@@ -133,14 +133,14 @@ public class Video extends SugarRecord implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        final Video word = (Video) o;
+        final Video other = (Video) o;
 
         // originalPhrase must be non-null here, or this throws; thumbnail, video and range may be
         // null.
-        return originalPhrase.equals(word.originalPhrase)
-            && !(thumbnail != null ? !thumbnail.equals(word.thumbnail) : word.thumbnail != null)
-            && !(video != null ? !video.equals(word.video) : word.video != null) && Arrays.equals(range,
-            word.range);
+        return originalPhrase.equals(other.originalPhrase)
+            && !(thumbnail != null ? !thumbnail.equals(other.thumbnail) : other.thumbnail != null)
+            && !(video != null ? !video.equals(other.video) : other.video != null) && Arrays.equals(range,
+            other.range);
 
     }
 
