@@ -99,7 +99,7 @@ public class ClipStore {
 		JSONObject json = null;
 
 
-		String jt = "{}";
+		String jsonText = "{}";
 		try {
 			// Lines are joined without their line breaks. This is harmless for the single-line
 			// text that writeJson produces.
@@ -112,11 +112,11 @@ public class ClipStore {
 				line = br.readLine();
 			}
 			br.close();
-			jt = sb.toString();
+			jsonText = sb.toString();
 
 			// An empty file reads as an empty object, so a new store starts with no "clips" key.
-			if (jt.equalsIgnoreCase("")) {
-				jt = "{}";
+			if (jsonText.equalsIgnoreCase("")) {
+				jsonText = "{}";
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -124,7 +124,7 @@ public class ClipStore {
 
 		// If the content is not valid JSON, null is returned instead of an object.
 		try {
-			json = new JSONObject(jt);
+			json = new JSONObject(jsonText);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -270,25 +270,25 @@ public class ClipStore {
 
 			try {
 				array = root.getJSONArray("clips");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException stillMissing) {
+				stillMissing.printStackTrace();
 			}
 		}
 
-		JSONArray narray = new JSONArray();
-		narray.put(clipGroup);
+		JSONArray prepended = new JSONArray();
+		prepended.put(clipGroup);
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject jo = null;
+			JSONObject storedGroup = null;
 			try {
-				jo = array.getJSONObject(i);
+				storedGroup = array.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			narray.put(jo);
+			prepended.put(storedGroup);
 		}
 
-		putArray("clips", narray);
+		putArray("clips", prepended);
 	}
 
 	/**
@@ -319,20 +319,20 @@ public class ClipStore {
 		String ret = null;
 
 		if (clip != null && clip.videos != null) {
-			int cv = clip.videos.size();
+			int videoCount = clip.videos.size();
 
 			List<ClipGroup> clips = getClips();
-			int ac = clips.size();
+			int storedCount = clips.size();
 
-			for (int j = 0; j < ac; j++) {
-				ClipGroup nclip = clips.get(j);
-				if (nclip != null && nclip.videos != null) {
-					int nc = nclip.videos.size();
-					if (cv == nc) {
+			for (int j = 0; j < storedCount; j++) {
+				ClipGroup storedClip = clips.get(j);
+				if (storedClip != null && storedClip.videos != null) {
+					int storedVideoCount = storedClip.videos.size();
+					if (videoCount == storedVideoCount) {
 						int matchCount = 0;
-						for (int i = 0; i < nc; i++) {
-							if (nclip.videos.size() > i) {
-								Video oldVideo = nclip.videos.get(i);
+						for (int i = 0; i < storedVideoCount; i++) {
+							if (storedClip.videos.size() > i) {
+								Video oldVideo = storedClip.videos.get(i);
 								Video newVideo = clip.videos.get(i);
 								if (oldVideo.identifier.equalsIgnoreCase(newVideo.identifier)) {
 									matchCount++;
@@ -340,8 +340,8 @@ public class ClipStore {
 							}
 						}
 
-						if (matchCount == nc) {
-							return nclip.key;
+						if (matchCount == storedVideoCount) {
+							return storedClip.key;
 						}
 					}
 				}
