@@ -18,11 +18,10 @@ class CategoriesResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object o) {
+	public void onResponse(Object response) {
 		// The cast assumes the request yields a JSONArray. The parsed categories are passed
 		// straight on, and each one triggers its own content request.
-		JSONArray response = (JSONArray)o;
-		deliverCategories(response);
+		deliverCategories((JSONArray) response);
 	}
 
 	public void deliverCategories(JSONArray response) {

@@ -20,9 +20,8 @@ class CategoryContentResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object o) {
-		JSONArray response = (JSONArray)o;
-		deliverCategoryContent(response);
+	public void onResponse(Object response) {
+		deliverCategoryContent((JSONArray) response);
 	}
 
 	public void deliverCategoryContent(JSONArray response) {

@@ -22,8 +22,7 @@ class GalleryContentResponseListener implements Response.Listener {
 
 	@Override
 	public void onResponse(Object response) {
-		JSONArray data = (JSONArray)response;
-		deliverClips(data);
+		deliverClips((JSONArray) response);
 	}
 
 	public void deliverClips(JSONArray response) {
