@@ -189,12 +189,12 @@ public class GalleryLoader implements ClipLoadCallback  {
 		return categories;
 	}
 
-	List<ClipGroup> parseClips(JSONArray response, String categoryName) {
+	List<ClipGroup> parseClips(JSONArray response, String prefix) {
 		List<ClipGroup> groups = new ArrayList<>();
 		int count = response.length();
 		for (int i = 0; i < count; i++) {
 			ClipGroup group = new ClipGroup();
-			group.setPrefix(categoryName);
+			group.setPrefix(prefix);
 			JSONObject object = response.optJSONObject(i);
 			JSONArray videos = object.optJSONArray("clips");
 			ArrayList<Video> clips = new ArrayList<>();
