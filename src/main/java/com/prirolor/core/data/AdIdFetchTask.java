@@ -6,7 +6,7 @@ import android.content.Context;
  * Wraps the blocking advertising id lookup so it can run off the main thread.
  */
 final class AdIdFetchTask implements Runnable {
-	final        Context context;
+	final Context context;
 
 	AdIdFetchTask(Context context) {
 		this.context = context;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 class CategoriesResponseListener implements Response.Listener {
-	final         GalleryLoader loader;
+	final GalleryLoader loader;
 	final ClipLoadCallback callback;
 
 	CategoriesResponseListener(GalleryLoader loader, ClipLoadCallback callback) {

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 class CategoryContentErrorListener implements Response.ErrorListener {
-	final         GalleryLoader loader;
+	final GalleryLoader loader;
 
 	CategoryContentErrorListener(GalleryLoader loader) {
 		this.loader = loader;

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 
 class CategoryContentResponseListener implements Response.Listener {
 	final ClipLoadCallback callback;
-	final         GalleryLoader loader;
-	final String                categoryName;
+	final GalleryLoader loader;
+	final String categoryName;
 
 	CategoryContentResponseListener(GalleryLoader loader, String category, ClipLoadCallback callback) {
 		this.loader = loader;

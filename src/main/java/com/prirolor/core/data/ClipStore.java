@@ -28,10 +28,10 @@ import org.json.JSONObject;
  * rewrites the whole file, then notifies listeners.
  */
 public class ClipStore {
-	private                      JSONObject       root;
-	private                      String           filePath;
-	private static               ClipStore        instance;
-	private              Context          context;
+	private JSONObject root;
+	private String filePath;
+	private static ClipStore instance;
+	private Context context;
 	File file;
 
 	List<ProgressCallback> listeners = new ArrayList<>();
@@ -385,7 +385,7 @@ public class ClipStore {
 	}
 
 	public void clearClips() {
-		putArray("clips",  new JSONArray());
+		putArray("clips", new JSONArray());
 	}
 
 	/**

@@ -6,8 +6,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prirolor.core.callbacks.ClipGroupsCallback;
 
-class GalleryContentErrorListener implements Response.ErrorListener  {
-	final         GalleryLoader loader;
+class GalleryContentErrorListener implements Response.ErrorListener {
+	final GalleryLoader loader;
 	final ClipGroupsCallback callback;
 
 	GalleryContentErrorListener(GalleryLoader loader, ClipGroupsCallback callback) {

@@ -10,9 +10,9 @@ import java.util.List;
 import org.json.JSONArray;
 
 class GalleryContentResponseListener implements Response.Listener {
-	final         GalleryLoader loader;
+	final GalleryLoader loader;
 	final ClipGroupsCallback callback;
-	final ClipCategory       category;
+	final ClipCategory category;
 
 	GalleryContentResponseListener(GalleryLoader loader, ClipGroupsCallback callback, ClipCategory category) {
 		this.loader = loader;

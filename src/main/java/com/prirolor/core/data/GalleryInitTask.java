@@ -5,7 +5,7 @@ package com.prirolor.core.data;
  * loadGallery.
  */
 class GalleryInitTask implements Runnable {
-	final         GalleryLoader loader;
+	final GalleryLoader loader;
 	final GalleryLoader callback;
 
 	GalleryInitTask(GalleryLoader source, GalleryLoader callback) {

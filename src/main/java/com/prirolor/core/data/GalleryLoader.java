@@ -29,18 +29,18 @@ import org.json.JSONObject;
  * Singleton that loads gallery categories and their clip groups through Volley. It also holds the
  * advertising id sent with word searches.
  */
-public class GalleryLoader implements ClipLoadCallback  {
-	static GalleryLoader           instance;
+public class GalleryLoader implements ClipLoadCallback {
+	static GalleryLoader instance;
 	public static RequestQueue requestQueue;
 
-	String        adId;
-	Context       context;
-	private Handler                handler;
-	private Runnable               onLoaded;
+	String adId;
+	Context context;
+	private Handler handler;
+	private Runnable onLoaded;
 
-	public  ArrayList<ClipCategory> categories;
-	List<String>      loadedCategoryIds;
-	public boolean            initialized;
+	public ArrayList<ClipCategory> categories;
+	List<String> loadedCategoryIds;
+	public boolean initialized;
 
 	private GalleryLoader(Context context) {
 		this.context = context;

@@ -11,8 +11,8 @@ class WordListRequestTask implements Runnable {
 
 	final Response.Listener listener;
 	final Response.ErrorListener errorListener;
-	final        String           words;
-	final         GalleryLoader loader;
+	final String words;
+	final GalleryLoader loader;
 
 	WordListRequestTask(GalleryLoader loader, String words, Response.Listener listener, Response.ErrorListener errorListener) {
 		this.loader = loader;

@@ -19,7 +19,7 @@ public class Video extends SugarRecord implements Serializable {
     public String phrase;
     public String originalPhrase;
     public VideoRange parent;
-    public  int[] range;
+    public int[] range;
     public boolean isChewy = false;
     public boolean isUsed = false;
     public boolean isLocked = false;
