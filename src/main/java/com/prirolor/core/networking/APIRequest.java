@@ -51,7 +51,7 @@ public class APIRequest extends Request<JSONObject> {
         try {
             // The body is the UTF-8 text of params. If encoding fails, an empty body is sent
             // instead.
-            temp = (!(params instanceof JSONObject) ? params.toString() : JSONObjectInstrumentation.toString((JSONObject) params)).getBytes("UTF-8");
+            temp = (!(params instanceof JSONObject) ? params.toString() : JSONObjectInstrumentation.toString(params)).getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
