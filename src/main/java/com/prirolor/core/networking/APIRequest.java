@@ -47,15 +47,15 @@ public class APIRequest extends Request<JSONObject> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        byte[] temp = new byte[0];
+        byte[] body = new byte[0];
         try {
             // The body is the UTF-8 text of params. If encoding fails, an empty body is sent
             // instead.
-            temp = (!(params instanceof JSONObject) ? params.toString() : JSONObjectInstrumentation.toString(params)).getBytes("UTF-8");
+            body = (!(params instanceof JSONObject) ? params.toString() : JSONObjectInstrumentation.toString(params)).getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return temp;
+        return body;
     }
 
     @Override
