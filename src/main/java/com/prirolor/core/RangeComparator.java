@@ -15,11 +15,11 @@ public class RangeComparator implements Comparator {
     public int compareRanges(VideoRange left, VideoRange right) {
         int outcome = -1;
 
-        if ((left.start >= right.start)) {
+        if (left.start >= right.start) {
             if (left.start > right.start) {
                 outcome = 1;
             } else {
-                if ((left.end <= right.end)) {
+                if (left.end <= right.end) {
                     if (left.end < right.end) {
                         outcome = 1;
                     } else {
