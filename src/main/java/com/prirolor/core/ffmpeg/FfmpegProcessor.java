@@ -45,8 +45,7 @@ public class FfmpegProcessor {
         String[] children = dir.list();
         // dir.list() returns null when the clips directory is missing, so it must exist. Only
         // names containing ".ts" are deleted.
-        for (String aChildren : children) {
-            String child = aChildren;
+        for (String child : children) {
             if (child.contains(".ts")) {
                 Storage.deleteFile(dir.getAbsolutePath() + "/" + child);
             }

@@ -58,8 +58,7 @@ final class LoopOverlayTask implements Runnable {
         }
 
         // Overlays run one at a time, and exit codes are not checked before concatenation.
-        for (String aArguments : arguments) {
-            String argument = aArguments;
+        for (String argument : arguments) {
             FfmpegProcessor.runCommand(argument);
         }
 

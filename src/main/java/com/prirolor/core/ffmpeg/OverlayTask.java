@@ -57,8 +57,7 @@ final class OverlayTask implements Runnable {
         }
 
         // Overlays run one at a time, and exit codes are not checked before concatenation.
-        for (String aArguments : arguments) {
-            String argument = aArguments;
+        for (String argument : arguments) {
             FfmpegProcessor.runCommand(argument);
         }
 
