@@ -36,26 +36,26 @@ final class ClipLoadTask implements Runnable {
     // this run.
     FfmpegProcessor.clearSegments();
     final List<String> videoPaths = VideoUtils.getVideoPaths(videos);
-    List<String> synths = FfmpegProcessor.synthesizePhrases(context, videos);
+    List<String> images = FfmpegProcessor.synthesizePhrases(context, videos);
     final List<String> outputPaths = FfmpegProcessor.segmentPaths(videos);
-    final int initial = videoPaths.size();
-    final int synthed = synths.size();
-    final int output = outputPaths.size();
+    final int videoCount = videoPaths.size();
+    final int phraseCount = images.size();
+    final int outputCount = outputPaths.size();
     // The three lists are paired up by index, so a length mismatch stops the run here and the
     // callback is never called.
-    if (initial != synthed || initial != output) {
+    if (videoCount != phraseCount || videoCount != outputCount) {
       return;
     }
     // All commands are built before any runs, so a failure while building leaves nothing half-done
     // on disk.
     final ArrayList<String> ffmpegCommands = new ArrayList<>();
-    for (int i = 0; i < initial && i < synthed && i < output; i++) {
-      final String vx = videoPaths.get(i);
-      final String audioPath = synths.get(i);
+    for (int i = 0; i < videoCount && i < phraseCount && i < outputCount; i++) {
+      final String videoPath = videoPaths.get(i);
+      final String imagePath = images.get(i);
       final String outPath = outputPaths.get(i);
       // make audio and overlay
       final String ffmpegCmd = FfmpegProcessor
-        .buildOverlayCommand(vx, audioPath, outPath);
+        .buildOverlayCommand(videoPath, imagePath, outPath);
       ffmpegCommands.add(ffmpegCmd);
     }
     for (final String ffmpegCmd : ffmpegCommands) {

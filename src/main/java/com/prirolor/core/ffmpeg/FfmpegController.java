@@ -290,17 +290,17 @@ public class FfmpegController {
 
                 // Index i pairs a segment, an overlay and an output path, so the three lists must
                 // match in length and order.
-                int sCount  = segmentPaths.size();
-                int oCount  = overlayPaths.size();
-                int oOCount = overlayOutputPaths.size();
+                int segmentCount = segmentPaths.size();
+                int overlayCount = overlayPaths.size();
+                int outputCount  = overlayOutputPaths.size();
 
                 // make sure that for every video segment there is a word and output path
-                if (sCount == oCount &&
-                        sCount == oOCount) {
+                if (segmentCount == overlayCount &&
+                        segmentCount == outputCount) {
                     ArrayList<String> videoOverlayCommands = new ArrayList<>();
 
                     // generate all overlay commands
-                    for (int i = 0; i < sCount && i < oCount && i < oOCount; i++) {
+                    for (int i = 0; i < segmentCount && i < overlayCount && i < outputCount; i++) {
                         // for each video segment
                         String command = getOverlayCommandForVideo(
                                 segmentPaths.get(i), // path to video segment

@@ -55,8 +55,8 @@ public class FfmpegProcessor {
     public static List<String> synthesizePhrases(Context context, List<Video> videos) {
         List<String> input = new ArrayList<>();
 
-        for (Video v : videos) {
-            input.add(v.originalPhrase);
+        for (Video video : videos) {
+            input.add(video.originalPhrase);
         }
 
         // Returns one rendered image path per video, in the same order.
@@ -233,10 +233,10 @@ public class FfmpegProcessor {
 
         int videoCount = videos.size();
         for (int i = 0; i < videoCount; i++) {
-            Video v = videos.get(i);
+            Video video = videos.get(i);
             // The index suffix keeps outputs distinct when a video appears twice, e.g. "abc" at
             // index 2 gives abc_2.mp4.
-            paths.add(Storage.getClipsPath() + v.identifier + "_" + i + ".mp4");
+            paths.add(Storage.getClipsPath() + video.identifier + "_" + i + ".mp4");
         }
         return paths;
     }
@@ -310,12 +310,12 @@ public class FfmpegProcessor {
     /**
      * Runs on its own thread. started is the wall-clock start in milliseconds.
      */
-    public static Promise<String, Integer, Integer> encodeWithProgress(String path, int duration) {
+    public static Promise<String, Integer, Integer> encodeWithProgress(String path, int transposeMethod) {
         long started = System.currentTimeMillis();
 
         Deferred<String, Integer, Integer> deferred = new DeferredObject<>();
 
-        NormalizeTask task = new NormalizeTask(path, duration, deferred, started);
+        NormalizeTask task = new NormalizeTask(path, transposeMethod, deferred, started);
 
         new Thread(task).start();
 
@@ -345,10 +345,10 @@ public class FfmpegProcessor {
 
         // methods: 0 counterclockwise-vert, 1 clockwise, 2 counterclockwise, 3 clockwise-vert
 
-        String reencodeCommand = ffmpegPath + " -y -i " + inputPath + " -vf transpose=" + transposeMethod + " -strict -2 -preset ultrafast " + outputPath;
+        String rotateCommand = ffmpegPath + " -y -i " + inputPath + " -vf transpose=" + transposeMethod + " -strict -2 -preset ultrafast " + outputPath;
 
         // Blocks the calling thread until ffmpeg exits. The output is named after the input.
-        execCommand(reencodeCommand, new AltCommandExitListener(deferred, outputPath));
+        execCommand(rotateCommand, new AltCommandExitListener(deferred, outputPath));
 
         return deferred.promise();
     }

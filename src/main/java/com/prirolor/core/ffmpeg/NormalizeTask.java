@@ -7,7 +7,7 @@ package com.prirolor.core.ffmpeg;
 final class NormalizeTask implements Runnable {
 
   final String path;
-  final int index;
+  final int transposeMethod;
   final org.jdeferred.Deferred callback;
   /**
    * The time when normalizing starts, used only for the duration log once the second pass
@@ -15,16 +15,16 @@ final class NormalizeTask implements Runnable {
    */
   final long startTime;
 
-  NormalizeTask(final String path, final int index,
+  NormalizeTask(final String path, final int transposeMethod,
     final org.jdeferred.Deferred callback, final long startTime) {
     this.path = path;
-    this.index = index;
+    this.transposeMethod = transposeMethod;
     this.callback = callback;
     this.startTime = startTime;
   }
 
   @Override
   public void run() {
-    FfmpegProcessor.rotate(path, index).done(new FirstPassCallback(this)).fail(new PassFailCallback(callback));
+    FfmpegProcessor.rotate(path, transposeMethod).done(new FirstPassCallback(this)).fail(new PassFailCallback(callback));
   }
 }
