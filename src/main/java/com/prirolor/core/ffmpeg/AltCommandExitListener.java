@@ -25,7 +25,7 @@ final class AltCommandExitListener implements ProcessListener {
   @Override
   public void onExit(int exitVal) {
     Log.i("FFMPEG", "FFMPEG Exited: " +  exitVal);
-    // Only exit 0 is treated as success; every other value goes to b unchanged.
+    // Only exit 0 is treated as success; every other value goes to reject unchanged.
     if (exitVal == 0) {
       callback.resolve(outputPath);
     } else {

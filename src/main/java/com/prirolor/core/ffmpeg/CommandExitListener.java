@@ -25,7 +25,7 @@ final class CommandExitListener implements ProcessListener {
   @Override
   public void onExit(int exitVal) {
     Log.i("FFMPEG", "FFMPEG Exited: " +  exitVal);
-    // On success the output path is passed on; any nonzero code is passed to b instead.
+    // On success the output path is passed on; any nonzero code is passed to reject instead.
     if (exitVal == 0) {
       callback.resolve(outputPath);
     } else {
