@@ -7,12 +7,12 @@ import com.prirolor.core.callbacks.ProcessListener;
 /**
  * Same exit handling as CommandExitListener: the output path on exit 0, the exit code otherwise.
  */
-final class AltCommandExitListener implements ProcessListener {
+final class RotateExitListener implements ProcessListener {
 
   final org.jdeferred.Deferred callback;
   final String outputPath;
 
-  AltCommandExitListener(final org.jdeferred.Deferred callback, final String outputPath) {
+  RotateExitListener(final org.jdeferred.Deferred callback, final String outputPath) {
     this.callback = callback;
     this.outputPath = outputPath;
   }
