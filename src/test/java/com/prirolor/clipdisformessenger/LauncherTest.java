@@ -78,7 +78,7 @@ public class LauncherTest {
     @Test
     public void normalizingAFileThatIsNoVideoFails() throws Exception {
         File text = File.createTempFile("recording", ".mp4");
-        Promise<String, Integer, Integer> normalize = FfmpegProcessor.encodeWithProgress(text.getPath(), 1);
+        Promise<String, Integer, Integer> normalize = FfmpegProcessor.normalize(text.getPath(), 1);
         waitFor(() -> !normalize.isPending());
         assertTrue(normalize.isRejected());
     }

@@ -310,7 +310,7 @@ public class FfmpegProcessor {
     /**
      * Runs on its own thread. started is the wall-clock start in milliseconds.
      */
-    public static Promise<String, Integer, Integer> encodeWithProgress(String path, int transposeMethod) {
+    public static Promise<String, Integer, Integer> normalize(String path, int transposeMethod) {
         long started = System.currentTimeMillis();
 
         Deferred<String, Integer, Integer> deferred = new DeferredObject<>();

@@ -28,6 +28,6 @@ final class RemoteConversionErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Log.e("MR", "Remote conversion failed with reason: " + error.getMessage() + " Falling back to local conversion.");
-        FfmpegProcessor.encodeWithProgress(outputPath, mode).done(new LocalConversionSuccessListener(this)).fail(new LocalConversionErrorListener(this));
+        FfmpegProcessor.normalize(outputPath, mode).done(new LocalConversionSuccessListener(this)).fail(new LocalConversionErrorListener(this));
     }
 }

@@ -214,7 +214,7 @@ public class RecordingTest {
                     "color=c=red:s=640x480:r=10:d=" + (i + 1), "-c:v", "libx264", recording).inheritIO().start();
             assertEquals(0, ffmpeg.waitFor());
             int index = i;
-            FfmpegProcessor.encodeWithProgress(recording, 1).done(path -> converted[index] = path).waitSafely();
+            FfmpegProcessor.normalize(recording, 1).done(path -> converted[index] = path).waitSafely();
         }
         assertNotEquals(converted[0], converted[1]);
         assertEquals(1.0, Double.parseDouble(probe(converted[0], "format=duration")), 0.3);
