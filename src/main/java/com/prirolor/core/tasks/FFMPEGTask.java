@@ -102,11 +102,11 @@ public class FFMPEGTask implements Runnable {
 
     /**
      * inizializza il task per una nuova sessione.
-     * @param videos il comando ffmpeg da eseguire, un argomento per elemento.
+     * @param command il comando ffmpeg da eseguire, un argomento per elemento.
      * @param callback il callback da eseguire dopo la completion.
      */
-    public void initalize(List<String> videos, VideoTaskCallback callback) {
-        this.command = videos;
+    public void initalize(List<String> command, VideoTaskCallback callback) {
+        this.command = command;
         this.callback = callback;
         setState(TASK_INITALIZED);
     }
