@@ -1,10 +1,10 @@
 package com.prirolor.core.callbacks;
 
 /**
- * Reports progress as an int, with an extra detail object.
+ * Reports an event by its int code, with an extra detail object.
  */
 public interface ProgressCallback {
 
-  void onProgress(final int inProgress, final Object detail);
+  void onProgress(final int eventType, final Object detail);
 
 }
