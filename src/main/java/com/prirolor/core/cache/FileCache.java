@@ -60,16 +60,16 @@ public class FileCache {
     private static List<String> getCachedFiles() {
         File cacheDir         = new File(videoCacheFolder);
         String[] files        = cacheDir.list();
-        List<String> fixNames = new ArrayList<>();
+        List<String> paths    = new ArrayList<>();
 
         if (files == null) {
-            return fixNames;
+            return paths;
         }
 
         for(String mName : files) {
-            fixNames.add(cacheDir.getAbsolutePath() + "/" + mName);
+            paths.add(cacheDir.getAbsolutePath() + "/" + mName);
         }
-        return fixNames;
+        return paths;
     }
 
     /**
@@ -150,9 +150,9 @@ public class FileCache {
 
         // Before the file is deleted, the matching Video record is set to state 0. Its identifier
         // is the file name without ".mp4", e.g. "abc.mp4" gives "abc".
-        String[] compoments = theOne.split("/");
+        String[] components = theOne.split("/");
 
-        for (String component : compoments) {
+        for (String component : components) {
             if (component.endsWith(".mp4")) {
                 String identifier = component.substring(0 , component.length() - 4);
                 Video vid         = VideoModel.getVideoByID(identifier);

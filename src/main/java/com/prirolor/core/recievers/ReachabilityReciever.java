@@ -20,7 +20,7 @@ public class ReachabilityReciever extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         final PriroLorApplication app = PriroLorApplication.getApplication();
-        ReachabilityTest.Callback cb = new ReachabilityTest.Callback() {
+        ReachabilityTest.Callback callback = new ReachabilityTest.Callback() {
             @Override
             public void onReachabilityTestPassed() {
                 // Only an active current activity is updated. With none, the test result is
@@ -48,6 +48,6 @@ public class ReachabilityReciever extends BroadcastReceiver {
                 }
             }
         };
-        ReachabilityHelper.checkAPIServer(context, cb);
+        ReachabilityHelper.checkAPIServer(context, callback);
     }
 }

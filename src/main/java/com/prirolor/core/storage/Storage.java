@@ -186,10 +186,10 @@ public class Storage {
    * Overwrites dtFile. A missing srFile or any exception while copying gives false.
    */
   public static boolean copyFile(final String srFile, final String dtFile){
-    File f1 = new File(srFile);
-    if (!f1.exists())
+    File source = new File(srFile);
+    if (!source.exists())
       return false;
-    try (InputStream in = new FileInputStream(f1);
+    try (InputStream in = new FileInputStream(source);
       //For Overwrite the file.
       OutputStream out = new FileOutputStream(dtFile)){
 

@@ -27,9 +27,9 @@ public class PhraseUtils {
      * Expects a non-null group with a non-null video list; keeps phrase order and duplicates.
      */
     public static List<String> getPhrases(ClipGroup clipGroup) {
-        List<String> re = new ArrayList<String>();
-        for (int i = 0; i < clipGroup.videos.size(); i++) re.add(clipGroup.videos.get(i).originalPhrase);
-        return re;
+        List<String> phrases = new ArrayList<String>();
+        for (int i = 0; i < clipGroup.videos.size(); i++) phrases.add(clipGroup.videos.get(i).originalPhrase);
+        return phrases;
     }
 
 }

@@ -93,10 +93,10 @@ public final class VideoUtils
         // before getVideoPath.
         for (int i = 0; i < videos.size(); i++)
         {
-            Video v = videos.get(i);
-            if (v.isRecorded)
+            Video video = videos.get(i);
+            if (video.isRecorded)
             {
-                videoPaths.add(v.recordedVideoPath);
+                videoPaths.add(video.recordedVideoPath);
             } else
             {
                 videoPaths.add(getVideoPath(videos.get(i)));
