@@ -158,7 +158,7 @@ public class FileCache {
                 Video vid         = VideoModel.getVideoByID(identifier);
 
                 if (vid != null) {
-                    vid.state = 0;
+                    vid.state = Video.VIDEO_STATE_UNKNOWN;
                     vid.save();
                 }
             }
