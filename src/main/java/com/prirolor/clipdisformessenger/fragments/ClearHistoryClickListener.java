@@ -10,8 +10,8 @@ import android.view.View;
 class ClearHistoryClickListener implements View.OnClickListener {
     final UserGalleryFragment fragment;
 
-    ClearHistoryClickListener(UserGalleryFragment imageAdapter) {
-        this.fragment = imageAdapter;
+    ClearHistoryClickListener(UserGalleryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

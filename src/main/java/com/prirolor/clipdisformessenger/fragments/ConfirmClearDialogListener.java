@@ -13,7 +13,7 @@ class ConfirmClearDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Clears the store first, then reloads the adapter and disables the buttons so the list
         // matches the emptied store.
         ClipStore.getInstance(clickListener.fragment.getActivity()).clearClips();

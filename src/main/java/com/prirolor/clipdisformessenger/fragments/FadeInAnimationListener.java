@@ -6,8 +6,8 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 
     final UserGalleryFragment fragment;
 
-    FadeInAnimationListener(UserGalleryFragment userMashupsFragment) {
-        this.fragment = userMashupsFragment;
+    FadeInAnimationListener(UserGalleryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 class HideOnAnimationEndListener implements Animation.AnimationListener {
     final UserGalleryFragment fragment;
 
-    HideOnAnimationEndListener(UserGalleryFragment userMashupsFragment) {
-        this.fragment = userMashupsFragment;
+    HideOnAnimationEndListener(UserGalleryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ class StartAnimationRunnable implements Runnable {
     final UserGalleryFragment fragment;
     final AlphaAnimation animation;
 
-    StartAnimationRunnable(UserGalleryFragment userMashupsFragment, AlphaAnimation alphaAnimation) {
-        this.fragment = userMashupsFragment;
+    StartAnimationRunnable(UserGalleryFragment fragment, AlphaAnimation alphaAnimation) {
+        this.fragment = fragment;
         this.animation = alphaAnimation;
     }
 

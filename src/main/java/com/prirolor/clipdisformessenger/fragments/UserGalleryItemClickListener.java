@@ -21,7 +21,7 @@ class UserGalleryItemClickListener implements AdapterView.OnItemClickListener {
     
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In selection mode a tap only clears the selection. The position is checked against the
         // full `clips` list, which the grid shows as a prefix.
         if (fragment.selectionMode) {

@@ -16,7 +16,7 @@ class UserGalleryItemLongClickListener implements AdapterView.OnItemLongClickLis
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> l, View v, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         fragment.gridView.invalidateViews();
 
