@@ -43,20 +43,20 @@ class FacebookShareCallback implements VideoCallback {
                         .setLocalUrl(targetUri)
                         .build();
 
-        ShareVideoContent video2 =
+        ShareVideoContent content =
                 new ShareVideoContent
                         .Builder()
                         .setVideo(videoToShare)
                         .build();
 
-        String mes = VideoUtils.joinVideoPhrases(fragment.activity.getVideos());
+        String message = VideoUtils.joinVideoPhrases(fragment.activity.getVideos());
 
 
         FragmentActivity activity = fragment.getActivity();
 
         // Skipped when the fragment is detached, since ShareDialog needs a live activity.
         if(activity != null) {
-            ShareDialog.show(activity, video2);
+            ShareDialog.show(activity, content);
         }
 
     }

@@ -145,14 +145,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Sends ACTION_SEND with the file as EXTRA_STREAM and `container` as EXTRA_TEXT. The intent is
+     * Sends ACTION_SEND with the file as EXTRA_STREAM and `text` as EXTRA_TEXT. The intent is
      * pinned to an Instagram activity when one resolves; otherwise the system picks a handler.
      */
-    final void shareFile(String type, String path, String container) {
+    final void shareFile(String type, String path, String text) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(type);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, container);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(resolveInstagramTarget(shareIntent));
     }
 
@@ -317,17 +317,17 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
 
     /***** Helper function: checks whether the given package is installed *****/
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
-        boolean app_installed;
+        boolean installed;
         // Only NameNotFoundException yields false; any returned info counts as installed.
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            installed = false;
         }
-        return app_installed;
+        return installed;
     }
 
 
