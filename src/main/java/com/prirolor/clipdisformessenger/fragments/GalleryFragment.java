@@ -93,24 +93,24 @@ public class GalleryFragment extends Fragment implements ClipGroupsCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_gallery, container, false);
+        View view = inflater.inflate(R.layout.fragment_gallery, container, false);
 
-        initViews(v);
+        initViews(view);
 
-        return v;
+        return view;
     }
 
 
 
 
 
-    protected void initViews(View v) {
+    protected void initViews(View view) {
         adapter = new GalleryAdapter(gallery, this.clipListener, getActivity());
 
         // 2 is the column count.
         layoutManager = new GridLayoutManager(getActivity(), 2);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.gallery_recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.gallery_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -67,16 +67,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_share, container, false);
+        View view = inflater.inflate(R.layout.fragment_share, container, false);
 
-        instaShareButton = (ImageButton) v.findViewById(R.id.insta_share);
-        faceShareButton = (ImageButton) v.findViewById(R.id.face_share);
-        galleryShareButton = (ImageButton) v.findViewById(R.id.gallery_share);
-        kikShareButton = (ImageButton) v.findViewById(R.id.kik_share);
-        twitterShareButton = (ImageButton) v.findViewById(R.id.twitter_share);
-        messengerShareButton = (ImageButton) v.findViewById(R.id.messenger_share);
-        cancelButton = (ImageButton) v.findViewById(R.id.share_cancel_button);
-        activityIndicator = (ProgressBar) v.findViewById(R.id.share_activity_indicator);
+        instaShareButton = (ImageButton) view.findViewById(R.id.insta_share);
+        faceShareButton = (ImageButton) view.findViewById(R.id.face_share);
+        galleryShareButton = (ImageButton) view.findViewById(R.id.gallery_share);
+        kikShareButton = (ImageButton) view.findViewById(R.id.kik_share);
+        twitterShareButton = (ImageButton) view.findViewById(R.id.twitter_share);
+        messengerShareButton = (ImageButton) view.findViewById(R.id.messenger_share);
+        cancelButton = (ImageButton) view.findViewById(R.id.share_cancel_button);
+        activityIndicator = (ProgressBar) view.findViewById(R.id.share_activity_indicator);
 
         // This cast requires the host to be EditActivity; any other host throws ClassCastException
         // here.
@@ -90,40 +90,40 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         messengerShareButton.setOnClickListener(this);
         twitterShareButton.setOnClickListener(this);
 
-        return v;
+        return view;
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
 
         // A view matches at most one button, so only one branch runs even though the ifs are
         // independent.
-        if(v == instaShareButton) {
+        if(view == instaShareButton) {
             activityIndicator.setVisibility(View.VISIBLE);
             shareToInstagram();
         }
-        if(v == faceShareButton) {
+        if(view == faceShareButton) {
             activityIndicator.setVisibility(View.VISIBLE);
             shareToFacebook();
         }
-        if(v == galleryShareButton) {
+        if(view == galleryShareButton) {
             activityIndicator.setVisibility(View.VISIBLE);
             shareToGallery();
         }
-        if(v == kikShareButton) {
+        if(view == kikShareButton) {
             activityIndicator.setVisibility(View.VISIBLE);
             shareToKik();
         }
-        if(v == messengerShareButton) {
+        if(view == messengerShareButton) {
             activityIndicator.setVisibility(View.VISIBLE);
             shareToMessenger();
         }
-        if(v == twitterShareButton) {
+        if(view == twitterShareButton) {
             activityIndicator.setVisibility(View.VISIBLE);
             shareToTwitter();
         }
         // Cancel only collapses the panel; nothing is saved or shared.
-        if(v == cancelButton) {
+        if(view == cancelButton) {
             activity.getSlidingPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }

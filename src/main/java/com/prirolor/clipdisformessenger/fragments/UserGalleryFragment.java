@@ -49,13 +49,13 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_user_galery, container, false);
+        View view = inflater.inflate(R.layout.fragment_user_galery, container, false);
 
-        gridView = (GridView) v.findViewById(R.id.galery_user_gridview);
-        emptyView = (LinearLayout) v.findViewById(R.id.galery_user_no_clip);
-        deleteButtonHolder = (RelativeLayout) v.findViewById(R.id.delete_btn_holder);
-        removeAllButton = (Button) v.findViewById(R.id.remove_all_clips_btn);
-        // v is not yet attached here, so the walk stops below the inflated root. gridView and the
+        gridView = (GridView) view.findViewById(R.id.galery_user_gridview);
+        emptyView = (LinearLayout) view.findViewById(R.id.galery_user_no_clip);
+        deleteButtonHolder = (RelativeLayout) view.findViewById(R.id.delete_btn_holder);
+        removeAllButton = (Button) view.findViewById(R.id.remove_all_clips_btn);
+        // view is not yet attached here, so the walk stops below the inflated root. gridView and the
         // ancestors under the root stop clipping children; the root keeps clipping.
         disableClipChildren(gridView);
 
@@ -68,7 +68,7 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
 
         gridView.setOnItemLongClickListener(new UserGalleryItemLongClickListener(this));
         removeAllButton.setOnClickListener(new ClearHistoryClickListener(this));
-        return v;
+        return view;
 
     }
 
@@ -184,17 +184,17 @@ public class UserGalleryFragment extends Fragment implements ProgressCallback {
         }
     }
 
-    public void disableClipChildren(View v) {
+    public void disableClipChildren(View view) {
 
         // The walk stops at the first view with no parent, and that view is left unchanged.
-        if (v.getParent() != null) {
+        if (view.getParent() != null) {
 
-            if (v instanceof ViewGroup) {
-                ((ViewGroup) v).setClipChildren(false);
+            if (view instanceof ViewGroup) {
+                ((ViewGroup) view).setClipChildren(false);
             }
 
-            if (v.getParent() instanceof View) {
-                disableClipChildren((View) v.getParent());
+            if (view.getParent() instanceof View) {
+                disableClipChildren((View) view.getParent());
             }
 
         }
