@@ -155,7 +155,7 @@ public class MediaView extends BaseView {
 		recorder.releaseResources();
 	}
 
-	public void startPreview(Activity context, boolean allowRetry) {
+	public void startPreview(Activity activity, boolean allowRetry) {
 		// The player is released before the camera takes over the shared surface.
 		if(null != player) {
 			player.reset();
@@ -176,7 +176,7 @@ public class MediaView extends BaseView {
 			// Set before configuring, so surfaceCreated starts the preview once the surface
 			// exists.
 			previewForRecording = true;
-			setCameraDisplayOrientation(context, getFrontCamera(), camera);
+			setCameraDisplayOrientation(activity, getFrontCamera(), camera);
 			camera.setPreviewDisplay(surfaceHolder);
 			Camera.Parameters parameters = camera.getParameters();
 			// 640x480 matches the video size VideoRecorder records at.
@@ -188,7 +188,7 @@ public class MediaView extends BaseView {
 				// Passing false limits this to one retry. IOExceptions and a failed retry are not
 				// retried.
 				camera = null;
-				startPreview(context, false);
+				startPreview(activity, false);
 			}
 		}
 	}
@@ -299,18 +299,18 @@ public class MediaView extends BaseView {
 	public Bitmap getVideoThumbnail(Video videoFile) {
 		Bitmap image = null;
 		String videoPath = VideoUtils.getVideoPath(videoFile);
-		MediaMetadataRetriever medi = new MediaMetadataRetriever();
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		if(null != videoPath) {
 			try {
-				medi.setDataSource(videoPath);
+				retriever.setDataSource(videoPath);
 				// The time is in microseconds, so this takes the frame closest to 0.1 ms in.
-				image = medi.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST);
+				image = retriever.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST);
 			} catch(RuntimeException ex) {
 				ex.printStackTrace();
 			}
 		}
 		try {
-			medi.release();
+			retriever.release();
 		} catch(IOException ex) {
 			ex.printStackTrace();
 		}

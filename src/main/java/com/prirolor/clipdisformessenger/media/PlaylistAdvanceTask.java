@@ -4,11 +4,11 @@ import java.util.List;
 
 class PlaylistAdvanceTask implements Runnable {
     final VideoPlayer player;
-    final List remainingIds;
+    final List<Integer> remainingIntervals;
 
-    PlaylistAdvanceTask(VideoPlayer videoPlayer, List list) {
+    PlaylistAdvanceTask(VideoPlayer videoPlayer, List<Integer> intervals) {
         this.player = videoPlayer;
-        this.remainingIds = list;
+        this.remainingIntervals = intervals;
     }
 
     @Override
@@ -19,6 +19,6 @@ class PlaylistAdvanceTask implements Runnable {
         // The index advances whether or not the guard passed, then the next remaining interval is
         // scheduled.
         player.currentIndex++;
-        player.scheduleNext(remainingIds);
+        player.scheduleNext(remainingIntervals);
     }
 }

@@ -9,8 +9,8 @@ import java.io.IOException;
 class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     final MediaView view;
 
-    PreviewSurfaceCallback(MediaView cameraPreview) {
-        view = cameraPreview;
+    PreviewSurfaceCallback(MediaView mediaView) {
+        view = mediaView;
     }
 
     @Override

@@ -58,14 +58,14 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 		return result.promise();
 	}
 
-	public org.jdeferred.Promise<Boolean, Throwable, Integer> playVideo(Video filePath) {
+	public org.jdeferred.Promise<Boolean, Throwable, Integer> playVideo(Video video) {
 		this.result = new org.jdeferred.impl.DeferredObject<>();
-		if(null == filePath) {
+		if(null == video) {
 			this.result.reject(null);
 			return this.result;
 		} else {
 			this.reset();
-			String path = VideoUtils.getVideoPath(filePath);
+			String path = VideoUtils.getVideoPath(video);
 			File file = new File(path);
 			if(!file.exists()) {
 				Log.e("CP", "Video file not exists: " + path);
@@ -160,16 +160,16 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	}
 
 	@Override
-	public void setDisplay(SurfaceHolder sh) {
-		if(null == sh) {
+	public void setDisplay(SurfaceHolder holder) {
+		if(null == holder) {
 			return;
 		}
-		if(null != sh.getSurface()) {
+		if(null != holder.getSurface()) {
 			// Before Jelly Bean the surface is taken without a validity check. An invalid surface
 			// leaves display unchanged.
-			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || sh.getSurface().isValid()) {
-				super.setDisplay(sh);
-				display = sh;
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || holder.getSurface().isValid()) {
+				super.setDisplay(holder);
+				display = holder;
 			}
 		}
 	}
