@@ -177,8 +177,8 @@ public class VideoPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		switch(what){
-			case 701:
-			case 702:	  
+			case MEDIA_INFO_BUFFERING_START:
+			case MEDIA_INFO_BUFFERING_END:
 			    return true;
 			default:
 				return false;
