@@ -154,9 +154,9 @@ public class ClipPlayer
         currentTrack = 0;
         reset();
         String path = VideoModel.getVideoFilePathForVideo(video);
-        File f = new File(path);
+        File file = new File(path);
         // A missing file reports completion right away without playing.
-        if ( !f.exists() ){
+        if ( !file.exists() ){
            dispatchOnComplete();
         }else{
             setDataSource(path);
@@ -178,7 +178,7 @@ public class ClipPlayer
         // consumed in place. For example, [1200, 800] gives two image switches.
         if(durations == null || durations.size() == 0) return;
 
-        int akt = durations.get(0);
+        int delay = durations.get(0);
         durations.remove(0);
 
         new TimerHelper().setTimer(new Runnable()
@@ -202,7 +202,7 @@ public class ClipPlayer
             }
 
 
-        }, akt);
+        }, delay);
     }
 
 
@@ -237,11 +237,11 @@ public class ClipPlayer
 
 
     @Override
-    public void setDataSource(String s)
+    public void setDataSource(String path)
     {
         try{
             // Errors are only printed, so callers go on to prepareAsync even after a failure here.
-            super.setDataSource(s);
+            super.setDataSource(path);
         }catch (IOException | IllegalStateException e)
         {
             e.printStackTrace();
@@ -348,12 +348,12 @@ public class ClipPlayer
     }
 
     @Override
-    public void setDisplay(SurfaceHolder sh)
+    public void setDisplay(SurfaceHolder holder)
     {
         // A null holder is ignored, so surfaceHolder keeps the last non-null value.
-        if(sh != null){
-            super.setDisplay(sh);
-            surfaceHolder = sh;
+        if(holder != null){
+            super.setDisplay(holder);
+            surfaceHolder = holder;
         }
     }
 

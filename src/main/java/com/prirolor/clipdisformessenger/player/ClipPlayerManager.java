@@ -90,8 +90,8 @@ public class ClipPlayerManager
         // The second clip is preloaded into playerTwo so it can start as soon as the first ends.
         if (sequence.size() > 1)
         {
-            String nSource = videoModel.getVideoFilePathForVideo(sequence.get(nextClip));
-            playerTwo.setDataSource(nSource);
+            String nextSource = videoModel.getVideoFilePathForVideo(sequence.get(nextClip));
+            playerTwo.setDataSource(nextSource);
             playerTwo.prepareAsync();
         }
 
@@ -144,8 +144,8 @@ public class ClipPlayerManager
                 {
                     // currentClip+1 equals nextClip here, so this loads the clip after the one
                     // about to play.
-                    String nSource = videoModel.getVideoFilePathForVideo(mSequence.get(currentClip+1));
-                    playerOne.setDataSource(nSource);
+                    String nextSource = videoModel.getVideoFilePathForVideo(mSequence.get(currentClip+1));
+                    playerOne.setDataSource(nextSource);
                     playerOne.prepareAsync();
                 }
 
@@ -164,8 +164,8 @@ public class ClipPlayerManager
                 playerTwoIsPrepared = false;
                 if (nextClip < clipCount)
                 {
-                    String nSource = videoModel.getVideoFilePathForVideo(mSequence.get(currentClip+1));
-                    playerTwo.setDataSource(nSource);
+                    String nextSource = videoModel.getVideoFilePathForVideo(mSequence.get(currentClip+1));
+                    playerTwo.setDataSource(nextSource);
                     playerTwo.prepareAsync();
                 }
 
