@@ -107,7 +107,7 @@ public class VideoTouchSpan extends BaseTouchSpan implements VideoSpanMarker {
                 double distance = (int) Math.sqrt(
                         Math.pow(downX - currentX, 2) +
                                 Math.pow(downY - currentY, 2));
-                boolean isTouchMovedTooFar = distance < toPixels(20) ? false : true;
+                boolean isTouchMovedTooFar = distance >= toPixels(20);
 
                 if (!isTouchMovedTooFar) {
                     break;
