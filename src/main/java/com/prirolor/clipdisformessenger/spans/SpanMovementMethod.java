@@ -30,10 +30,10 @@ public class SpanMovementMethod extends LinkMovementMethod {
 
             Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
-            int off = layout.getOffsetForHorizontal(line, x);
+            int offset = layout.getOffsetForHorizontal(line, x);
 
-            // An empty range at off returns the spans that cover that character.
-            BaseTouchSpan[] spans = buffer.getSpans(off, off, BaseTouchSpan.class);
+            // An empty range at offset returns the spans that cover that character.
+            BaseTouchSpan[] spans = buffer.getSpans(offset, offset, BaseTouchSpan.class);
 
             if (spans.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {

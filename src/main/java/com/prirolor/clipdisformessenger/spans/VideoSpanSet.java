@@ -131,11 +131,11 @@ public class VideoSpanSet {
     }
 
     public void syncNeighbors() {
-        for (VideoSpanSet span : neighbors) {
-            VideoBorderSpan borderTwo = span.getBorderSpan();
-            VideoBorderSpan borderOne = this.getBorderSpan();
+        for (VideoSpanSet neighbor : neighbors) {
+            VideoBorderSpan neighborBorder = neighbor.getBorderSpan();
+            VideoBorderSpan ownBorder = this.getBorderSpan();
 
-            borderTwo.linkSpan(borderOne);
+            neighborBorder.linkSpan(ownBorder);
         }
     }
 
