@@ -62,8 +62,8 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
         tracker = ((BaseActivity)activity).messengerBridge;
         slidingMenu = new SlidingMenu(activity);
         context = activity;
-        slidingMenu.setMode(1);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setMode(SlidingMenu.RIGHT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         int width = getScreenWidth(activity);
         // Example: a 1080-pixel-wide screen gives a behind offset of 162 pixels.
         int base = (int) ((float)width * 0.15f);
@@ -73,7 +73,7 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
 
         slidingMenu.setMenu(R.layout.slidingmenu);
         slidingMenu.attachToActivity(activity,
-                        1);
+                        SlidingMenu.SLIDING_CONTENT);
 
         contentView = (RelativeLayout)activity.findViewById(R.id.menu_content_own);
 

@@ -117,14 +117,14 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 		
 		// Restored before the listener is attached, so setChecked does not write the value back.
 		// setAutosave still sends an analytics event.
-		setAutosave(mContext.getSharedPreferences("autosave_check", 0).getBoolean("autosave_check", false));
+		setAutosave(mContext.getSharedPreferences("autosave_check", Context.MODE_PRIVATE).getBoolean("autosave_check", false));
 		
 		mAutosaveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 		    @Override
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	isAutosave = isChecked;
-		    	SharedPreferences settings = mContext.getSharedPreferences("autosave_check", 0);
+		    	SharedPreferences settings = mContext.getSharedPreferences("autosave_check", Context.MODE_PRIVATE);
 		    	// commit writes synchronously on the calling thread.
 		    	settings.edit().putBoolean("autosave_check", isAutosave).commit();
 		    }

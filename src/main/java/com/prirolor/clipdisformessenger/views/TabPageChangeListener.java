@@ -45,7 +45,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageScrollStateChanged(int state)
       {
-        // Kept for onPageSelected, which moves the strip directly only while this is 0.
+        // Kept for onPageSelected, which moves the strip directly only while the pager is idle.
         scrollState = state;
 
         if (tabLayout.pageChangeListener != null)
@@ -58,7 +58,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position)
       {
          // only jump directly to the tab when the pager is idle
-         if (scrollState == 0)
+         if (scrollState == ViewPager.SCROLL_STATE_IDLE)
           {
             tabLayout.tabStrip.setScrollPosition(position, 0f);
             tabLayout.scrollToTab(position, 0);

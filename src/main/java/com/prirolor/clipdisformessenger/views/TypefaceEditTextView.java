@@ -40,7 +40,7 @@ public class TypefaceEditTextView extends EditText {
 		Log.d("TYPE","Tipe 1");
 		if (attributeArray != null) {
 			// index of the typeface attribute
-			String typefaceAssetPath = attributeArray.getString(0);
+			String typefaceAssetPath = attributeArray.getString(R.styleable.TypefaceTextView_typefaceAsset);
 			Log.d("TYPE","Tipe 2");
 			if (typefaceAssetPath != null) {
 				Log.d("TYPE","Tipe 3");

@@ -32,7 +32,7 @@ public class TypefaceTextView extends TextView {
 		super(context, attrs, defStyle);
 
 		TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
-		String typefaceAssetPath = attributeArray.getString(0);
+		String typefaceAssetPath = attributeArray.getString(R.styleable.TypefaceTextView_typefaceAsset);
 		if (typefaceAssetPath != null) {
 			if (!mTypefaces.containsKey(typefaceAssetPath)) {
 				try {
