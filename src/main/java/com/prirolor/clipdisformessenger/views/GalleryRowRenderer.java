@@ -50,7 +50,7 @@ public class GalleryRowRenderer implements ViewProvider
         // the lookups.
         if (convertView == null)
           {
-            convertView = (ViewGroup) inflater.inflate(R.layout.galery_row, parent, false);
+            convertView = inflater.inflate(R.layout.galery_row, parent, false);
             ImageView thumbnail = (ImageView) convertView.findViewById(R.id.galery_row_thumbnail);
 
             TextView subtitle = (TextView) convertView.findViewById(R.id.galery_row_subtitle);

@@ -66,7 +66,7 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         int width = getScreenWidth(activity);
         // Example: a 1080-pixel-wide screen gives a behind offset of 162 pixels.
-        int base = (int) ((float)width * 0.15f);
+        int base = (int) (width * 0.15f);
         slidingMenu.setBehindOffset(base);
 
         slidingMenu.setFadeDegree(0.35f);

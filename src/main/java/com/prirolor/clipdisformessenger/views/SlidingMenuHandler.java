@@ -91,7 +91,7 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 		mButtonAbout = (TypefaceTextView)activity.findViewById(R.id.menu_about);		
 		mHeaderTitle = (TypefaceTextView)activity.findViewById(R.id.menu_header_title);		
 		mButtonOwnCnt = (LinearLayout)activity.findViewById(R.id.menu_own_cnt);		
-		mButtonTerms = (TypefaceTextView) (TypefaceTextView)activity.findViewById(R.id.menu_button_terms);	
+		mButtonTerms = (TypefaceTextView)activity.findViewById(R.id.menu_button_terms);	
 		mAutosaveSwitch = (Switch)activity.findViewById(R.id.menu_switch_save);
 
 		mButtonTerms.setOnClickListener(this);
