@@ -66,8 +66,7 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         int width = getScreenWidth(activity);
         // Example: a 1080-pixel-wide screen gives a behind offset of 162 pixels.
-        int base = (int) (width * 0.15f);
-        slidingMenu.setBehindOffset(base);
+        slidingMenu.setBehindOffset((int) (width * 0.15f));
 
         slidingMenu.setFadeDegree(0.35f);
 
@@ -140,8 +139,7 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
       }
 
 
@@ -152,11 +150,10 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
     public void toggleMenu()
       {
         slidingMenu.toggle();
-        ImageButton btn = menuButton;
         if (slidingMenu.isMenuShowing())
           {
             menuShowing = true;
-            btn.setImageResource(R.drawable.back_btn);
+            menuButton.setImageResource(R.drawable.back_btn);
           }
         else
           {

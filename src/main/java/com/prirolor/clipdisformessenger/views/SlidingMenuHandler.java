@@ -211,7 +211,7 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 			
 			File file = new File(PATH);
 			Toast.makeText(mContext, "Cache cleared", Toast.LENGTH_SHORT).show();
-			if(file .exists()){
+			if(file.exists()){
 	            // The delete runs as a separate process, and exec does not wait for it to finish.
 	            String deleteCmd = "rm -r " + PATH;
 	            Runtime runtime = Runtime.getRuntime();
