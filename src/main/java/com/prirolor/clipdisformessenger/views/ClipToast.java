@@ -28,8 +28,8 @@ public class ClipToast {
 	 * Does nothing when the activity or the text is null. The toast uses the application context,
 	 * so it is not tied to this activity's window.
 	 */
-	public static void makeToast(Activity context, String texts) {
-		if (context != null && texts != null) {
+	public static void makeToast(Activity context, String message) {
+		if (context != null && message != null) {
             LayoutInflater inflater = context.getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast_clip,
                            null);
@@ -38,7 +38,7 @@ public class ClipToast {
             // The font is loaded from assets on every call, with no cache.
             Typeface tf = Typeface.createFromAsset(context.getAssets(), FONT);
             text.setTypeface(tf);
-            text.setText(texts);
+            text.setText(message);
             ImageView icon = (ImageView) layout.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.connection);
             Toast toast = new Toast(context.getApplicationContext());
@@ -54,7 +54,7 @@ public class ClipToast {
 	 * Returns the shown popup so the caller can dismiss it. Returns null, showing nothing, when
 	 * there is no creator or its root view is unset.
 	 */
-	public static PopupWindow makeToast(Creator context, String texts) {
+	public static PopupWindow makeToast(Creator context, String message) {
 		if (context != null && context.rootView != null) {
             Window window  = PriroLorApplication.getApplication().currentActivity.getWindow();
             if (window != null) {
@@ -66,21 +66,21 @@ public class ClipToast {
             View layout = inflater.inflate(R.layout.toast_clip,
                            null);
 			// Wrap-content sizing gives the popup the size of the inflated layout.
-			final PopupWindow mPopupWindow = new PopupWindow(layout,
+			final PopupWindow popupWindow = new PopupWindow(layout,
                            LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
  
             TextView text = (TextView) layout.findViewById(R.id.text);
             Typeface tf = Typeface.createFromAsset(context.getAssets(), FONT);
             text.setTypeface(tf);
-            text.setText(texts);
+            text.setText(message);
             ImageView icon = (ImageView) layout.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.connection);
 			 // Placed at the top centre of the creator's root view with no offset, the same spot
 			 // as the toast.
-			 mPopupWindow
+			 popupWindow
 			 .showAtLocation(context.rootView, Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
 
-			return mPopupWindow;
+			return popupWindow;
 		}
 		return null;
 	}

@@ -100,7 +100,7 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnPreparedLi
 		if (durations == null || durations.size() == 0)
 			return;
 
-		final int akt = durations.get(0);
+		final int delay = durations.get(0);
 
 		// Removed before scheduling so the next call sees the following duration.
 		durations.remove(0);
@@ -110,15 +110,15 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnPreparedLi
 				try {
 					subtitleView.setVisibility(VISIBLE);
 					// Index currentTrack + 1, because image currentTrack is already showing.
-					Bitmap b = BitmapFactoryInstrumentation.decodeFile(karaokeImages.get(currentTrack + 1));
+					Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(karaokeImages.get(currentTrack + 1));
 					currentTrack++;
-					subtitleView.setImageBitmap(b);
+					subtitleView.setImageBitmap(bitmap);
 					setKaraoke(durations);
 				} catch (Exception e) {
 					Log.e(TAG, "Karaoke Error: " + e);
 				}
 			}
-		}, akt);
+		}, delay);
 	}
 
 	@Override
@@ -140,8 +140,8 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnPreparedLi
 			Log.d(TAG, "PLAY");
 			subtitleView.setVisibility(VISIBLE);
 			// The first image shows before any timer runs. Timers then count from index 0.
-			Bitmap b = BitmapFactoryInstrumentation.decodeFile(karaokeImages.get(currentTrack));
-			subtitleView.setImageBitmap(b);
+			Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(karaokeImages.get(currentTrack));
+			subtitleView.setImageBitmap(bitmap);
 			currentTrack = 0;
 			this.setKaraoke(durations);
 			this.start();

@@ -17,9 +17,9 @@ class GalleryRowHolder
     public  ImageView deleteButton;
 
 
-    GalleryRowHolder(ImageView thumb,TextView subtitle, ImageView deleteButton)
+    GalleryRowHolder(ImageView thumbnail,TextView subtitle, ImageView deleteButton)
       {
-        this.thumbnail = thumb;
+        this.thumbnail = thumbnail;
         this.subtitle = subtitle;
         this.deleteButton = deleteButton;
       }

@@ -172,13 +172,13 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
           {
             tracker.logMenu("Terms conditions",null);
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-            WebView wv = new WebView(context);
-            wv.loadUrl("http://mashup.example/terms.html");
+            WebView webView = new WebView(context);
+            webView.loadUrl("http://mashup.example/terms.html");
             // Links inside the terms page load in this same WebView instead of leaving the dialog.
-            wv.setWebViewClient(new LinkWebViewClient(this));
+            webView.setWebViewClient(new LinkWebViewClient(this));
 
             builder
-                            .setView(wv)
+                            .setView(webView)
                             .setNegativeButton("Close", new DismissDialogListener(this))
                             .show();
           }

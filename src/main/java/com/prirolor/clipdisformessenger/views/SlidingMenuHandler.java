@@ -50,7 +50,7 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 	private LinearLayout mButtonOwnCnt;
 	private TypefaceTextView mButtonTerms;
 	private View mSelectedOption;
-	Tracker t;
+	Tracker tracker;
 	private SlidingMenu mSlidingMenu;
 	
 	public Boolean isOpen = false;
@@ -68,7 +68,7 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 	 * live in it.
 	 */
 	public void createSlidingMenu(final Activity activity) {
-        t = PriroLorApplication.getApplication().getTracker();
+        tracker = PriroLorApplication.getApplication().getTracker();
 
 
 		mContext = activity;
@@ -136,8 +136,8 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 			PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			versionName = pInfo.versionName;
 			
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		versionView.setText(versionName);
 	}
@@ -146,7 +146,7 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 	 * Needs createSlidingMenu to have run, for the tracker and the switch.
 	 */
 	public void setAutosave(Boolean toAutoSave){
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
         .setCategory("Menu event")
         .setAction("Set autosave")
         .build());
@@ -188,19 +188,19 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 	@Override
 	public void onClick(View v) {
 		if (v == mButtonTerms) {
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
 	        .setCategory("Menu event")
 	        .setAction("Open Terms")
 	        .build());
 			callURL("http://videomaker.example/terms.html");
 		} else if(v == mButtonAbout) {
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
 	        .setCategory("Menu event")
 	        .setAction("Open about")
 	        .build());
 			callURL("http://videomaker.example");
 		}else if(v == mButtonOwn) {
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
 	        .setCategory("Menu event")
 	        .setAction("Create your video")
 	        .build());
@@ -247,16 +247,16 @@ public class SlidingMenuHandler implements View.OnClickListener, View.OnTouchLis
 	 * open, it first leaves the submenu, then closes the menu, and returns true.
 	 */
 	public Boolean stepBack(){
-		Boolean b = false;
+		Boolean handled = false;
 		if(isOpen){
-			b = true;
+			handled = true;
 			if(mContentOwn.getVisibility() == View.VISIBLE){
 				showSubmenu(false);
 			}else{
 				toggle();
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	/**
