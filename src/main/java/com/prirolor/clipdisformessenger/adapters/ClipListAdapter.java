@@ -28,9 +28,9 @@ public class ClipListAdapter extends BaseAdapter implements ProgressCallback {
     Context context;
     boolean playing;
 
-    public ClipListAdapter(Context ctx, ArrayList<ClipGroup> _groups) {
-        context = ctx;
-        groups = _groups;
+    public ClipListAdapter(Context context, ArrayList<ClipGroup> groups) {
+        this.context = context;
+        this.groups = groups;
         for (int i = 0; i < groups.size(); i++) {
             // Null groups and groups with no videos get no cell, but the listener still gets the
             // group index. For example, groups [A, empty, B] give two cells, and B's listener gets
@@ -49,18 +49,18 @@ public class ClipListAdapter extends BaseAdapter implements ProgressCallback {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        return cells.get(i).getView(view,viewGroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return cells.get(position).getView(convertView,parent);
     }
 
 

@@ -24,11 +24,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryCellHolder> {
      * thumbnail. For example, a display 1080 px wide gives 540×540.
      */
     final int thumbSize;
-    ClipCategory clipGroup;
+    ClipCategory category;
     Context context;
     PhraseAcceptListener listener;
-    public GalleryAdapter(ClipCategory clips, PhraseAcceptListener listener, Context context) {
-        this.clipGroup = clips;
+    public GalleryAdapter(ClipCategory category, PhraseAcceptListener listener, Context context) {
+        this.category = category;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -39,24 +39,24 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryCellHolder> {
     }
 
     @Override
-    public GalleryCellHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GalleryCellHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         itemView= LayoutInflater.
-                from(viewGroup.getContext()).
-                inflate(R.layout.gallery_cell, viewGroup, false);
+                from(parent.getContext()).
+                inflate(R.layout.gallery_cell, parent, false);
         // Replaces the constructor's context with the parent's context, which the thumbnail load
         // in onBindViewHolder then uses.
-        context=viewGroup.getContext();
+        context=parent.getContext();
         GalleryCellHolder vh = new GalleryCellHolder(itemView,listener);
         return vh;
     }
 
 
     @Override
-    public void onBindViewHolder(GalleryCellHolder viewHolder, int i) {
+    public void onBindViewHolder(GalleryCellHolder viewHolder, int position) {
         // Each group needs at least one video, since the thumbnail comes from videos.get(0).
-        ClipGroup group=clipGroup.clipGroups.get(i);
-        ((GalleryCellHolder) viewHolder).setCategory(clipGroup.label);
+        ClipGroup group=category.clipGroups.get(position);
+        ((GalleryCellHolder) viewHolder).setCategory(category.label);
         ((GalleryCellHolder) viewHolder).setItem(group);
         ((GalleryCellHolder) viewHolder).setItemListener(listener);
         ((GalleryCellHolder) viewHolder).getSubtitle().setText(PhraseUtils.joinPhrases(group));
@@ -70,7 +70,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryCellHolder> {
     @Override
     public int getItemCount() {
         // A null category or a null group list counts as zero items, so no cell is bound.
-        return clipGroup!=null&& clipGroup.clipGroups!=null? clipGroup.clipGroups.size():0;
+        return category!=null&& category.clipGroups!=null? category.clipGroups.size():0;
     }
 
     public void setListener(PhraseAcceptListener listener) {

@@ -12,8 +12,8 @@ class ItemClickListener implements View.OnClickListener {
     final ClipListAdapter adapter;
     final int position;
 
-    ItemClickListener(ClipListAdapter a, int position) {
-        this.adapter = a;
+    ItemClickListener(ClipListAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 

@@ -7,8 +7,8 @@ class NotifyRunnable implements Runnable {
 
         final ClipListAdapter adapter;
 
-        NotifyRunnable(ClipListAdapter a) {
-            this.adapter=a;
+        NotifyRunnable(ClipListAdapter adapter) {
+            this.adapter=adapter;
         }
         public void run() {
             adapter.notifyDataSetChanged();

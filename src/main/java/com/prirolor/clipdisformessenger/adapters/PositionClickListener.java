@@ -13,8 +13,8 @@ class PositionClickListener implements View.OnClickListener {
         final ClipListAdapter adapter;
         final int position;
 
-        PositionClickListener(ClipListAdapter a,int position) {
-            this.adapter=a;;
+        PositionClickListener(ClipListAdapter adapter,int position) {
+            this.adapter=adapter;
             this.position=position;
         }
             @Override

@@ -39,10 +39,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Any index outside the categories, including the last page, returns the history fragment.
-        if (i < groups.size() && i >= 0) {
-            return fragments.get(i);
+        if (position < groups.size() && position >= 0) {
+            return fragments.get(position);
         }
         return historyFragment;
     }
@@ -68,9 +68,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (tabLayout != null) {
-            tabLayout.setVerticalScrollbarPosition(i);
+            tabLayout.setVerticalScrollbarPosition(position);
         }
         // Any scroll movement clears the history selection.
         if (historyFragment.selectionMode) {
@@ -79,12 +79,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         System.gc();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
