@@ -47,8 +47,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryCellHolder> {
         // Replaces the constructor's context with the parent's context, which the thumbnail load
         // in onBindViewHolder then uses.
         context=parent.getContext();
-        GalleryCellHolder vh = new GalleryCellHolder(itemView,listener);
-        return vh;
+        return new GalleryCellHolder(itemView,listener);
     }
 
 
@@ -56,14 +55,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryCellHolder> {
     public void onBindViewHolder(GalleryCellHolder viewHolder, int position) {
         // Each group needs at least one video, since the thumbnail comes from videos.get(0).
         ClipGroup group=category.clipGroups.get(position);
-        ((GalleryCellHolder) viewHolder).setCategory(category.label);
-        ((GalleryCellHolder) viewHolder).setItem(group);
-        ((GalleryCellHolder) viewHolder).setItemListener(listener);
-        ((GalleryCellHolder) viewHolder).getSubtitle().setText(PhraseUtils.joinPhrases(group));
+        viewHolder.setCategory(category.label);
+        viewHolder.setItem(group);
+        viewHolder.setItemListener(listener);
+        viewHolder.getSubtitle().setText(PhraseUtils.joinPhrases(group));
         Picasso.with(context).
                 load(group.videos.get(0).getThumbnail()).
                 resize(thumbSize,thumbSize).
-                into(((GalleryCellHolder) viewHolder).getThumbnail());
+                into(viewHolder.getThumbnail());
 
     }
 
