@@ -72,8 +72,8 @@ public class KaraokeHelper {
 
             tv.setText(Html.fromHtml(text),
                     TextView.BufferType.SPANNABLE);
-            tv.setTextColor(0xFFFFFFFF);
-            tv.setBackgroundColor(0x00000000);
+            tv.setTextColor(Color.WHITE);
+            tv.setBackgroundColor(Color.TRANSPARENT);
 
             Bitmap testB = Bitmap.createBitmap(SIZE, SIZE,
                     Bitmap.Config.ARGB_8888);
@@ -216,8 +216,8 @@ public class KaraokeHelper {
             tv.setText(Html.fromHtml(text),
                     TextView.BufferType.SPANNABLE);
 
-            tv.setTextColor(0xFFFFFFFF);
-            tv.setBackgroundColor(0x00000000);
+            tv.setTextColor(Color.WHITE);
+            tv.setBackgroundColor(Color.TRANSPARENT);
             tv.setPadding(padding, 0, padding, 0);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -269,8 +269,8 @@ public class KaraokeHelper {
             tv.setText(Html.fromHtml(text),
                     TextView.BufferType.SPANNABLE);
 
-            tv.setTextColor(0xFFFFFFFF);
-            tv.setBackgroundColor(0x00000000);
+            tv.setTextColor(Color.WHITE);
+            tv.setBackgroundColor(Color.TRANSPARENT);
             tv.setPadding(40, 0, 40, 0);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
