@@ -32,35 +32,35 @@ public class ClipLabelRenderer {
      * the list highlights nothing.
      */
     public static String buildHighlightedText(List<String> phrase, int currentPosition, boolean previewMode) {
-        String newVal = "";
+        String text = "";
 
         for (int i = 0; i < phrase.size(); i++) {
             if (i == currentPosition) {
-                newVal += "<font color='" + (previewMode ? "#FFFFFF" : "#feef00") + "'>" + phrase.get(i) + "</font> ";
+                text += "<font color='" + (previewMode ? "#FFFFFF" : "#feef00") + "'>" + phrase.get(i) + "</font> ";
             } else {
-                newVal += phrase.get(i) + " ";
+                text += phrase.get(i) + " ";
             }
         }
 
-        newVal += "";
+        text += "";
 
-        return newVal;
+        return text;
     }
 
     private static String saveBitmap(Bitmap bitmap, int counter) {
         // Files are named by index only, so each call overwrites earlier images that have the same
         // index.
-        String tmpFile = Storage.getTmpPath() + counter + ".png";
-        File fileCacheItem = new File(tmpFile);
+        String path = Storage.getTmpPath() + counter + ".png";
+        File file = new File(path);
 
-        try (OutputStream out = new FileOutputStream(fileCacheItem)) {
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return tmpFile;
+        return path;
     }
 
     public static List<Integer> getDurations(List<Video> videos) {
@@ -97,9 +97,9 @@ public class ClipLabelRenderer {
 
             // AT_MOST caps each image at 500 by 500 px while letting shorter text produce a
             // smaller bitmap.
-            int outerSpec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
-            int specHeight = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
-            view.measure(outerSpec, specHeight);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+            view.measure(widthSpec, heightSpec);
 
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();

@@ -75,13 +75,13 @@ public class KaraokeHelper {
             tv.setTextColor(Color.WHITE);
             tv.setBackgroundColor(Color.TRANSPARENT);
 
-            Bitmap testB = Bitmap.createBitmap(SIZE, SIZE,
+            Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE,
                     Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(testB);
+            Canvas canvas = new Canvas(bitmap);
             tv.layout(0, 0, SIZE, SIZE);
-            tv.draw(c);
+            tv.draw(canvas);
 
-            output.add(createTmp(testB, i));
+            output.add(createTmp(bitmap, i));
         }
         return output;
     }
@@ -127,7 +127,7 @@ public class KaraokeHelper {
      * The typeface is cached in the static map, so the asset loads once per process. If loading
      * fails it stays null and uncached, and the next call retries.
      */
-    private TypefaceTextView inittextView() {
+    private TypefaceTextView initTextView() {
         TypefaceTextView tv = new TypefaceTextView(mContext, null);
         Typeface typeface = null;
         if(mTypefaces.containsKey(FONT)){
@@ -172,21 +172,21 @@ public class KaraokeHelper {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 v.getWidth(), v.getHeight());
 
-        Bitmap testB = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(testB);
+        Canvas canvas = new Canvas(bitmap);
         v.layout(0, 0, v.getWidth(), v.getHeight());
-        v.draw(c);
+        v.draw(canvas);
 
         iv.setLayoutParams(layoutParams);
         iv.setBackgroundColor(Color.GRAY);
-        iv.setImageBitmap(testB);
+        iv.setImageBitmap(bitmap);
     }
 
     public List<String> getBitmapFromWordList(List<String> words, Context context, ImageView iv) {
         mContext = context;
         // Must run before getImagePath, which reads the list stored here.
-        mImages = createImages(words, inittextView());
+        mImages = createImages(words, initTextView());
         return mImages;
     }
 
@@ -194,7 +194,7 @@ public class KaraokeHelper {
         return mImages.get(id);
     }
 
-    public static List<String> createImages(Context context, List<String> words, int width, int heigth) {
+    public static List<String> createImages(Context context, List<String> words, int width, int height) {
         mContext = context;
         // Sizes scale from a 500px reference. Example: width 1080 gives scale 2.16, text 82.08px
         // and padding 86px.
@@ -221,11 +221,11 @@ public class KaraokeHelper {
             tv.setPadding(padding, 0, padding, 0);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            Log.d("KH", "Width: " + width + " Height: " + heigth + " Scale: " + scale);
-            // AT_MOST lets each bitmap shrink to the wrapped text, up to width x heigth, instead
+            Log.d("KH", "Width: " + width + " Height: " + height + " Scale: " + scale);
+            // AT_MOST lets each bitmap shrink to the wrapped text, up to width x height, instead
             // of filling the frame.
             tv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(heigth, View.MeasureSpec.AT_MOST));
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
 
             int w = tv.getMeasuredWidth();
             int h = tv.getMeasuredHeight();
@@ -234,13 +234,13 @@ public class KaraokeHelper {
             // Fallback for a zero measurement, because createBitmap rejects zero: the frame's own
             // size.
             if (w <= 0) w = width;
-            if (h <= 0) h = heigth;
-            Bitmap testB = Bitmap.createBitmap(w, h,
+            if (h <= 0) h = height;
+            Bitmap bitmap = Bitmap.createBitmap(w, h,
                     Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(testB);
+            Canvas canvas = new Canvas(bitmap);
             tv.layout(0, 0, w, h);
-            tv.draw(c);
-            output.add(createTmp(testB, i));
+            tv.draw(canvas);
+            output.add(createTmp(bitmap, i));
         }
 
         return output;
@@ -279,12 +279,12 @@ public class KaraokeHelper {
 
             int w = tv.getMeasuredWidth();
             int h = tv.getMeasuredHeight();
-            Bitmap testB = Bitmap.createBitmap(w, h,
+            Bitmap bitmap = Bitmap.createBitmap(w, h,
                     Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(testB);
+            Canvas canvas = new Canvas(bitmap);
             tv.layout(0, 0, w, h);
-            tv.draw(c);
-            output.add(createTmp(testB, i));
+            tv.draw(canvas);
+            output.add(createTmp(bitmap, i));
         }
 
         return output;
