@@ -46,11 +46,11 @@ public class FileHelper {
 			File cacheDir = getCacheStorageDirectory();
 			String path = cacheDir.getPath();
 			String videoDirPath = path + "/PriroLor/Clips/";
-			File video = new File(videoDirPath);
+			File videoDir = new File(videoDirPath);
 			// .nomedia is written only when this call creates the directory. An existing directory
 			// is left as it is.
-			if (!video.exists()) {
-				if (!video.mkdirs()) {
+			if (!videoDir.exists()) {
+				if (!videoDir.mkdirs()) {
 					Log.e("DM", "Can't create video dir!");
 				} else {
 					File nomediaFile = new File(videoDirPath + ".nomedia");
@@ -75,12 +75,12 @@ public class FileHelper {
 		createAppCacheDirs();
 		createAppDirsTMP();
 		if (isExternalStorageWritable() && isExternalStorageReadable()) {
-			File cacheDir = Environment.getExternalStorageDirectory();
-			String path = cacheDir.getPath();
+			File storageDir = Environment.getExternalStorageDirectory();
+			String path = storageDir.getPath();
 			String videoDirPath = path + "/PriroLor/Clips/";
-			File video = new File(videoDirPath);
-			if (!video.exists()) {
-				if (!video.mkdirs()) {
+			File videoDir = new File(videoDirPath);
+			if (!videoDir.exists()) {
+				if (!videoDir.mkdirs()) {
 				    Log.e("CD", "Can't create App dirs.");
 				} else {
 					File nomediaFile = new File(videoDirPath + ".nomedia");
@@ -98,13 +98,13 @@ public class FileHelper {
 		if (isExternalStorageWritable() && isExternalStorageReadable()) {
 			File cacheDir = getCacheStorageDirectory();
 			String path = cacheDir.getPath();
-			String videoDirPath = path + "/PriroLor/TMP/";
-			File video = new File(videoDirPath);
-			if (!video.exists()) {
-				if (!video.mkdirs()) {
+			String tmpDirPath = path + "/PriroLor/TMP/";
+			File tmpDir = new File(tmpDirPath);
+			if (!tmpDir.exists()) {
+				if (!tmpDir.mkdirs()) {
 					Log.e("DM", "Can't create video dir!");
 				} else {
-					File nomediaFile = new File(videoDirPath + ".nomedia");
+					File nomediaFile = new File(tmpDirPath + ".nomedia");
 					try {
 						nomediaFile.createNewFile();
 					} catch (IOException e) {
@@ -118,14 +118,14 @@ public class FileHelper {
 	}
 
 	public static boolean exists(String path) {
-		File videoFile = new File(path);
-		Log.e("FileHelper", path + (videoFile.exists() ? " exists" : " not exists"));
-		return videoFile.exists();
+		File file = new File(path);
+		Log.e("FileHelper", path + (file.exists() ? " exists" : " not exists"));
+		return file.exists();
 	}
 
 	public static boolean delete(String path) {
-		File videoFile = new File(path);
-		boolean deleted = videoFile.delete();
+		File file = new File(path);
+		boolean deleted = file.delete();
 		Log.e("FileHelper", path + (deleted ? " deleted" : " not deleted"));
 		return deleted;
 	}
@@ -145,8 +145,8 @@ public class FileHelper {
 		File cacheDir = getCacheStorageDirectory();
 		String path = cacheDir.getPath();
 		String videoDirPath = path + "/PriroLor/Clips/";
-		File video = new File(videoDirPath);
-		if (!video.exists()) {
+		File videoDir = new File(videoDirPath);
+		if (!videoDir.exists()) {
 			createAppDirs();
 		}
 		return videoDirPath;
@@ -155,12 +155,12 @@ public class FileHelper {
 	public static String getTMPDirPath() {
 		File cacheDir = getCacheStorageDirectory();
 		String path = cacheDir.getPath();
-		String videoDirPath = path + "/PriroLor/TMP/";
-		File video = new File(videoDirPath);
-		if (!video.exists()) {
+		String tmpDirPath = path + "/PriroLor/TMP/";
+		File tmpDir = new File(tmpDirPath);
+		if (!tmpDir.exists()) {
 			createAppDirsTMP();
 		}
-		return videoDirPath;
+		return tmpDirPath;
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class FileHelper {
 	 */
 	public static String copyVideoToExternalStorage(Video video) {
 		createAppDirs();
-		File cacheDir = Environment.getExternalStorageDirectory();
-		String path = cacheDir.getPath();
+		File storageDir = Environment.getExternalStorageDirectory();
+		String path = storageDir.getPath();
 		String videoDirPath = path + "/PriroLor/Clips/";
 		String outputFile = videoDirPath + video.identifier + ".mp4";
 		String inputFile = FileHelper.getVideoDirPath() + video.identifier
@@ -208,14 +208,14 @@ public class FileHelper {
 	public static boolean copyFile(String oldPath, String newPath) {
 		boolean result = false;
 		try {
-			File oldfile = new File(oldPath);
-			if (oldfile.exists()) {
+			File oldFile = new File(oldPath);
+			if (oldFile.exists()) {
 				try (InputStream inStream = new FileInputStream(oldPath);
-						FileOutputStream fs = new FileOutputStream(newPath)) {
+						FileOutputStream outStream = new FileOutputStream(newPath)) {
 					byte[] buffer = new byte[1444];
-					int byteread;
-					while ((byteread = inStream.read(buffer)) != -1) {
-						fs.write(buffer, 0, byteread);
+					int bytesRead;
+					while ((bytesRead = inStream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, bytesRead);
 					}
 				}
 			}
