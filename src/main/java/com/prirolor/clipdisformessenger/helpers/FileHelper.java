@@ -179,10 +179,8 @@ public class FileHelper {
 	}
 
 	private static File getCacheStorageDirectory() {
-		File cacheDir = null;
 		// Every cache path in this class derives from FileCache.mCacheFolder.
-		cacheDir = new File(FileCache.mCacheFolder);
-		return cacheDir;
+		return new File(FileCache.mCacheFolder);
 	}
 
 	/**
