@@ -22,14 +22,14 @@ public final class VideoModel
 
     /**
      * Get the Video from DB based on its identifier
-     * @param ID Video identifier
+     * @param identifier Video identifier
      * @return Video entity
      */
-    public static Video getVideoByID(String ID)
+    public static Video getVideoByID(String identifier)
     {
         // Only the first match is used; null when no row has this identifier.
-        List<Video> vids = Select.from(Video.class).where(Condition.prop("identifier").eq(ID)).limit("1").list();
-        if(vids.size() > 0) return vids.get(0);
+        List<Video> videos = Select.from(Video.class).where(Condition.prop("identifier").eq(identifier)).limit("1").list();
+        if(videos.size() > 0) return videos.get(0);
 
         return null;
     }
@@ -147,14 +147,14 @@ public final class VideoModel
     private static String createIdentifierFromURL(String url)
     {
         String identifier = "";
-        String[] compoments = url.split("/");
+        String[] components = url.split("/");
         String fileName;
-        for(String s : compoments)
+        for(String component : components)
         {
             // When several segments end in ".mp4", the last one wins.
-            if(s.endsWith(".mp4"))
+            if(component.endsWith(".mp4"))
             {
-                fileName = s;
+                fileName = component;
                 identifier = fileName.substring(0,fileName.length()-4);
             }
         }
