@@ -148,14 +148,12 @@ public final class VideoModel
     {
         String identifier = "";
         String[] components = url.split("/");
-        String fileName;
         for(String component : components)
         {
             // When several segments end in ".mp4", the last one wins.
             if(component.endsWith(".mp4"))
             {
-                fileName = component;
-                identifier = fileName.substring(0,fileName.length()-4);
+                identifier = component.substring(0,component.length()-4);
             }
         }
 
@@ -172,8 +170,7 @@ public final class VideoModel
 
         for(int i = 0; i < videos.size();i++)
         {
-            String name = getVideoFilePathForVideo(videos.get(i));
-            fileNames.add(name);
+            fileNames.add(getVideoFilePathForVideo(videos.get(i)));
         }
 
         return fileNames;
