@@ -8,5 +8,5 @@ public interface OnQueueCompletionListener
     /**
      * ClipPlayer posts this to the main looper once a sequence ends.
      */
-    void OnQueueCompletion ();
+    void OnQueueCompletion();
 }
