@@ -9,10 +9,10 @@ class BackgroundColorUpdateListener implements ValueAnimator.AnimatorUpdateListe
     {
         this.activity = edit;
     }
-    public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    public void onAnimationUpdate(ValueAnimator animation)
     {
         // Only the controls holder changes. The animator must yield Integer color values, or the
         // cast fails.
-        this.activity.controlsHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+        this.activity.controlsHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
     }
 }

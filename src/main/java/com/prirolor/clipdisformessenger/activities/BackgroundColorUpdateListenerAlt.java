@@ -9,10 +9,10 @@ class BackgroundColorUpdateListenerAlt implements ValueAnimator.AnimatorUpdateLi
     {
         this.activity = edit;
     }
-    public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    public void onAnimationUpdate(ValueAnimator animation)
     {
         // Same as BackgroundColorUpdateListener: colors only the controls holder and needs Integer
         // animated values.
-        this.activity. controlsHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+        this.activity. controlsHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
     }
 }

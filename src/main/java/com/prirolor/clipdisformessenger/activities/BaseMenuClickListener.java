@@ -10,7 +10,7 @@ class BaseMenuClickListener implements View.OnClickListener
     {
         this.activity = act;
     }
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // menuHelper exists only after the activity has called setContentView.
         activity.menuHelper.toggleMenu();
     }

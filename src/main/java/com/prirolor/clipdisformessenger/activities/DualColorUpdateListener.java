@@ -11,11 +11,11 @@ class DualColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
         this.activity = edit;
     }
 
-    public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    public void onAnimationUpdate(ValueAnimator animation)
     {
         // Both holders get the same color on each frame. The animator must produce Integer values,
         // or the cast fails.
-        activity. editorHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
-        activity. controlsHolder.setBackgroundColor(((Integer)paramValueAnimator.getAnimatedValue()).intValue());
+        activity. editorHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
+        activity. controlsHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
     }
 }

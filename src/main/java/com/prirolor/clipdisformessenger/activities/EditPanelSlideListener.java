@@ -22,7 +22,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
     /**
      * Called on every slide step, so these events are logged many times during a single drag.
      */
-    public void onPanelSlide(View paramView, float paramFloat)
+    public void onPanelSlide(View panel, float slideOffset)
     {
         // mode must be set before the panel moves. Created clips are checked first, and
         // gallery clips with an empty upper prefix log nothing.
@@ -35,7 +35,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
         }
     }
 
-    public void onPanelCollapsed(View paramView)
+    public void onPanelCollapsed(View panel)
     {
         activity.recording = false;
         // The screen name is set before sending, so the view hit is attributed to the edit screen.
@@ -58,7 +58,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
         activity.messengerBridge.logEvent("Share", "Close", null);
     }
 
-    public void onPanelExpanded(View paramView)
+    public void onPanelExpanded(View panel)
     {
         if (activity.mode.equals("CRT")) {
             activity.messengerBridge.logCreate("Open Share", null);

@@ -11,13 +11,13 @@ class EnterKeyListener implements View.OnKeyListener
     {
         this.activity = act;
     }
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
         boolean consumed = false;
 
         // Acts only on the key-down of keycode 66, so one press submits once and not again on
         // key-up.
-        if ((paramKeyEvent.getAction() == 0) && (paramInt == 66)) {
+        if ((event.getAction() == 0) && (keyCode == 66)) {
             activity.submitText();
             consumed = true;
         }

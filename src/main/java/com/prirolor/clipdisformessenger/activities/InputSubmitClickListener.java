@@ -10,7 +10,7 @@ class InputSubmitClickListener implements View.OnClickListener
     {
         this.activity = inpAct;
     }
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Same submit path as pressing Enter in EnterKeyListener.
         activity.submitText();
     }

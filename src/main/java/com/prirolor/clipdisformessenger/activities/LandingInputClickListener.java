@@ -13,7 +13,7 @@ class LandingInputClickListener implements View.OnClickListener
     {
         this.activity = landingActivity;
     }
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The landing field only opens the input screen; text is entered there.
         activity.openInput();
     }

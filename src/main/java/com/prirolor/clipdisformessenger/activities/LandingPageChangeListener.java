@@ -12,17 +12,17 @@ class LandingPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         // Selects the tab with the given index. tabLayout is null after LandingActivity.onDestroy.
-        activity.tabLayout.setSelectedTab(paramInt);
+        activity.tabLayout.setSelectedTab(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -10,18 +10,18 @@ class OnboardingFadeInListener implements Animation.AnimationListener
     {
         this.helper = h;
     }
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
         // The animation affects drawing only. The view's own alpha stays 0 from show() until it is
         // set here.
         helper.targetView.setAlpha(1);
     }
 
-    public void onAnimationRepeat(Animation paramAnimation)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
-    public void onAnimationStart(Animation paramAnimation)
+    public void onAnimationStart(Animation animation)
     {
     }
 }

@@ -12,7 +12,7 @@ class OnboardingFadeOutListener implements Animation.AnimationListener
         this.helper = h;
     }
 
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
         // Restores the starting state for the next show: gone, transparent and not dismissed.
         helper.targetView.setVisibility(View.GONE);
@@ -20,11 +20,11 @@ class OnboardingFadeOutListener implements Animation.AnimationListener
         helper.dismissed = false;
     }
 
-    public void onAnimationRepeat(Animation paramAnimation)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
-    public void onAnimationStart(Animation paramAnimation)
+    public void onAnimationStart(Animation animation)
     {
     }
 }
