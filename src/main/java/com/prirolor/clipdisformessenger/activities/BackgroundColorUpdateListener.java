@@ -5,9 +5,9 @@ import android.animation.ValueAnimator;
 class BackgroundColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
     final EditActivity activity;
-    BackgroundColorUpdateListener(EditActivity edit)
+    BackgroundColorUpdateListener(EditActivity editActivity)
     {
-        this.activity = edit;
+        this.activity = editActivity;
     }
     public void onAnimationUpdate(ValueAnimator animation)
     {

@@ -5,9 +5,9 @@ import android.animation.ValueAnimator;
 class BackgroundColorUpdateListenerAlt implements ValueAnimator.AnimatorUpdateListener
 {
     final EditActivity activity;
-    BackgroundColorUpdateListenerAlt(EditActivity edit)
+    BackgroundColorUpdateListenerAlt(EditActivity editActivity)
     {
-        this.activity = edit;
+        this.activity = editActivity;
     }
     public void onAnimationUpdate(ValueAnimator animation)
     {

@@ -6,9 +6,9 @@ class BaseMenuClickListener implements View.OnClickListener
 {
     final BaseActivity activity;
 
-    BaseMenuClickListener(BaseActivity act)
+    BaseMenuClickListener(BaseActivity baseActivity)
     {
-        this.activity = act;
+        this.activity = baseActivity;
     }
     public void onClick(View view) {
         // menuHelper exists only after the activity has called setContentView.

@@ -9,9 +9,9 @@ class CompletionHandler implements org.jdeferred.DoneCallback<Boolean>
 {
     final EditActivity activity;
 
-    CompletionHandler(EditActivity act)
+    CompletionHandler(EditActivity editActivity)
     {
-        activity = act;
+        activity = editActivity;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.prirolor.clipdisformessenger.activities;
 class CompletionSubscriber implements org.jdeferred.DoneCallback<Boolean>
 {
     final VideoSubscriber subscriber;
-    CompletionSubscriber(VideoSubscriber v)
+    CompletionSubscriber(VideoSubscriber videoSubscriber)
     {
-        this.subscriber = v;
+        this.subscriber = videoSubscriber;
     }
 
     @Override

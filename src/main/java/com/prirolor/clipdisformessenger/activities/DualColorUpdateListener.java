@@ -6,9 +6,9 @@ class DualColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
     final EditActivity activity;
 
-    DualColorUpdateListener(EditActivity edit)
+    DualColorUpdateListener(EditActivity editActivity)
     {
-        this.activity = edit;
+        this.activity = editActivity;
     }
 
     public void onAnimationUpdate(ValueAnimator animation)

@@ -15,9 +15,9 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
 {
     final EditActivity activity;
 
-    EditPanelSlideListener(EditActivity act)
+    EditPanelSlideListener(EditActivity editActivity)
     {
-        this.activity = act;
+        this.activity = editActivity;
     }
     /**
      * Called on every slide step, so these events are logged many times during a single drag.

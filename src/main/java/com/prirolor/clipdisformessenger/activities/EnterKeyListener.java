@@ -7,9 +7,9 @@ class EnterKeyListener implements View.OnKeyListener
 {
     final InputActivity activity;
 
-    EnterKeyListener(InputActivity act)
+    EnterKeyListener(InputActivity inputActivity)
     {
-        this.activity = act;
+        this.activity = inputActivity;
     }
     public boolean onKey(View view, int keyCode, KeyEvent event)
     {

@@ -4,9 +4,9 @@ class ErrorPrinter implements org.jdeferred.FailCallback<Throwable>
 {
     final VideoSubscriber subscriber;
 
-    ErrorPrinter(VideoSubscriber v)
+    ErrorPrinter(VideoSubscriber videoSubscriber)
     {
-        this.subscriber = v;
+        this.subscriber = videoSubscriber;
     }
     @Override
     public void onFail(Throwable throwable)

@@ -12,10 +12,10 @@ class HideOnAnimationEndListener implements Animation.AnimationListener
     final EditActivity activity;
     final View view;
 
-    HideOnAnimationEndListener(EditActivity edit, View viv)
+    HideOnAnimationEndListener(EditActivity editActivity, View view)
     {
-        this.activity = edit;
-        this.view = viv;
+        this.activity = editActivity;
+        this.view = view;
     }
 
     public void onAnimationEnd(Animation animation)

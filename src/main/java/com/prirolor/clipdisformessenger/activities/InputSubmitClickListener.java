@@ -6,9 +6,9 @@ class InputSubmitClickListener implements View.OnClickListener
 {
     final InputActivity activity;
 
-    InputSubmitClickListener(InputActivity inpAct)
+    InputSubmitClickListener(InputActivity inputActivity)
     {
-        this.activity = inpAct;
+        this.activity = inputActivity;
     }
     public void onClick(View view) {
         // Same submit path as pressing Enter in EnterKeyListener.

@@ -6,9 +6,9 @@ class LandingPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final LandingActivity activity;
 
-    LandingPageChangeListener(LandingActivity act)
+    LandingPageChangeListener(LandingActivity landingActivity)
     {
-        this.activity = act;
+        this.activity = landingActivity;
     }
 
     @Override

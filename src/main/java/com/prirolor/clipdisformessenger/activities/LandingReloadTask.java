@@ -8,8 +8,8 @@ class LandingReloadTask implements Runnable
 
     final LandingActivity activity;
 
-    LandingReloadTask(LandingActivity act) {
-        activity = act;
+    LandingReloadTask(LandingActivity landingActivity) {
+        activity = landingActivity;
     }
     @Override
     public void run() {

@@ -6,9 +6,9 @@ class LauncherStartTask implements Runnable
 {
     final Launcher launcher;
 
-    LauncherStartTask(Launcher l)
+    LauncherStartTask(Launcher launcherActivity)
     {
-        launcher = l;
+        launcher = launcherActivity;
     }
     @Override
     public void run() {

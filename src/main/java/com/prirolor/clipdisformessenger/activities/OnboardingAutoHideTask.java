@@ -3,9 +3,9 @@ package com.prirolor.clipdisformessenger.activities;
 class OnboardingAutoHideTask  implements Runnable
 {
     final OnboardingHelper helper;
-    OnboardingAutoHideTask(OnboardingHelper h)
+    OnboardingAutoHideTask(OnboardingHelper onboardingHelper)
     {
-        this.helper = h;
+        this.helper = onboardingHelper;
     }
     @Override
     public void run() {

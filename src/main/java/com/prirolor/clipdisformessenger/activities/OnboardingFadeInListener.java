@@ -6,9 +6,9 @@ class OnboardingFadeInListener implements Animation.AnimationListener
 {
     final OnboardingHelper helper;
 
-    OnboardingFadeInListener(OnboardingHelper h)
+    OnboardingFadeInListener(OnboardingHelper onboardingHelper)
     {
-        this.helper = h;
+        this.helper = onboardingHelper;
     }
     public void onAnimationEnd(Animation animation)
     {

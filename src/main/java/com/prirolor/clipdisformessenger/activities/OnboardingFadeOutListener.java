@@ -7,9 +7,9 @@ class OnboardingFadeOutListener implements Animation.AnimationListener
 {
     final OnboardingHelper helper;
 
-    OnboardingFadeOutListener(OnboardingHelper h)
+    OnboardingFadeOutListener(OnboardingHelper onboardingHelper)
     {
-        this.helper = h;
+        this.helper = onboardingHelper;
     }
 
     public void onAnimationEnd(Animation animation)

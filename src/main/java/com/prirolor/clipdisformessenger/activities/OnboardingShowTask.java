@@ -6,9 +6,9 @@ class OnboardingShowTask implements Runnable
 {
     final OnboardingHelper helper;
 
-    OnboardingShowTask(OnboardingHelper h)
+    OnboardingShowTask(OnboardingHelper onboardingHelper)
     {
-        this.helper = h;
+        this.helper = onboardingHelper;
     }
 
     @Override

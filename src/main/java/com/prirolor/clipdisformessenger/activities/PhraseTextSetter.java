@@ -12,9 +12,9 @@ import java.util.List;
 class PhraseTextSetter implements org.jdeferred.ProgressCallback<Integer>
 {
     final VideoSubscriber subscriber;
-    PhraseTextSetter(VideoSubscriber v)
+    PhraseTextSetter(VideoSubscriber videoSubscriber)
     {
-        this.subscriber = v;
+        this.subscriber = videoSubscriber;
     }
 
 

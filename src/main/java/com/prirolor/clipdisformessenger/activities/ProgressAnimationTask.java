@@ -11,9 +11,9 @@ class ProgressAnimationTask implements Runnable
     final Integer value;
     final ProgressUpdateSubscriber subscriber;
 
-    ProgressAnimationTask(ProgressUpdateSubscriber sub, Integer value)
+    ProgressAnimationTask(ProgressUpdateSubscriber progressSubscriber, Integer value)
     {
-        subscriber = sub;
+        subscriber = progressSubscriber;
         this.value = value;
     }
 

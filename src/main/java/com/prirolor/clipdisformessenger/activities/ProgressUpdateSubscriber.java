@@ -13,10 +13,10 @@ package com.prirolor.clipdisformessenger.activities;
         /**
          * stepCount is the divisor for each progress step and must be at least 1.
          */
-        ProgressUpdateSubscriber(EditActivity act, int toN)
+        ProgressUpdateSubscriber(EditActivity editActivity, int stepCount)
         {
-            this.activity = act;
-            this.stepCount = toN;
+            this.activity = editActivity;
+            this.stepCount = stepCount;
         }
 
 

@@ -13,10 +13,10 @@ class ShowOnAnimationEndListener implements Animation.AnimationListener
     final EditActivity activity;
     final View view;
 
-    ShowOnAnimationEndListener(EditActivity edit, View viv)
+    ShowOnAnimationEndListener(EditActivity editActivity, View view)
     {
-        this.activity = edit;
-        this.view = viv;
+        this.activity = editActivity;
+        this.view = view;
     }
     public void onAnimationEnd(Animation animation)
     {

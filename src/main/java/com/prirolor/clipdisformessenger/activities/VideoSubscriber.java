@@ -6,9 +6,9 @@ import com.prirolor.core.entities.Video;
     {
         final EditActivity activity;
 
-        VideoSubscriber(EditActivity edit)
+        VideoSubscriber(EditActivity editActivity)
         {
-            this.activity = edit;
+            this.activity = editActivity;
         }
 
         @Override
