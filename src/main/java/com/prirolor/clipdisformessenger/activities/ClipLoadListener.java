@@ -10,12 +10,12 @@ import com.prirolor.core.entities.ClipGroup;
 class ClipLoadListener implements MashupCallback
 {
     final EditActivity activity;
-    final EditActivity otherActivity;
+    final EditActivity spanListener;
 
-    ClipLoadListener(EditActivity edit, EditActivity e)
+    ClipLoadListener(EditActivity editActivity, EditActivity spanListener)
     {
-        this.activity = edit;
-        this.otherActivity = e;
+        this.activity = editActivity;
+        this.spanListener = spanListener;
     }
 
     @Override
@@ -24,7 +24,7 @@ class ClipLoadListener implements MashupCallback
         activity.clip  = clip;
         activity.mode = "CRT";
 
-        activity.spanManager = new PhraseSpanBuilder(activity.clip ,activity. density, otherActivity);
+        activity.spanManager = new PhraseSpanBuilder(activity.clip ,activity. density, spanListener);
         activity.spanManager.setSpansEnabled(true);
         activity.spanManager.hideSpans();
         activity.startGeneration();

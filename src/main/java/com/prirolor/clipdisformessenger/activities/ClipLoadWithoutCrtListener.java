@@ -11,18 +11,18 @@ import com.prirolor.core.entities.ClipGroup;
 class ClipLoadWithoutCrtListener implements MashupCallback
 {
     final EditActivity activity;
-    final EditActivity otherActivity;
+    final EditActivity spanListener;
 
-    ClipLoadWithoutCrtListener(EditActivity edit, EditActivity e)
+    ClipLoadWithoutCrtListener(EditActivity editActivity, EditActivity spanListener)
     {
-        this.activity = edit;
-        this.otherActivity = e;
+        this.activity = editActivity;
+        this.spanListener = spanListener;
     }
     public void onVideosReady(ClipGroup clip)
     {
         // Assigned before the span builder, which reads activity.clip.
         this.activity.clip = clip;
-        this.activity.spanManager = new PhraseSpanBuilder(this.activity.clip, this.activity.density, this.otherActivity);
+        this.activity.spanManager = new PhraseSpanBuilder(this.activity.clip, this.activity.density, this.spanListener);
         this.activity.spanManager.hideSpans();
         this.activity.startGeneration();
     }

@@ -6,11 +6,11 @@ import com.prirolor.core.entities.ClipGroup;
 
 class EditInitListener implements MashupCallback {
     final EditActivity activity;
-    final EditActivity otherActivity;
+    final EditActivity spanListener;
 
-    EditInitListener(EditActivity editActivity, EditActivity baseActivity) {
+    EditInitListener(EditActivity editActivity, EditActivity spanListener) {
         activity = editActivity;
-        otherActivity = baseActivity;
+        this.spanListener = spanListener;
 
     }
 
@@ -20,7 +20,7 @@ class EditInitListener implements MashupCallback {
 
         // The span builder needs the clip, so it is built only once the group arrives. Spans are
         // enabled but hidden before generation starts.
-        activity.spanManager = new PhraseSpanBuilder(activity.clip, activity.density, otherActivity);
+        activity.spanManager = new PhraseSpanBuilder(activity.clip, activity.density, spanListener);
         activity.spanManager.setSpansEnabled(true);
         activity.spanManager.hideSpans();
 
