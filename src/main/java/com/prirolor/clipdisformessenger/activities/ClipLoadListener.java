@@ -21,10 +21,10 @@ class ClipLoadListener implements MashupCallback
     @Override
     public void onVideosReady(ClipGroup clip) {
         // The clip is assigned first because the span builder reads activity.clip.
-        activity.clip  = clip;
+        activity.clip = clip;
         activity.mode = "CRT";
 
-        activity.spanManager = new PhraseSpanBuilder(activity.clip ,activity. density, spanListener);
+        activity.spanManager = new PhraseSpanBuilder(activity.clip, activity.density, spanListener);
         activity.spanManager.setSpansEnabled(true);
         activity.spanManager.hideSpans();
         activity.startGeneration();

@@ -529,7 +529,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
 
             if (!isReply) {
 
-                ShareToMessengerParamsBuilder builder  = ShareToMessengerParams.newBuilder(contentURI, "video/mp4");
+                ShareToMessengerParamsBuilder builder = ShareToMessengerParams.newBuilder(contentURI, "video/mp4");
                 final ShareToMessengerParams shareToMessengerParams =
                         builder.build();
 
@@ -539,7 +539,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                         shareToMessengerParams);
             } else {
 
-                ShareToMessengerParamsBuilder builder  = ShareToMessengerParams.newBuilder(contentURI, "video/mp4");
+                ShareToMessengerParamsBuilder builder = ShareToMessengerParams.newBuilder(contentURI, "video/mp4");
                 MessengerUtils.finishShareToMessenger(getActivity(), builder.build());
             }
         }

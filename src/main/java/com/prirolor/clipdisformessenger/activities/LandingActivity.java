@@ -80,7 +80,7 @@ public class LandingActivity extends BaseActivity implements PhraseAcceptListene
 
 	        }
 	        // Views are looked up before loadContent, which uses pager and tabLayout.
-	        pager  = (ViewPager) findViewById(R.id.gallery_main_pager);
+	        pager = (ViewPager) findViewById(R.id.gallery_main_pager);
 	        tabLayout = (SlidingTabLayout) findViewById(R.id.gallery_tab_pager);
 	        loadingImage = (ImageView) findViewById(R.id.landing_loading_parrot);
 
@@ -183,7 +183,7 @@ public class LandingActivity extends BaseActivity implements PhraseAcceptListene
         navigationListener = null;
 
         pagerAdapter = null;
-        pager  = null;
+        pager = null;
         tabLayout = null;
 
 	}

@@ -25,7 +25,7 @@ class OnboardingShowTask implements Runnable
             helper.show();
         }
         else {
-            helper.targetView.setVisibility(View. GONE);
+            helper.targetView.setVisibility(View.GONE);
         }
     }
 }

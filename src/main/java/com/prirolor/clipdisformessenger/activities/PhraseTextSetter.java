@@ -29,7 +29,7 @@ class PhraseTextSetter implements org.jdeferred.ProgressCallback<Integer>
         if (currentPhraseIndex < allPhrasesClone.size())
         {
             Log.e("E", allPhrasesClone.get(currentPhraseIndex));
-            String newText =  ClipLabelRenderer.buildHighlightedText(allPhrasesClone, currentPhraseIndex, false);
+            String newText = ClipLabelRenderer.buildHighlightedText(allPhrasesClone, currentPhraseIndex, false);
             // The renderer returns HTML markup, so it is parsed before display.
             SpannableString ss = new SpannableString(Html.fromHtml(newText));
             subscriber.activity.subtitleView.setText(ss);

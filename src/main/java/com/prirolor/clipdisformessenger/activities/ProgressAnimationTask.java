@@ -23,7 +23,7 @@ class ProgressAnimationTask implements Runnable
         // Integer division: 4 steps give 25 per step, 3 give 33. A stepCount of 0 throws
         // ArithmeticException.
         int split = 100 / subscriber.stepCount;
-        int spacingTimesCount =  split * value;
+        int spacingTimesCount = split * value;
 
         // value is the running count of finished videos, so the target is 100 minus split times
         // value; for example, 100 - 25 * 2 = 50, animated over 300 ms.
