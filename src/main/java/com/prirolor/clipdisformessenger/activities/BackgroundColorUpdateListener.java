@@ -13,6 +13,6 @@ class BackgroundColorUpdateListener implements ValueAnimator.AnimatorUpdateListe
     {
         // Only the controls holder changes. The animator must yield Integer color values, or the
         // cast fails.
-        this.activity.controlsHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
+        this.activity.controlsHolder.setBackgroundColor((Integer) animation.getAnimatedValue());
     }
 }

@@ -13,6 +13,6 @@ class BackgroundColorUpdateListenerAlt implements ValueAnimator.AnimatorUpdateLi
     {
         // Same as BackgroundColorUpdateListener: colors only the controls holder and needs Integer
         // animated values.
-        this.activity.controlsHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
+        this.activity.controlsHolder.setBackgroundColor((Integer) animation.getAnimatedValue());
     }
 }

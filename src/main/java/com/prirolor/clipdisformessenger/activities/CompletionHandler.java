@@ -18,7 +18,7 @@ class CompletionHandler implements org.jdeferred.DoneCallback<Boolean>
     public void onDone(Boolean done) {
         // The spinner is hidden whether or not creation succeeded. Only true starts playback.
         activity.progressBar.setVisibility(View.GONE);
-        if (done.booleanValue()) {
+        if (done) {
           activity.replay(); //this block starts initial playback.
         }
     }

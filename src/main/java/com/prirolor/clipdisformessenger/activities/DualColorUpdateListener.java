@@ -15,7 +15,7 @@ class DualColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
     {
         // Both holders get the same color on each frame. The animator must produce Integer values,
         // or the cast fails.
-        activity.editorHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
-        activity.controlsHolder.setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
+        activity.editorHolder.setBackgroundColor((Integer) animation.getAnimatedValue());
+        activity.controlsHolder.setBackgroundColor((Integer) animation.getAnimatedValue());
     }
 }

@@ -125,7 +125,7 @@ public class EditActivity extends BaseActivity
         progressBar = findViewById(R.id.edit_progress_bar);
         slidingLayout = findViewById(R.id.sliding_layout);
         mediaView = findViewById(R.id.edit_media_view);
-        playImageView = (ImageView) findViewById(R.id.edit_play_image_view);
+        playImageView = findViewById(R.id.edit_play_image_view);
         countdownTextView = findViewById(R.id.edit_record_countdown_textview);
         recordProgressBar = findViewById(R.id.edit_record_progress_bar);
         lockIndicator = findViewById(R.id.edit_lock_indicator);

@@ -22,7 +22,7 @@ class PhraseTextSetter implements org.jdeferred.ProgressCallback<Integer>
     public void onProgress(Integer progress)
     {
         // Progress is the index of the phrase now playing.
-        int currentPhraseIndex = progress.intValue();
+        int currentPhraseIndex = progress;
         // The phrase list is rebuilt from the current clip on every update.
         List<String> allPhrasesClone = PhraseUtils.getPhrases(subscriber.activity.clip);
         // An index past the last phrase is ignored, and the subtitle keeps its text.

@@ -13,6 +13,6 @@ final class ResolveTrueTask implements Runnable
     public void run() {
         // Hands true to the deferred object from prepareClipVideos once the batch downloads
         // finish.
-        deferred.resolve(Boolean.valueOf(true));
+        deferred.resolve(true);
     }
 }
