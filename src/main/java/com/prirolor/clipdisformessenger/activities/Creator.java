@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.prirolor.clipdisformessenger.PriroLorApplication;
 import com.prirolor.clipdisformessenger.R;
 import com.prirolor.clipdisformessenger.fragments.VideoFragment;
+import com.prirolor.clipdisformessenger.handlers.ErrorHandler;
 import com.prirolor.clipdisformessenger.helpers.FileHelper;
 import com.prirolor.clipdisformessenger.helpers.KaraokeHelper;
 import com.prirolor.clipdisformessenger.views.ClipToast;
@@ -361,7 +362,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                 DataManager.manager(getActivity()).working = false;
                 if (error instanceof TimeoutError) {
                     // Inform the user that the connection timed out!
-                    errorHandler.handleError(3, getActivity());
+                    errorHandler.handleError(ErrorHandler.ERROR_CONNECTION_TIMED_OUT, getActivity());
 
                 } else if (error instanceof NoConnectionError) {
 
@@ -374,9 +375,9 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                     }
 
                 } else if (error instanceof ServerError) {
-                    errorHandler.handleError(2, getActivity());
+                    errorHandler.handleError(ErrorHandler.ERROR_NO_RESULT, getActivity());
                 } else {
-                    errorHandler.handleError(-1, getActivity());
+                    errorHandler.handleError(ErrorHandler.ERROR_UNKNOWN, getActivity());
                 }
 
                 // Every error path ends in VIDEO_GENERATE, which re-enables the footer and the

@@ -15,9 +15,9 @@ class EnterKeyListener implements View.OnKeyListener
     {
         boolean consumed = false;
 
-        // Acts only on the key-down of keycode 66, so one press submits once and not again on
+        // Acts only on the key-down of the Enter key, so one press submits once and not again on
         // key-up.
-        if ((event.getAction() == 0) && (keyCode == 66)) {
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             activity.submitText();
             consumed = true;
         }

@@ -15,12 +15,12 @@ class ProgressAnimationRunnable implements Runnable {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void run() {
         // ObjectAnimator exists only from API 11. Older devices set the target value at once, with
         // no animation.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // With a single value, the animation runs from the bar's current progress to the
             // target over 100 ms, linearly.
             ObjectAnimator animation = ObjectAnimator.ofInt(activity.recordProgressBar, "progress", progress);
