@@ -33,7 +33,7 @@ class ConvertStartCallback implements org.jdeferred.DoneCallback<String> {
 
 
         owner.activity.recordProgressBar.setProgress(0);
-        owner.activity.onGenerationFailed();
+        owner.activity.showConversionSpinner();
 
         // upload this
         MultipartUploadRequest.uploadFile(ApiUrls.withServer("http://video-service.example/video/convert?transpose=" + owner.activity.rotation), new File(tmpFile), tmpFile, owner.activity.rotation).done(new ConvertedVideoCallback(this));

@@ -548,7 +548,7 @@ public class EditActivity extends BaseActivity
         uiHandler.postDelayed(new HideProgressRunnable(this), 2000);
     }
 
-    final void onGenerationFailed() {
+    final void showConversionSpinner() {
         runOnUiThread(new ShowPanelRunnable(EditActivity.this));
     }
 
@@ -565,8 +565,8 @@ public class EditActivity extends BaseActivity
         runOnUiThread(new SaveVideoRunnable(this, text, video));
     }
 
-    void setRotationState(int newState) {
-        runOnUiThread(new ProgressAnimationRunnable(this, newState));
+    void setRecordProgress(int progress) {
+        runOnUiThread(new ProgressAnimationRunnable(this, progress));
     }
 
     /**

@@ -13,7 +13,7 @@ class UpdateProgressCallback implements org.jdeferred.ProgressCallback<Integer> 
         // Scales the reported value by 18 before animating, so 5 becomes 90.
         newProgress *= 18;
 
-        owner.activity.setRotationState(newProgress);
+        owner.activity.setRecordProgress(newProgress);
 
     }
 }
