@@ -175,13 +175,13 @@ public class EditActivity extends BaseActivity
      * STATE_UNKNOWN throws before the field changes, and any other unmatched value is stored
      * without UI changes.
      */
-    synchronized void setState(int s) {
+    synchronized void setState(int newState) {
         if (!MainThreadException.isMainThread()) {
             throw new MainThreadException("setStateAtIndex must be called on UI Thread!");
         }
-        Log.i("EDIT", "Changing state from " + this.state + " to " + s);
+        Log.i("EDIT", "Changing state from " + this.state + " to " + newState);
 
-        if (s == STATE_LOADING) {
+        if (newState == STATE_LOADING) {
             PriroLorApplication.getInstance().getTracker().setScreenName("Loading Screen");
             PriroLorApplication.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 
@@ -200,7 +200,7 @@ public class EditActivity extends BaseActivity
                 subtitleView.invalidate();
             }
         }
-        if (s == STATE_EDIT) {
+        if (newState == STATE_EDIT) {
             PriroLorApplication.getInstance().getTracker().setScreenName("Edit Screen");
             PriroLorApplication.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 
@@ -223,7 +223,7 @@ public class EditActivity extends BaseActivity
                 subtitleView.invalidate();
             }
         }
-        if (s == STATE_PLAYBACK) {
+        if (newState == STATE_PLAYBACK) {
             PriroLorApplication.getInstance().getTracker().setScreenName("Edit Screen");
             PriroLorApplication.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 
@@ -246,15 +246,15 @@ public class EditActivity extends BaseActivity
                 subtitleView.invalidate();
             }
         }
-        if (s == STATE_UNKNOWN) {
+        if (newState == STATE_UNKNOWN) {
             throw new RuntimeException("State should not be unknown after onCreate!");
         }
-        this.state = s;
+        this.state = newState;
     }
 
-    private void setSpanActive(boolean b) {
+    private void setSpanActive(boolean active) {
         if (spanManager != null) {
-            if (b) {
+            if (active) {
                 spanManager.showSpans();
                 spanManager.setSpansEnabled(true);
             } else {
@@ -309,12 +309,12 @@ public class EditActivity extends BaseActivity
      * Showing fades the three buttons in over 300 ms and animates dark gray to yellow in 200 ms;
      * hiding fades them out in 200 ms and runs the colors the other way.
      */
-    private void setControlsVisible(boolean b) {
+    private void setControlsVisible(boolean visible) {
     if (!MainThreadException.isMainThread()) {
         throw new MainThreadException("setStateAtIndex must be called on UI Thread!");
     }
 
-        if (b) {
+        if (visible) {
             fadeInView(reclipButton);
             fadeInView(shareButton);
             fadeInView(modifyButton);
@@ -355,19 +355,19 @@ public class EditActivity extends BaseActivity
      * then clip is not read from the intent.
      */
     private int readIntent() {
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
-        Bundle b = i.getExtras();
-        if (b != null) {
-            if (b.containsKey("type")) {
-                mode = b.getString("type");
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            if (extras.containsKey("type")) {
+                mode = extras.getString("type");
             }
 
-            if (b.containsKey("text")) {
-                text = b.getString("text");
+            if (extras.containsKey("text")) {
+                text = extras.getString("text");
                 return STATE_LOADING;
-            } else if (i.getSerializableExtra("data") != null) {
-                clip = (ClipGroup) i.getSerializableExtra("data");
+            } else if (intent.getSerializableExtra("data") != null) {
+                clip = (ClipGroup) intent.getSerializableExtra("data");
                 text = PhraseUtils.joinPhrases(clip);
                 return STATE_LOADING;
             }
@@ -561,8 +561,8 @@ public class EditActivity extends BaseActivity
         subtitleView.invalidate();
     }
 
-    final void onVideoReady(String text, Video video) {
-        runOnUiThread(new SaveVideoRunnable(this, text, video));
+    final void onVideoReady(String convertedPath, Video video) {
+        runOnUiThread(new SaveVideoRunnable(this, convertedPath, video));
     }
 
     void setRecordProgress(int progress) {
@@ -647,9 +647,9 @@ public class EditActivity extends BaseActivity
 
                 // The joined phrases go back as "text", which InputActivity puts in its field;
                 // this activity finishes, so submitting there starts a new one.
-                Intent i = new Intent(EditActivity.this, InputActivity.class);
-                i.putExtra("text", PhraseUtils.joinPhrases(clip));
-                startActivity(i);
+                Intent intent = new Intent(EditActivity.this, InputActivity.class);
+                intent.putExtra("text", PhraseUtils.joinPhrases(clip));
+                startActivity(intent);
                 finish();
                 break;
             }

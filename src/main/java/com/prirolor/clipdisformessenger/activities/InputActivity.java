@@ -53,11 +53,11 @@ public class InputActivity extends BaseActivity {
     }
 
     private void readIntentText() {
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // The text arrives from EditActivity's modify button; without it the field keeps its
         // layout default.
-        if (i.hasExtra("text")) {
-            inputText.setText(i.getStringExtra("text"));
+        if (intent.hasExtra("text")) {
+            inputText.setText(intent.getStringExtra("text"));
         }
     }
 
@@ -65,12 +65,12 @@ public class InputActivity extends BaseActivity {
         // matches("") is true only for an empty string, so whitespace-only text is still
         // submitted.
         if (!inputText.getText().toString().matches("")) {
-            Intent i = new Intent(InputActivity.this, EditActivity.class);
+            Intent intent = new Intent(InputActivity.this, EditActivity.class);
             messengerBridge.logCreate("Create", inputText.getText().toString());
-            i.putExtra("type", "CRT");
-            i.putExtra("text", inputText.getText().toString());
+            intent.putExtra("type", "CRT");
+            intent.putExtra("text", inputText.getText().toString());
             // This activity stays open, so going back from EditActivity returns here.
-            startActivity(i);
+            startActivity(intent);
         }
     }
 
