@@ -60,7 +60,7 @@ public class EditActivity extends BaseActivity
     int STATE_PLAYBACK = 3;
     int state = STATE_UNKNOWN;
 
-    boolean recording;
+    boolean sharePanelExpanded;
 
     float density;
 
@@ -82,7 +82,7 @@ public class EditActivity extends BaseActivity
     ImageView thumbnailImageView;
     PhraseSpanBuilder spanManager;
     SpanLayoutController spanHelper;
-    OnboardingHelper slider;
+    OnboardingHelper onboardingHelper;
 
 
     CountDownTimer countDownTimer;
@@ -142,8 +142,8 @@ public class EditActivity extends BaseActivity
         // so it has to run before them.
         int initialState = readIntent();
 
-        slider = new OnboardingHelper(this, this);
-        slider.attachTo(onboardingView);
+        onboardingHelper = new OnboardingHelper(this, this);
+        onboardingHelper.attachTo(onboardingView);
 
         subtitleView.setText(new SpannableString(PhraseUtils.joinPhrases(clip).trim()));
 
@@ -227,7 +227,7 @@ public class EditActivity extends BaseActivity
             PriroLorApplication.getInstance().getTracker().setScreenName("Edit Screen");
             PriroLorApplication.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 
-            slider.scheduleShow();
+            onboardingHelper.scheduleShow();
 
             thumbnailImageView.setVisibility(View.GONE);
             showPlayIcon();

@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
- * Logs share panel opens and closes, and sets the activity's recording flag: true when expanded,
+ * Logs share panel opens and closes, and sets the activity's share panel flag: true when expanded,
  * false when collapsed.
  */
 class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
@@ -37,7 +37,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
 
     public void onPanelCollapsed(View panel)
     {
-        activity.recording = false;
+        activity.sharePanelExpanded = false;
         // The screen name is set before sending, so the view hit is attributed to the edit screen.
         Tracker tracker = PriroLorApplication.getInstance().getTracker();
         tracker.setScreenName("Edit Screen");
@@ -70,7 +70,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
         Tracker t = PriroLorApplication.getInstance().getTracker();
         t.setScreenName("Share Screen");
         t.send(new HitBuilders.AppViewBuilder().build());
-        activity.recording = true;
+        activity.sharePanelExpanded = true;
 
         activity.messengerBridge.logEvent("Share", "Open", null);
     }

@@ -333,7 +333,7 @@ public class EditActivityTest {
         View onboarding = activity.findViewById(R.id.edit_onboarding_view);
         // the first make and play show it; once hidden after its last showing, it is done with
         waitFor(() -> onboarding.getVisibility() == View.VISIBLE);
-        waitFor(() -> onboarding.getVisibility() == View.GONE && !activity.slider.neverShown);
+        waitFor(() -> onboarding.getVisibility() == View.GONE && !activity.onboardingHelper.neverShown);
         activity.findViewById(R.id.edit_play_image_view).performClick();
         assertEquals(View.GONE, onboarding.getVisibility());
         playedWithHighlight(activity);
