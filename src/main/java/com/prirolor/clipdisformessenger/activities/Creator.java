@@ -192,7 +192,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
         if (status != Type.LOADING) {
 
             if (v == more) {
-                t.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Menu event")
                         .setAction("Menu opened/closed")
                         .build());
@@ -203,7 +203,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
 
         if (v == mute) {
             if (isMute) {
-                t.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Clip event")
                         .setAction("Unmute")
                         .build());
@@ -211,7 +211,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
                 mVideoFragment.toggleSound(false);
                 mute.setImageResource(R.drawable.unmute);
             } else {
-                t.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Clip event")
                         .setAction("Mute")
                         .build());
@@ -296,7 +296,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
      */
     public Uri addVideo(File videoFile) {
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Clip event")
                 .setAction("Save video")
                 .build());
@@ -323,7 +323,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
 
     private void playVideos() {
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Clip event")
                 .setAction("Play video")
                 .build());
@@ -337,7 +337,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
 
     public void submittedSentence(String sentence) {
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Clip event")
                 .setAction("phrase")
                 .setLabel(sentence)
@@ -427,7 +427,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
         mVideoFragment.hidePlay();
         disableFooter(true);
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("State change")
                 .setAction("Create")
                 .build());
@@ -444,7 +444,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
         mVideoFragment.mKaraoke.setVisibility(View.GONE);
         showKeyboard(false);
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("State change")
                 .setAction("Loading")
                 .build());
@@ -459,7 +459,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
         mVideoFragment.hidePlay();
         showKeyboard(false);
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("State change")
                 .setAction("Playing")
                 .build());
@@ -478,7 +478,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
         mVideoFragment.disableEditText(false);
         mVideoFragment.mKaraoke.setVisibility(View.GONE);
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("State change")
                 .setAction("Generate")
                 .build());
@@ -492,7 +492,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
     @Deprecated
     protected void sendVideoToMessenger(Uri uri) {
 
-        t.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Clip send")
                 .setAction("phrase")
                 .build());
@@ -646,8 +646,8 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
     @Override
     protected void onStart() {
         super.onStart();
-        t.setScreenName("Creator Screen");
-        t.send(new HitBuilders.AppViewBuilder().build());
+        tracker.setScreenName("Creator Screen");
+        tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     @Override

@@ -67,9 +67,9 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
             activity.messengerBridge.logEvent(activity.clip.getUpperPrefix(), "Open Share", null);
         }
 
-        Tracker t = PriroLorApplication.getInstance().getTracker();
-        t.setScreenName("Share Screen");
-        t.send(new HitBuilders.AppViewBuilder().build());
+        Tracker tracker = PriroLorApplication.getInstance().getTracker();
+        tracker.setScreenName("Share Screen");
+        tracker.send(new HitBuilders.AppViewBuilder().build());
         activity.sharePanelExpanded = true;
 
         activity.messengerBridge.logEvent("Share", "Open", null);

@@ -17,7 +17,7 @@ import com.prirolor.core.singletons.DataManager;
  */
 public class PriroLorActivity extends FragmentActivity {
 
-	public Tracker t;
+	public Tracker tracker;
 	public ErrorHandler errorHandler;
 	public DataManager dataManager;
 	/**
@@ -31,7 +31,7 @@ public class PriroLorActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		t = PriroLorApplication.getInstance().getTracker();
+		tracker = PriroLorApplication.getInstance().getTracker();
 		errorHandler = ErrorHandler.getInstance(this);
 	}
 
