@@ -394,8 +394,8 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
     /**
      * ACTIVE_CREATE has no case, so passing it changes nothing.
      */
-    public void changeState(Type _status) {
-        switch (_status) {
+    public void changeState(Type newStatus) {
+        switch (newStatus) {
             case CREATE:
                 changeToCreate();
                 break;

@@ -11,10 +11,10 @@ import android.view.animation.Animation;
  */
 class OnboardingHelper implements View.OnClickListener{
 
-    public OnboardingHelper(EditActivity edit, Activity callee) {
-        owner = edit;
+    public OnboardingHelper(EditActivity editActivity, Activity hostActivity) {
+        owner = editActivity;
         hideTask = new OnboardingAutoHideTask(this);
-        activity = callee;
+        activity = hostActivity;
         // On first run, neverShown defaults to true and the show count to 0.
         prefs = activity.getSharedPreferences("ob_pref_v2", Activity.MODE_PRIVATE);
         neverShown = prefs.getBoolean("ob_pref_v2_key", true);
@@ -22,11 +22,11 @@ class OnboardingHelper implements View.OnClickListener{
         dismissed = false;
     }
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
 
 
         // if the onboarding view itself was clicked.
-        if (v == targetView) {
+        if (view == targetView) {
             // Marked dismissed so the auto-hide task skips hide while this flag stays set.
             dismissed = true;
             hide();
@@ -58,9 +58,9 @@ class OnboardingHelper implements View.OnClickListener{
     final void show() {
         // The count is committed before showing, so a show is counted even if it is never hidden.
         shownCount++;
-        SharedPreferences.Editor ed = prefs.edit();
-        ed.putInt("ob_pref_v2_showed_key", shownCount);
-        ed.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("ob_pref_v2_showed_key", shownCount);
+        editor.commit();
         // Alpha is set to 0 before the view becomes visible, so it does not flash at full opacity
         // before the fade-in.
         targetView.setAlpha(0);

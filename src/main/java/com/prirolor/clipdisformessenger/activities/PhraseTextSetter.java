@@ -24,12 +24,12 @@ class PhraseTextSetter implements org.jdeferred.ProgressCallback<Integer>
         // Progress is the index of the phrase now playing.
         int currentPhraseIndex = progress;
         // The phrase list is rebuilt from the current clip on every update.
-        List<String> allPhrasesClone = PhraseUtils.getPhrases(subscriber.activity.clip);
+        List<String> phrases = PhraseUtils.getPhrases(subscriber.activity.clip);
         // An index past the last phrase is ignored, and the subtitle keeps its text.
-        if (currentPhraseIndex < allPhrasesClone.size())
+        if (currentPhraseIndex < phrases.size())
         {
-            Log.e("E", allPhrasesClone.get(currentPhraseIndex));
-            String newText = ClipLabelRenderer.buildHighlightedText(allPhrasesClone, currentPhraseIndex, false);
+            Log.e("E", phrases.get(currentPhraseIndex));
+            String newText = ClipLabelRenderer.buildHighlightedText(phrases, currentPhraseIndex, false);
             // The renderer returns HTML markup, so it is parsed before display.
             SpannableString ss = new SpannableString(Html.fromHtml(newText));
             subscriber.activity.subtitleView.setText(ss);
