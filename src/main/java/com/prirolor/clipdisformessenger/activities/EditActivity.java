@@ -387,8 +387,7 @@ public class EditActivity extends BaseActivity
             startGeneration();
         } else {
             subtitleView.setText(text);
-            ClipLoadWithoutCrtListener listener = new ClipLoadWithoutCrtListener(EditActivity.this, EditActivity.this);
-            clipFetcher.create(text, listener);
+            clipFetcher.create(text, new ClipLoadWithoutCrtListener(EditActivity.this, EditActivity.this));
         }
     }
 
@@ -403,15 +402,14 @@ public class EditActivity extends BaseActivity
     final void startGeneration() {
         setState(STATE_LOADING);
 
-        ClipGroup clips = clip;
         // The count is taken before preparation starts and handed to the progress subscriber; clip
         // and its video list must be set here.
-        int totalVideos = clips.videos.size();
+        int totalVideos = clip.videos.size();
 
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(100);
 
-        prepareClipVideos(clips)
+        prepareClipVideos(clip)
                 .done(new CompletionHandler(this))
                 .progress(new ProgressUpdateSubscriber(this, totalVideos));
     }
@@ -671,8 +669,7 @@ public class EditActivity extends BaseActivity
                 if (mode.equalsIgnoreCase("CRT")) {
                     clipFetcher.fetchVideos(new EditInitListener(EditActivity.this, EditActivity.this));
                 } else {
-                    ClipLoadListener onNext = new ClipLoadListener(EditActivity.this, EditActivity.this);
-                    clipFetcher.create(PhraseUtils.joinPhrases(clip), onNext);
+                    clipFetcher.create(PhraseUtils.joinPhrases(clip), new ClipLoadListener(EditActivity.this, EditActivity.this));
                 }
                 break;
             }

@@ -31,8 +31,7 @@ class PhraseTextSetter implements org.jdeferred.ProgressCallback<Integer>
             Log.e("E", phrases.get(currentPhraseIndex));
             String newText = ClipLabelRenderer.buildHighlightedText(phrases, currentPhraseIndex, false);
             // The renderer returns HTML markup, so it is parsed before display.
-            SpannableString ss = new SpannableString(Html.fromHtml(newText));
-            subscriber.activity.subtitleView.setText(ss);
+            subscriber.activity.subtitleView.setText(new SpannableString(Html.fromHtml(newText)));
         }
     }
 }
