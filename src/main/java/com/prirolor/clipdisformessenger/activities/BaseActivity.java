@@ -46,7 +46,7 @@ public class BaseActivity extends PriroLorActivity {
      */
     protected Handler uiHandler = new Handler(Looper.getMainLooper());
     protected Random random = new Random();
-    protected BaseActivity asActivity() {return this;  };
+    protected BaseActivity asActivity() { return this; }
 
 	@Override
 	public boolean isActive() {
