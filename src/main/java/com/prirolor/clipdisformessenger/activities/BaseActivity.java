@@ -39,7 +39,7 @@ public class BaseActivity extends PriroLorActivity {
 	private boolean resumed;
 
     PriroLorApplication app;
-	public AnalyticsTracker messengerBridge;
+	public AnalyticsTracker analyticsTracker;
 	SideMenuController menuHelper;
     /**
      * Bound to the main thread, whichever thread constructs the activity.
@@ -101,7 +101,7 @@ public class BaseActivity extends PriroLorActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		messengerBridge = new AnalyticsTracker(PriroLorApplication.getInstance());
+		analyticsTracker = new AnalyticsTracker(PriroLorApplication.getInstance());
 	}
 
 	@Override

@@ -18,10 +18,10 @@ class ConvertStartCallback implements org.jdeferred.DoneCallback<String> {
         // CRT mode logs under Create. Otherwise it logs only when the clip prefix is non-empty,
         // using the prefix as the category.
         if (owner.activity.mode.equals("CRT"))
-            owner.activity.messengerBridge.logCreate("Record", owner.video.originalPhrase);
+            owner.activity.analyticsTracker.logCreate("Record", owner.video.originalPhrase);
         else
         if (!owner.activity.clip.getUpperPrefix().equalsIgnoreCase(""))
-            owner.activity.messengerBridge.logEvent(owner.activity.clip.getUpperPrefix(), "Record", owner.video.originalPhrase);
+            owner.activity.analyticsTracker.logEvent(owner.activity.clip.getUpperPrefix(), "Record", owner.video.originalPhrase);
 
 
         owner.activity.delayedEvent = false;

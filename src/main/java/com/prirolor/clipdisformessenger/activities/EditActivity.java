@@ -453,12 +453,12 @@ public class EditActivity extends BaseActivity
             showUnlockIndicator();
 
             if (mode.equals("CRT")) {
-                messengerBridge.logCreate("Unlock Record", VideoUtils.getVideoPath(video));
+                analyticsTracker.logCreate("Unlock Record", VideoUtils.getVideoPath(video));
             } else {
                 // Non-"CRT" modes only report a category event when the clip has a non-empty upper
                 // prefix.
                 if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                    messengerBridge.logEvent(clip.getUpperPrefix(), "Unlock Record", VideoUtils.getVideoPath(video));
+                    analyticsTracker.logEvent(clip.getUpperPrefix(), "Unlock Record", VideoUtils.getVideoPath(video));
             }
 
 
@@ -476,9 +476,9 @@ public class EditActivity extends BaseActivity
                 mediaView.playVideo(video).done(new RefreshOnResultCallback(this));
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.logCreate("Lock Record", VideoUtils.getVideoPath(video));
+                    analyticsTracker.logCreate("Lock Record", VideoUtils.getVideoPath(video));
                 } else if (!clip.getUpperPrefix().equalsIgnoreCase("")) {
-                    messengerBridge.logEvent(clip.getUpperPrefix(), "Lock Record", VideoUtils.getVideoPath(video));
+                    analyticsTracker.logEvent(clip.getUpperPrefix(), "Lock Record", VideoUtils.getVideoPath(video));
                 }
 
             }
@@ -490,10 +490,10 @@ public class EditActivity extends BaseActivity
             showUnlockIndicator();
 
             if (mode.equals("CRT")) {
-                messengerBridge.logCreate("Unlock Word", VideoUtils.getVideoPath(video));
+                analyticsTracker.logCreate("Unlock Word", VideoUtils.getVideoPath(video));
             } else {
                 if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                    messengerBridge.logEvent(clip.getUpperPrefix(), "Unlock Word", VideoUtils.getVideoPath(video));
+                    analyticsTracker.logEvent(clip.getUpperPrefix(), "Unlock Word", VideoUtils.getVideoPath(video));
             }
 
 
@@ -510,10 +510,10 @@ public class EditActivity extends BaseActivity
                 subtitleView.invalidate();
                 mediaView.playVideo(video).done(new RefreshOnSuccessCallback(this));
                 if (mode.equals("CRT")) {
-                    messengerBridge.logCreate("Lock Word", VideoUtils.getVideoPath(video));
+                    analyticsTracker.logCreate("Lock Word", VideoUtils.getVideoPath(video));
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                        messengerBridge.logEvent(clip.getUpperPrefix(), "Lock Word", VideoUtils.getVideoPath(video));
+                        analyticsTracker.logEvent(clip.getUpperPrefix(), "Lock Word", VideoUtils.getVideoPath(video));
                 }
 
 
@@ -637,10 +637,10 @@ public class EditActivity extends BaseActivity
             case R.id.edit_modify_button: {
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.logCreate("Edit", null);
+                    analyticsTracker.logCreate("Edit", null);
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                        messengerBridge.logEvent(clip.getUpperPrefix(), "Edit", PhraseUtils.joinPhrases(clip));
+                        analyticsTracker.logEvent(clip.getUpperPrefix(), "Edit", PhraseUtils.joinPhrases(clip));
                 }
 
                 // The joined phrases go back as "text", which InputActivity puts in its field;
@@ -655,10 +655,10 @@ public class EditActivity extends BaseActivity
             case R.id.edit_reclip_button: {
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.logCreate("Reclip", null);
+                    analyticsTracker.logCreate("Reclip", null);
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase(""))
-                        messengerBridge.logEvent(clip.getUpperPrefix(), "Reclip", PhraseUtils.joinPhrases(clip));
+                        analyticsTracker.logEvent(clip.getUpperPrefix(), "Reclip", PhraseUtils.joinPhrases(clip));
                 }
 
                 // The spanned text is set before the loading state so the loading branch refreshes
@@ -687,10 +687,10 @@ public class EditActivity extends BaseActivity
             case R.id.edit_play_image_view: {
 
                 if (mode.equals("CRT")) {
-                    messengerBridge.logCreate("Replay", null);
+                    analyticsTracker.logCreate("Replay", null);
                 } else {
                     if (!clip.getUpperPrefix().equalsIgnoreCase("")) {
-                        messengerBridge.logEvent(clip.getUpperPrefix(), "Replay", PhraseUtils.joinPhrases(clip));
+                        analyticsTracker.logEvent(clip.getUpperPrefix(), "Replay", PhraseUtils.joinPhrases(clip));
                     }
                 }
 
@@ -739,7 +739,7 @@ public class EditActivity extends BaseActivity
         // The cancel event is sent whenever back is pressed while loading, even when the press
         // only collapses the panel.
         if (state == STATE_LOADING) {
-            messengerBridge.logEvent("Generate", "Cancel", null);
+            analyticsTracker.logEvent("Generate", "Cancel", null);
         }
         // An expanded share panel takes the back press and only collapses; the activity closes on
         // the next press.
@@ -749,9 +749,9 @@ public class EditActivity extends BaseActivity
 
 
             if (mode.equalsIgnoreCase("GLRY")) {
-                messengerBridge.logEvent(clip.getUpperPrefix(), "Back to gallery", null);
+                analyticsTracker.logEvent(clip.getUpperPrefix(), "Back to gallery", null);
             } else {
-                messengerBridge.logCreate("Back to gallery", null);
+                analyticsTracker.logCreate("Back to gallery", null);
             }
 
             super.onBackPressed();

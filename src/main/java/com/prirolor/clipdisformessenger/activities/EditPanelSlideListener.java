@@ -27,11 +27,11 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
         // mode must be set before the panel moves. Created clips are checked first, and
         // gallery clips with an empty upper prefix log nothing.
         if (this.activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Open Share", null);
+            activity.analyticsTracker.logCreate("Open Share", null);
         }
         else
         if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logGallery("Open Share", null);
+            activity.analyticsTracker.logGallery("Open Share", null);
         }
     }
 
@@ -45,26 +45,26 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
 
 
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Close Share", null);
+            activity.analyticsTracker.logCreate("Close Share", null);
         }
         else   if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
 
-            activity.messengerBridge.logEvent(activity.clip.getUpperPrefix(), "Close Share", null);
+            activity.analyticsTracker.logEvent(activity.clip.getUpperPrefix(), "Close Share", null);
         }
 
 
 
         // Logged on every collapse, whatever the clip source.
-        activity.messengerBridge.logEvent("Share", "Close", null);
+        activity.analyticsTracker.logEvent("Share", "Close", null);
     }
 
     public void onPanelExpanded(View panel)
     {
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Open Share", null);
+            activity.analyticsTracker.logCreate("Open Share", null);
         }
         else  if (!activity.clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logEvent(activity.clip.getUpperPrefix(), "Open Share", null);
+            activity.analyticsTracker.logEvent(activity.clip.getUpperPrefix(), "Open Share", null);
         }
 
         Tracker tracker = PriroLorApplication.getInstance().getTracker();
@@ -72,7 +72,7 @@ class EditPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
         tracker.send(new HitBuilders.AppViewBuilder().build());
         activity.sharePanelExpanded = true;
 
-        activity.messengerBridge.logEvent("Share", "Open", null);
+        activity.analyticsTracker.logEvent("Share", "Open", null);
     }
 
     @Override

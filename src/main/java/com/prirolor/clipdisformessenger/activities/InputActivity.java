@@ -66,7 +66,7 @@ public class InputActivity extends BaseActivity {
         // submitted.
         if (!inputText.getText().toString().matches("")) {
             Intent intent = new Intent(InputActivity.this, EditActivity.class);
-            messengerBridge.logCreate("Create", inputText.getText().toString());
+            analyticsTracker.logCreate("Create", inputText.getText().toString());
             intent.putExtra("type", "CRT");
             intent.putExtra("text", inputText.getText().toString());
             // This activity stays open, so going back from EditActivity returns here.
@@ -77,6 +77,6 @@ public class InputActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        messengerBridge.logCreate("Close Edit", null);
+        analyticsTracker.logCreate("Close Edit", null);
     }
 }

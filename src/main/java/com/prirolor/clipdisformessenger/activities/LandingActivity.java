@@ -61,21 +61,21 @@ public class LandingActivity extends BaseActivity implements PhraseAcceptListene
 	        replyMode = isReplyIntent(getIntent());
 	        
 	        if (replyMode) {
-	        	messengerBridge.logOpenFrom("Messenger", "Reply");
+	        	analyticsTracker.logOpenFrom("Messenger", "Reply");
 	        }else if(callingPackage != null && callingPackage.equalsIgnoreCase("com.facebook.orca")) {
-	        	messengerBridge.logOpenFrom("Messenger", "Discover");
+	        	analyticsTracker.logOpenFrom("Messenger", "Discover");
 	        }
 	        else{
 	        	
 	        	// Kik is matched by substring, while Messenger needs the exact package name,
 	        	// ignoring case.
 	        	if (callingPackage != null && callingPackage.contains("com.kik")) {
-	        		messengerBridge.logOpenFrom("Kik", "Discover");
+	        		analyticsTracker.logOpenFrom("Kik", "Discover");
 	        	}
 	        	else{
 	        		// Anything else counts as an open from the app itself, including a null
 	        		// calling package.
-	        		messengerBridge.logOpenFrom("App", null);
+	        		analyticsTracker.logOpenFrom("App", null);
 	        	}
 
 	        }
@@ -165,7 +165,7 @@ public class LandingActivity extends BaseActivity implements PhraseAcceptListene
 		protected void onResume() {
 			super.onResume();
 			// Logged on every resume, not only on first creation.
-			messengerBridge.logEvent("Screen", "Open Screen", null);
+			analyticsTracker.logEvent("Screen", "Open Screen", null);
 		}
 
 	@Override

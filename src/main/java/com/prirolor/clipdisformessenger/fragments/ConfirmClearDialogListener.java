@@ -19,6 +19,6 @@ class ConfirmClearDialogListener implements DialogInterface.OnClickListener {
         ClipStore.getInstance(clickListener.fragment.getActivity()).clearClips();
         clickListener.fragment.setClips(ClipStore.getInstance(clickListener.fragment.getActivity()).getClips());
         clickListener.fragment.clearSelection();
-        ((BaseActivity) clickListener.fragment.getActivity()).messengerBridge.logGallery("Delete", "Clear history");
+        ((BaseActivity) clickListener.fragment.getActivity()).analyticsTracker.logGallery("Delete", "Clear history");
     }
 }

@@ -202,11 +202,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      */
     private void shareToInstagram() {
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Send Instagram", null);
+            activity.analyticsTracker.logCreate("Send Instagram", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Instagram", PhraseUtils.joinPhrases(clip));
+            activity.analyticsTracker.logEvent(clip.getUpperPrefix(), "Send Instagram", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.logEvent("Share", "Send Instagram", PhraseUtils.joinPhrases(clip));
+        activity.analyticsTracker.logEvent("Share", "Send Instagram", PhraseUtils.joinPhrases(clip));
 
 
         // Check to see if the package is installed.  If it is then share; if not send them to the Market
@@ -226,11 +226,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
     private void shareToFacebook() {
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Send Facebook", null);
+            activity.analyticsTracker.logCreate("Send Facebook", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Facebook", PhraseUtils.joinPhrases(clip));
+            activity.analyticsTracker.logEvent(clip.getUpperPrefix(), "Send Facebook", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.logEvent("Share", "Send Facebook", PhraseUtils.joinPhrases(clip));
+        activity.analyticsTracker.logEvent("Share", "Send Facebook", PhraseUtils.joinPhrases(clip));
 
 
         // Check to see if the package is installed.  If it is then share; if not send them to the Market
@@ -250,11 +250,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
     private void shareToKik() {
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Send Kik", null);
+            activity.analyticsTracker.logCreate("Send Kik", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Kik", PhraseUtils.joinPhrases(clip));
+            activity.analyticsTracker.logEvent(clip.getUpperPrefix(), "Send Kik", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.logEvent("Share", "Send Kik", PhraseUtils.joinPhrases(clip));
+        activity.analyticsTracker.logEvent("Share", "Send Kik", PhraseUtils.joinPhrases(clip));
 
         // Kik renders activity.getVideos() and does not check whether the app is installed.
         FfmpegProcessor.processOverlays(activity.getVideos(), new KikShareCallback(this), getActivity());
@@ -263,11 +263,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
     private void shareToTwitter() {
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Send Twitter", null);
+            activity.analyticsTracker.logCreate("Send Twitter", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Twitter", PhraseUtils.joinPhrases(clip));
+            activity.analyticsTracker.logEvent(clip.getUpperPrefix(), "Send Twitter", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.logEvent("Share", "Send Twitter", PhraseUtils.joinPhrases(clip));
+        activity.analyticsTracker.logEvent("Share", "Send Twitter", PhraseUtils.joinPhrases(clip));
 
 
       // Twitter and Messenger render clip.videos, the clip given to setClip, not
@@ -277,11 +277,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
     private void shareToMessenger() {
         if (activity.mode.equals("CRT")) {
-            activity.messengerBridge.logCreate("Send Messenger", null);
+            activity.analyticsTracker.logCreate("Send Messenger", null);
         } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-            activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Send Messenger", PhraseUtils.joinPhrases(clip));
+            activity.analyticsTracker.logEvent(clip.getUpperPrefix(), "Send Messenger", PhraseUtils.joinPhrases(clip));
         }
-        activity.messengerBridge.logEvent("Share", "Send Messenger", PhraseUtils.joinPhrases(clip));
+        activity.analyticsTracker.logEvent("Share", "Send Messenger", PhraseUtils.joinPhrases(clip));
 
 
         FfmpegProcessor.processOverlays(clip.videos,
@@ -346,11 +346,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     public void saveClip(ClipGroup videoClip) {
         if(videoClip != null) {
 
-            this.activity.messengerBridge.logEvent("Share", "Save", PhraseUtils.joinPhrases(clip));
+            this.activity.analyticsTracker.logEvent("Share", "Save", PhraseUtils.joinPhrases(clip));
             if (this.activity.mode.equals("CRT")) {
-                this.activity.messengerBridge.logCreate("Save", null);
+                this.activity.analyticsTracker.logCreate("Save", null);
             } else if(!clip.getUpperPrefix().equalsIgnoreCase("")) {
-                this.activity.messengerBridge.logEvent(clip.getUpperPrefix(), "Save", PhraseUtils.joinPhrases(clip));
+                this.activity.analyticsTracker.logEvent(clip.getUpperPrefix(), "Save", PhraseUtils.joinPhrases(clip));
             }
 
 

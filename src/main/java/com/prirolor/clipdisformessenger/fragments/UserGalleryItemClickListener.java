@@ -32,7 +32,7 @@ class UserGalleryItemClickListener implements AdapterView.OnItemClickListener {
             fragment.rejectListener.onPhraseRejected(clip);
 
 
-            ((BaseActivity) fragment.getActivity()).messengerBridge.logEvent("HISTORY", "Play", PhraseUtils.joinPhrases(clip));
+            ((BaseActivity) fragment.getActivity()).analyticsTracker.logEvent("HISTORY", "Play", PhraseUtils.joinPhrases(clip));
 
 
         }

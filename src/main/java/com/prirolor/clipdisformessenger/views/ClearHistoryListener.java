@@ -25,7 +25,7 @@ class ClearHistoryListener implements DialogInterface.OnClickListener
         // The controller's context must be a LandingActivity. From any other activity this cast
         // throws after the clips are already cleared.
         LandingActivity act = ((LandingActivity)menu.context);
-        act.messengerBridge.logGallery("Delete", "Clear history");
+        act.analyticsTracker.logGallery("Delete", "Clear history");
         Toast.makeText(menu.context, "History cleared", Toast.LENGTH_SHORT).show();
 
       }

@@ -59,7 +59,7 @@ public class SideMenuController implements View.OnClickListener, View.OnTouchLis
      */
     public void attach(Activity activity)
       {
-        tracker = ((BaseActivity)activity).messengerBridge;
+        tracker = ((BaseActivity)activity).analyticsTracker;
         slidingMenu = new SlidingMenu(activity);
         context = activity;
         slidingMenu.setMode(SlidingMenu.RIGHT);
