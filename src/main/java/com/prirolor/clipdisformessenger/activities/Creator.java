@@ -119,7 +119,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
 
         send.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // disableFooter only ever sets alpha to 0.2f or 1f, so an alpha of exactly 1
@@ -186,12 +186,12 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         // Only the menu toggle is blocked while loading. Mute and download are handled in every
         // state.
         if (status != Type.LOADING) {
 
-            if (v == more) {
+            if (view == more) {
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Menu event")
                         .setAction("Menu opened/closed")
@@ -201,7 +201,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
             }
         }
 
-        if (v == mute) {
+        if (view == mute) {
             if (isMute) {
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Clip event")
@@ -221,7 +221,7 @@ public class Creator extends PriroLorActivity implements View.OnClickListener, K
             }
         }
 
-        if (v == downloadCnt) {
+        if (view == downloadCnt) {
 
             // Download needs at least one clip and a fully enabled footer. Any state that leaves
             // alpha at 0.2f ignores the tap.
