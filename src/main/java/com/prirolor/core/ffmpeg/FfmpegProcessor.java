@@ -348,7 +348,7 @@ public class FfmpegProcessor {
         String rotateCommand = ffmpegPath + " -y -i " + inputPath + " -vf transpose=" + transposeMethod + " -strict -2 -preset ultrafast " + outputPath;
 
         // Blocks the calling thread until ffmpeg exits. The output is named after the input.
-        execCommand(rotateCommand, new RotateExitListener(deferred, outputPath));
+        execCommand(rotateCommand, new CommandExitListener(deferred, outputPath));
 
         return deferred.promise();
     }
