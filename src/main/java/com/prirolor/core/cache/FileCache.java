@@ -60,7 +60,7 @@ public class FileCache {
     private static List<String> getCachedFiles() {
         File cacheDir         = new File(videoCacheFolder);
         String[] files        = cacheDir.list();
-        List<String> paths    = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
 
         if (files == null) {
             return paths;

@@ -39,17 +39,17 @@ final class ClipLoadTask implements Runnable {
     List<String> images = FfmpegProcessor.synthesizePhrases(context, videos);
     final List<String> outputPaths = FfmpegProcessor.segmentPaths(videos);
     final int videoCount = videoPaths.size();
-    final int phraseCount = images.size();
+    final int imageCount = images.size();
     final int outputCount = outputPaths.size();
     // The three lists are paired up by index, so a length mismatch stops the run here and the
     // callback is never called.
-    if (videoCount != phraseCount || videoCount != outputCount) {
+    if (videoCount != imageCount || videoCount != outputCount) {
       return;
     }
     // All commands are built before any runs, so a failure while building leaves nothing half-done
     // on disk.
     final ArrayList<String> ffmpegCommands = new ArrayList<>();
-    for (int i = 0; i < videoCount && i < phraseCount && i < outputCount; i++) {
+    for (int i = 0; i < videoCount && i < imageCount && i < outputCount; i++) {
       final String videoPath = videoPaths.get(i);
       final String imagePath = images.get(i);
       final String outPath = outputPaths.get(i);
